@@ -1,0 +1,30 @@
+package com.galrarix.challenge.model
+
+data class Data4(
+    val challengesDone: Int,
+    val challengesWon: Int,
+    val country: Any,
+    val createdAt: String,
+    val customerId: Any,
+    val email: String,
+    val expTime: Any,
+    val field_of_experties: Any,
+    val id: Int,
+    val isVerified: String,
+    val is_approved: Boolean,
+    val otpSentTime: Any,
+    val phone: String,
+    val points: Float,
+    val prizeMoney: Int,
+    val profile_url: Any,
+    val rank: String,
+    val registerType: String,
+    val role: String,
+    val socialId: String,
+    val social_media: Any,
+    val starValue: String,
+    val token: Any,
+    val updatedAt: String,
+    val username: String,
+    val activeSubscriptions: Boolean
+)

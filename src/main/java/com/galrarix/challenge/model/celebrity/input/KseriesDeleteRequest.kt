@@ -1,0 +1,5 @@
+package com.galrarix.challenge.model.celebrity.input
+
+data class KseriesDeleteRequest(
+    var updatedBy: String
+)
