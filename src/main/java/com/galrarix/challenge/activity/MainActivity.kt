@@ -26,7 +26,6 @@ import com.galrarix.challenge.network.BaseApplication
 import com.galrarix.challenge.network.ServiceCallback
 import com.galrarix.challenge.network.ServiceError
 import com.galrarix.challenge.utils.RemoteConfigUtils
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSource
@@ -296,7 +295,7 @@ class MainActivity : BaseActivity() {
                 this,
                 resources.getString(R.string.app_name)))
         mediaSource = ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(strURL))
-        simpleExoPlayer= ExoPlayerFactory.newSimpleInstance(this)
+        simpleExoPlayer= SimpleExoPlayer.Builder(this).build()
         simpleExoPlayer.prepare(mediaSource,false,false)
         simpleExoPlayer.playWhenReady = true
     }
@@ -567,7 +566,7 @@ class MainActivity : BaseActivity() {
                         .timeout(30000)
                         .get()
                         .select("div.hAyfc:nth-child(4)>span:nth-child(2) > div:nth-child(1)> span:nth-child(1)")
-                        .first()
+                        .first()!!
                         .ownText()
                 // Dots are removed so the version can be parsed as a number. For example, "6.3.0"
                 // becomes "630". Versions are then compared by their joined digits.

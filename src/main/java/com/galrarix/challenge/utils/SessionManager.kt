@@ -28,6 +28,19 @@ class SessionManager(private var fragmentActivity: Context) {
     val FILTER_SELECTED = "filter_selected"
     val list = ArrayList<String>()
 
+    // Property forms of the accessors below, as callers use both; the JVM names keep them apart.
+    var userData: UserDataLogin?
+        @JvmName("userDataProperty") get() = getUserData()
+        @JvmName("userDataProperty") set(value) = setUserData(value)
+    val celebData: Data?
+        @JvmName("celebDataProperty") get() = getCelebData()
+    var guestData: DataGuest?
+        @JvmName("guestDataProperty") get() = getGuestData()
+        @JvmName("guestDataProperty") set(value) = setGuestData(value)
+    var celebLogin: Boolean
+        @JvmName("celebLoginProperty") get() = getCelebLogin()
+        @JvmName("celebLoginProperty") set(value) = setCelebLogin(value)
+
     fun setUserData(userData: UserDataLogin?) {
         val editor = sharedPreferences.edit()
         val gson = Gson()
@@ -97,7 +110,7 @@ class SessionManager(private var fragmentActivity: Context) {
      * retake and duration behave the same way.
      */
     val challengeId: String
-        get() = sharedPreferences.getString("challengeID", null).toString()
+        @JvmName("challengeIdProperty") get() = sharedPreferences.getString("challengeID", null).toString()
 
 
      fun setRetake(retake: String?) {
@@ -108,7 +121,7 @@ class SessionManager(private var fragmentActivity: Context) {
     }
 
     val retake: String
-        get() = sharedPreferences.getString("retake", null).toString()
+        @JvmName("retakeProperty") get() = sharedPreferences.getString("retake", null).toString()
 
     fun setDuration(challengeId: String?) {
         val editor = sharedPreferences.edit()
@@ -117,8 +130,9 @@ class SessionManager(private var fragmentActivity: Context) {
         editor.commit()
     }
 
-    val duration: String
+    var duration: String
         get() = sharedPreferences.getString("duration", null).toString()
+        @JvmName("durationProperty") set(value) = setDuration(value)
 
 
 
@@ -248,8 +262,13 @@ class SessionManager(private var fragmentActivity: Context) {
      * Unlike challengeId, an unset date reads as an empty string, which isTimeOutDated treats as
      * not timed out.
      */
-    val date: String
+    var date: String
         get() = sharedPreferences.getString("date", "").toString()
+        @JvmName("dateProperty") set(value) = setDate(value)
+
+    fun getChallengeId(): String = challengeId
+
+    fun getRetake(): String = retake
 
     //for video
 

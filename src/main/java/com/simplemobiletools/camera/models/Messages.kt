@@ -1,5 +1,7 @@
 package com.simplemobiletools.camera.models
 
+import com.galrarix.challenge.model.User
+
 /**
  * Gson reads JSON keys Sound, SoundFavourite and User exactly as named.
  */

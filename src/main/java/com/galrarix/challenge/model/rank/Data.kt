@@ -1,5 +1,6 @@
 package com.galrarix.challenge.model.rank
 
+import com.galrarix.challenge.model.celebrity_login.celebrityCodeMasters
 import java.io.Serializable
 
 /**

@@ -1,0 +1,57 @@
+package com.galrarix.challenge.network;
+
+import android.app.Application;
+
+import com.galrarix.challenge.R;
+import com.google.firebase.FirebaseApp;
+
+import io.branch.referral.Branch;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The application: holds itself for static access and the Retrofit client of the backend, whose
+ * address is the one setting R.string.api_base_url.
+ */
+public class BaseApplication extends Application {
+    public static BaseApplication defaultContext;
+    private static Retrofit retrofit;
+    private APIService apiService;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        defaultContext = this;
+        retrofit = null;
+        FirebaseApp.initializeApp(this);
+        Branch.getAutoInstance(this);
+    }
+
+    public static BaseApplication getDefaultContext() {
+        return defaultContext;
+    }
+
+    /** The backend's base URL, ending in "/". */
+    public static String getBaseUrl() {
+        return defaultContext.getString(R.string.api_base_url);
+    }
+
+    public static Retrofit getRetrofitInstance() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(getBaseUrl())
+                    .client(new OkHttpClient())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+
+    public APIService getApiService() {
+        if (apiService == null) {
+            apiService = getRetrofitInstance().create(APIService.class);
+        }
+        return apiService;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Huawei's install-referrer API (not served here); see InstallReferrerStateListener.
+package com.huawei.hms.ads.installreferrer.api;
+
+public class ReferrerDetails {
+    public String getInstallReferrer() {
+        return null;
+    }
+
+    public long getReferrerClickTimestampSeconds() {
+        return 0;
+    }
+
+    public long getInstallBeginTimestampSeconds() {
+        return 0;
+    }
+}
