@@ -70,4 +70,7 @@ public class Store {
         codes.remove(to);
         return true;
     }
+
+    /** K-series: categories, series with their plans and videos, subscriptions (SeriesApi). */
+    public final SeriesApi.Data series = new SeriesApi.Data();
 }
