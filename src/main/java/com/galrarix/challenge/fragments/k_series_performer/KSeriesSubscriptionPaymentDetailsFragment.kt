@@ -67,7 +67,7 @@ class KSeriesSubscriptionPaymentDetailsFragment : BaseFragment() {
         makePayment.token.id = requireArguments().getString("token").toString()
         makePayment.token.`object` = "token"
         makePayment.token.email = sessionManager.userData!!.email.toString()
-        makePayment.token.isLivemode = false
+        makePayment.token.livemode = false
         makePayment.token.type = "card"
         makePayment.token.card.id = card.id.toString()
         makePayment.token.card.`object` = "card"

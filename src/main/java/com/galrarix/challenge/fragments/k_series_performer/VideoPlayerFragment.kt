@@ -34,7 +34,6 @@ import com.galrarix.challenge.model.login.LoginResponseModel
 import com.galrarix.challenge.network.BaseApplication
 import com.galrarix.challenge.network.ServiceCallback
 import com.galrarix.challenge.network.ServiceError
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -185,7 +184,7 @@ class VideoPlayerFragment : BaseFragment() {
 
     private fun initializePlayer() {
         try {
-            simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(requireContext())
+            simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).build()
             mediaDataSourceFactory = DefaultDataSourceFactory(
                 requireContext(),
                 Util.getUserAgent(requireContext(), resources.getString(R.string.app_name))
@@ -199,7 +198,7 @@ class VideoPlayerFragment : BaseFragment() {
             requireView().findViewById<PlayerView>(R.id.playerView).player = simpleExoPlayer
             requireView().findViewById<PlayerView>(R.id.playerView).requestFocus()
 
-            simpleExoPlayer.addListener(object : Player.DefaultEventListener() {
+            simpleExoPlayer.addListener(object : Player.EventListener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     try {
                         if (playWhenReady && playbackState === Player.STATE_READY) {
