@@ -38,6 +38,7 @@ class KSeriesVideoDetailsAdapter(
     private  var requireActivity: FragmentActivity,
     private val from: String,private var kseriesVideosFragment: KseriesVideosFragment, private var response: ArrayList<KseriesVideoData>) :
     RecyclerView.Adapter<KSeriesVideoDetailsAdapter.ViewHolder>() {
+    lateinit var sessionManager:SessionManager
 
     init {
         // Item ids come from getItemId and equal the row position, not the video id.
@@ -137,7 +138,6 @@ class KSeriesVideoDetailsAdapter(
     override fun getItemViewType(position: Int): Int {
         return position
     }
-    lateinit var sessionManager:SessionManager
     lateinit var progressDialog: ProgressDialog
     val strTokenPrefix = "Bearer "
 

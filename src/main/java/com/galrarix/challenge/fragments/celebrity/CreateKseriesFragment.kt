@@ -722,7 +722,7 @@ class CreateKseriesFragment : BaseFragment(), AdapterValidityPrice.InterfaceEdit
                                 // Only the first row decides this. For example, rows with prices
                                 // "0" and "50" give "1.0", and rows with prices "50" and "0" give
                                 // "0.0".
-                                KSeriesCreationRequest.freeSeries = if(listData[0].price == "0") ("1.0").toString() else ("0.0").toString()
+                                KSeriesCreationRequest.isFreeSeries = if(listData[0].price == "0") ("1.0").toString() else ("0.0").toString()
 
                                 Log.e("request gyaan", KSeriesCreationRequest.toString())
                                 val videoUpload =

@@ -560,13 +560,13 @@ class KseriesEditFragment : BaseFragment(), AdapterValidityPrice.InterfaceEditQu
                                     // Only an exact "0" in the first row marks the series free.
                                     // "0.00", or a free second row, gives "0.0".
                                     if (listData[0].price == "0") {
-                                        data.freeSeries = "1.0"
+                                        data.isFreeSeries = "1.0"
                                     } else {
-                                        data.freeSeries = "0.0"
+                                        data.isFreeSeries = "0.0"
                                     }
                                     BaseApplication.getDefaultContext().apiService.updateKseriesData(
-                                        contentType = "application/json", token = mToken,
-                                        seriesId = seriesid, data = data
+                                        "application/json", mToken,
+                                        seriesid, data
                                     )
                                         .enqueue(object : ServiceCallback<KseriesEditResponse>() {
                                             override fun onFail(error: ServiceError) {
@@ -682,14 +682,14 @@ class KseriesEditFragment : BaseFragment(), AdapterValidityPrice.InterfaceEditQu
                     Log.e("CreateKSeriesFragment", "Data: " + listData)
                     // Free only when the first row's price is exactly "0".
                     if (listData[0].price == "0") {
-                        data.freeSeries = "1.0"
+                        data.isFreeSeries = "1.0"
                     } else {
-                        data.freeSeries = "0.0"
+                        data.isFreeSeries = "0.0"
                     }
 
                     BaseApplication.getDefaultContext().apiService.updateKseriesData(
-                        contentType = "application/json", token = mToken,
-                        seriesId = seriesid, data = data
+                        "application/json", mToken,
+                        seriesid, data
                     ).enqueue(object : ServiceCallback<KseriesEditResponse>() {
                         override fun onFail(error: ServiceError?) {
                             progressDialogUtil.hideProgressDialog()

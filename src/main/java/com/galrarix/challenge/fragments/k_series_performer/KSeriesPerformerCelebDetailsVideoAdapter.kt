@@ -35,7 +35,7 @@ class KSeriesPerformerCelebDetailsVideoAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Both branches set the visibility because recycled holders would otherwise keep the
         // previous row's badge.
-        if (list[position].isSubscribed()) {
+        if (list[position].isSubscribed) {
             holder.itemView.findViewById<TextView>(R.id.tvSubscribed).visibility = View.VISIBLE
         } else {
             holder.itemView.findViewById<TextView>(R.id.tvSubscribed).visibility = View.GONE
@@ -43,17 +43,17 @@ class KSeriesPerformerCelebDetailsVideoAdapter(
 
       // Both 1 and 1.0 count as free, so the flag works whether it arrives as an integer or a
       // floating value.
-      if (list[position].isFreeSeries()==1.0 || list[position].isFreeSeries()==1) {
+      if (list[position].isFreeSeries==1.0 || list[position].isFreeSeries==1) {
           holder.itemView.findViewById<TextView>(R.id.tvFreeSeries).visibility = View.VISIBLE
         } else {
           holder.itemView.findViewById<TextView>(R.id.tvFreeSeries).visibility = View.GONE
         }
 
 
-        holder.itemView.findViewById<TextView>(R.id.tvName).text = list[position].getSeriesName()
+        holder.itemView.findViewById<TextView>(R.id.tvName).text = list[position].seriesName
         holder.itemView.findViewById<TextView>(R.id.tvVideos).text =
-            list[position].getVideoCount().toString()+" Videos "
-        Glide.with(context).load(list[position].getPromoVideoThumbNail())
+            list[position].videoCount.toString()+" Videos "
+        Glide.with(context).load(list[position].promoVideoThumbNail)
             .placeholder(R.drawable.dummy_face_off)
             .into(holder.itemView.findViewById(R.id.imgChallenge))
         // The listener reads list[position] when tapped, using the position captured when the row
@@ -62,26 +62,26 @@ class KSeriesPerformerCelebDetailsVideoAdapter(
 
             var bundle = Bundle()
 
-            bundle.putString("id", ""+ list[position].getId())
+            bundle.putString("id", ""+ list[position].id)
             bundle.putString("category", ""+ categoryName)
-            bundle.putString("name", list.get(position).getSeriesName())
-            bundle.putString("play_url", list.get(position).getPromoVideoLocation())
-            bundle.putString("thumb", list.get(position).getPromoVideoThumbNail())
+            bundle.putString("name", list.get(position).seriesName)
+            bundle.putString("play_url", list.get(position).promoVideoLocation)
+            bundle.putString("thumb", list.get(position).promoVideoThumbNail)
             // This is the number of series in this list, not getVideoCount() of the tapped series.
             bundle.putString("totalVideos", list.size.toString())
-            bundle.putString("description", list.get(position).getSeriesDescription())
-            bundle.putBoolean("subscribed", list.get(position).isSubscribed())
-            bundle.putString("promoVideoLocation", list.get(position).getPromoVideoLocation())
-            bundle.putString("createdBy", list.get(position).getCreatedBy())
-            bundle.putInt("likes", list.get(position).getLikes())
-            bundle.putInt("isLiked", list.get(position).isLiked())
+            bundle.putString("description", list.get(position).seriesDescription)
+            bundle.putBoolean("subscribed", list.get(position).isSubscribed)
+            bundle.putString("promoVideoLocation", list.get(position).promoVideoLocation)
+            bundle.putString("createdBy", list.get(position).createdBy)
+            bundle.putInt("likes", list.get(position).likes)
+            bundle.putInt("isLiked", list.get(position).isLiked)
             // Sent as the flag's string form, so the receiver may get "1" or "1.0".
-            bundle.putString("isFreeSeries", list.get(position).isFreeSeries().toString())
+            bundle.putString("isFreeSeries", list.get(position).isFreeSeries.toString())
 
             KSeriesPerformerFragment.goToKSeriesPerformerVideoDetail(bundle)
 
         }
-        holder.tvCreatedBy.text= list.get(position).getCreatedBy()
+        holder.tvCreatedBy.text= list.get(position).createdBy
     }
 
 

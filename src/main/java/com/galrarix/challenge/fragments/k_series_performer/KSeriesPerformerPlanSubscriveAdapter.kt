@@ -26,17 +26,17 @@ class KSeriesPerformerPlanSubscriveAdapter(
 
         // A day count of "9999" is labelled "Purchase" instead of "9999 Days". Matching is by
         // string equality.
-        if (list[position].getNoOfDays().equals("9999")) {
+        if (list[position].noOfDays.equals("9999")) {
             holder.itemView.findViewById<TextView>(R.id.tvDays).text = "Purchase"
         } else {
-            holder.itemView.findViewById<TextView>(R.id.tvDays).text = "${list[position].getNoOfDays()} Days"
+            holder.itemView.findViewById<TextView>(R.id.tvDays).text = "${list[position].noOfDays} Days"
         }
         // The price gets a "$ " prefix with a space, for example 4.99 shows as "$ 4.99".
-        holder.itemView.findViewById<TextView>(R.id.tvPoints).text = "$ ${list[position].getPrice()}"
+        holder.itemView.findViewById<TextView>(R.id.tvPoints).text = "$ ${list[position].price}"
 
         // The fragment owns the selection flag. This adapter only reflects isSelectedPlan() on
         // bind, and both branches reset the circle for recycled rows.
-        if (list[position].isSelectedPlan()) {
+        if (list[position].isSelectedPlan) {
             holder.itemView.findViewById<TextView>(R.id.tvCircle)
                 .setBackgroundResource(R.drawable.circle_colored)
         } else {

@@ -50,15 +50,15 @@ class KSeriesPerformerVideoAdapter(
 
         // Subscribed and free badges never show together. The free check runs second and wins, so
         // a series that is both subscribed and free shows only the free badge.
-        if (list[position].isSubscribed()) {
+        if (list[position].isSubscribed) {
             holder.itemView.findViewById<TextView>(R.id.tvSubscribed).visibility = View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.tvFreeSeries).visibility = View.GONE
         } else {
             holder.itemView.findViewById<TextView>(R.id.tvSubscribed).visibility = View.GONE
         }
        // Logs at error level on every bind.
-       Log.e("KSeriesAdapter","response: "+list[position].isFreeSeries())
-     if (list[position].isFreeSeries()==1.0 || list[position].isFreeSeries()==1) {
+       Log.e("KSeriesAdapter","response: "+list[position].isFreeSeries)
+     if (list[position].isFreeSeries==1.0 || list[position].isFreeSeries==1) {
 
             holder.itemView.findViewById<TextView>(R.id.tvFreeSeries).visibility = View.VISIBLE
          holder.itemView.findViewById<TextView>(R.id.tvSubscribed).visibility = View.GONE
@@ -66,34 +66,34 @@ class KSeriesPerformerVideoAdapter(
             holder.itemView.findViewById<TextView>(R.id.tvFreeSeries).visibility = View.GONE
         }
 
-        holder.itemView.findViewById<TextView>(R.id.tvName).text = list[position].getSeriesName()
+        holder.itemView.findViewById<TextView>(R.id.tvName).text = list[position].seriesName
         holder.itemView.findViewById<TextView>(R.id.tvVideos).text =
-            list[position].getVideoCount().toString()+" Videos "
-        Glide.with(context).load(list[position].getPromoVideoThumbNail())
+            list[position].videoCount.toString()+" Videos "
+        Glide.with(context).load(list[position].promoVideoThumbNail)
             .placeholder(R.drawable.dummy_face_off)
             .into(holder.itemView.findViewById(R.id.imgChallenge))
         holder.itemView.findViewById<ImageView>(R.id.imgChallenge).setOnClickListener {
 
             var bundle = Bundle()
 
-            bundle.putString("id", ""+list[position].getId())
+            bundle.putString("id", ""+list[position].id)
             bundle.putString("category", ""+categoryName)
-            bundle.putString("name", list[position].getSeriesName())
-            bundle.putString("play_url", list[position].getPromoVideoLocation())
-            bundle.putString("thumb", list[position].getPromoVideoThumbNail())
+            bundle.putString("name", list[position].seriesName)
+            bundle.putString("play_url", list[position].promoVideoLocation)
+            bundle.putString("thumb", list[position].promoVideoThumbNail)
             bundle.putString("totalVideos", list.size.toString())
-            bundle.putString("description", list[position].getSeriesDescription())
-            bundle.putBoolean("subscribed", list[position].isSubscribed())
-            bundle.putString("promoVideoLocation", list[position].getPromoVideoLocation())
-            bundle.putString("createdBy", list[position].getCreatedBy())
-            bundle.putInt("likes", list[position].getLikes())
-            bundle.putInt("isLiked", list[position].isLiked())
-            bundle.putString("isFreeSeries", list[position].isFreeSeries().toString())
+            bundle.putString("description", list[position].seriesDescription)
+            bundle.putBoolean("subscribed", list[position].isSubscribed)
+            bundle.putString("promoVideoLocation", list[position].promoVideoLocation)
+            bundle.putString("createdBy", list[position].createdBy)
+            bundle.putInt("likes", list[position].likes)
+            bundle.putInt("isLiked", list[position].isLiked)
+            bundle.putString("isFreeSeries", list[position].isFreeSeries.toString())
             KSeriesPerformerFragment.goToKSeriesPerformerVideoDetail(bundle)
         }
         // Only tvCreatedBy is cached in the holder. The other views are looked up again on each
         // bind.
-        holder.tvCreatedBy.text= list.get(position).getCreatedBy()
+        holder.tvCreatedBy.text= list.get(position).createdBy
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -50,14 +50,14 @@ class KSeriesPerformerVideosDetailsAdapter(
         holder.itemView.run {
             setOnClickListener {
             }
-            holder.tvHash.text = response[position].getVideoTitle()
+            holder.tvHash.text = response[position].videoTitle
 
-            println("response[position].videoFileThumbNail ========= ${response[position].getVideoFileThumbNail()}")
+            println("response[position].videoFileThumbNail ========= ${response[position].videoFileThumbNail}")
 
             // The request is tied to the activity's lifecycle, and the placeholder shows until the
             // thumbnail loads.
             Glide.with(requireActivity)
-                .load(response[position].getVideoFileThumbNail())
+                .load(response[position].videoFileThumbNail)
                 .placeholder(R.drawable.dummy_face_off)
                 .into(holder.imgChallenge)
 
@@ -65,17 +65,17 @@ class KSeriesPerformerVideosDetailsAdapter(
             // nothing.
             holder.imgChallenge.setOnClickListener {
                 kseriesPerformerDetailsFragment.goToPlayer(
-                    response[position].getId().toString(),
-                    response[position].getVideoFileLocation(),
-                    response[position].getVideoTitle().toString(),
-                    response[position].getVideoFileThumbNail().toString()
+                    response[position].id.toString(),
+                    response[position].videoFileLocation,
+                    response[position].videoTitle.toString(),
+                    response[position].videoFileThumbNail.toString()
                 )
             }
 
             holder.tvDescription.text =
-                response[position].getVideoDescription()
+                response[position].videoDescription
             holder.tvDuration.text =
-                "Created By: " + response[position].getCreatedBy()
+                "Created By: " + response[position].createdBy
 
             // Delete is never offered in this list.
             holder.ivDelete.visibility = View.GONE

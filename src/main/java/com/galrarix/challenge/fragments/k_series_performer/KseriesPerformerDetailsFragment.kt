@@ -470,7 +470,7 @@ class KseriesPerformerDetailsFragment : BaseFragment() {
                             planPrice = ""
                             subscribePlanList.addAll(response.data)
                             for (i in 0 until subscribePlanList.size) {
-                                subscribePlanList[i].selectedPlan = false
+                                subscribePlanList[i].isSelectedPlan = false
                             }
                             // Index 0 throws on an empty plan list; the catch below swallows it,
                             // so neither the player nor the subscribe dialog opens, even for a
@@ -545,9 +545,9 @@ class KseriesPerformerDetailsFragment : BaseFragment() {
      */
     fun selectedPlanUpdate(position: Int) {
         for (i in 0 until subscribePlanList.size) {
-            subscribePlanList[i].selectedPlan = false
+            subscribePlanList[i].isSelectedPlan = false
         }
-        subscribePlanList[position].selectedPlan = true
+        subscribePlanList[position].isSelectedPlan = true
         subscribePlanAdapter!!.notifyDataSetChanged()
         // These three values feed the subscribe button bundle and afterKSeriesPlanSubscribe.
         planDays  = subscribePlanList[position].noOfDays
@@ -886,7 +886,7 @@ class KseriesPerformerDetailsFragment : BaseFragment() {
             }else {
                 token1 = token
             }
-            BaseApplication().apiService.updateTalentShareCount(token1, videoId)
+            BaseApplication.getDefaultContext().apiService.updateTalentShareCount(token1, videoId)
                 .enqueue(object : ServiceCallback<AddNewSupportResponse?>() {
                     override fun onFail(error: ServiceError?) {
                         Log.e("VideosAdapter", "error: " + error!!.message)

@@ -420,7 +420,7 @@ class MyKSeriesPerformerFragment : BaseFragment(), ExpertiseClickInterface,
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
 
         BaseApplication.getDefaultContext().getApiService()
-            .getMyKSeriesPerformerVideos(token = strToken2, user_id = strUid)
+            .getMyKSeriesPerformerVideos(strToken2, strUid)
             .enqueue(object : ServiceCallback<KSeriesPerformerModel>() {
                 override fun onFail(error: ServiceError?) {
                     progressDialogUtil.hideProgressDialog()
