@@ -28,12 +28,15 @@ public class Request {
     public final Map<String, byte[]> files = new HashMap<>();
     public final Map<String, String> fileNames = new HashMap<>();
     public final String authorization;
+    /** The Host header: the address the app reached this server at. */
+    public final String host;
     private final byte[] raw;
 
     Request(ApiServer api, HttpExchange exchange, Map<String, String> path) throws IOException {
         this.api = api;
         this.path = path;
         this.authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        this.host = exchange.getRequestHeaders().getFirst("Host");
         this.raw = exchange.getRequestBody().readAllBytes();
         String q = exchange.getRequestURI().getRawQuery();
         if (q != null) parseForm(q, query);
@@ -88,6 +91,11 @@ public class Request {
             return i;
         }
         return -1;
+    }
+
+    /** This server's address as the app reached it, e.g. http://localhost:8085/ (for file URLs). */
+    public String baseUrl() {
+        return "http://" + host + "/";
     }
 
     public byte[] raw() {

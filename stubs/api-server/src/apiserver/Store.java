@@ -70,4 +70,41 @@ public class Store {
         codes.remove(to);
         return true;
     }
+
+    /** A challenge a celebrity posted; ChallengesApi writes it out as the app's model Data reads it. */
+    public static class Challenge {
+        public int id;
+        /** The celebrity's account id. */
+        public int userId;
+        public int categoryId;
+        public String name;
+        public String description;
+        public String videoUrl;
+        public String gifUrl;
+        public String thumbnailUrl;
+        /** The hash of its share links (c/, ac/). */
+        public String hash;
+        public int prize;
+        public int retakes;
+        /** Seconds a performer's video may last. */
+        public int videoDuration;
+        /** When it opens and closes (epoch milliseconds). */
+        public long start;
+        public long end;
+        public long createdAt;
+        public final List<String> questions = new ArrayList<>();
+        /** Ids of the accounts that like it. */
+        public final Set<Integer> likedBy = new HashSet<>();
+        public int views;
+        public int shares;
+    }
+
+    public final List<Challenge> challenges = new ArrayList<>();
+    /** Challenge categories: id to name, in the order they were added. */
+    public final Map<Integer, String> categories = new java.util.LinkedHashMap<>();
+
+    public synchronized Challenge challenge(String idOrHash) {
+        for (Challenge c : challenges) if (String.valueOf(c.id).equals(idOrHash) || c.hash.equals(idOrHash)) return c;
+        return null;
+    }
 }

@@ -45,7 +45,9 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        // The app of an earlier test may still be registered: start from this test's application.
         FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         api = ApiServer.start(8085);
     }
 

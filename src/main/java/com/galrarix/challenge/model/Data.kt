@@ -1,12 +1,14 @@
 package com.galrarix.challenge.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only id has a default, -1 until assigned, and only winners may be null. equals and hashCode
  * include the var fields, so changing isLiked or id changes hash-based lookups.
  */
 data class Data(
     val CategoryId: Int,
-    val User: User,
+    @SerializedName("User") val user: User,
     val UserId: Int,
     val challengePerformers: List<Int>,
     val challenge_end_date: String,
