@@ -73,13 +73,8 @@ public class SeriesApi {
 
     /** What the K-series part of the server keeps (Store.series). */
     public static class Data {
-        public final Map<Integer, String> categories = new LinkedHashMap<>();
         public final List<Series> series = new ArrayList<>();
         public final List<Subscription> subscriptions = new ArrayList<>();
-
-        Data() {
-            for (String c : new String[]{"Music", "Dance", "Comedy", "Acting"}) categories.put(categories.size() + 1, c);
-        }
 
         public synchronized Series series(String id) {
             for (Series s : series) if (String.valueOf(s.id).equals(id)) return s;
@@ -95,11 +90,6 @@ public class SeriesApi {
 
     static void register(ApiServer api) {
         Data d = api.store.series;
-        api.get("category", r -> {
-            List<Map<String, Object>> out = new ArrayList<>();
-            d.categories.forEach((id, name) -> out.add(map("id", id, "name", name, "createdAt", "", "updatedAt", "")));
-            return ok(map("success", true, "data", out));
-        });
         api.get("kseries/category-wise/may-have/subscriber/{userid}", r -> browse(r, d, false, null));
         api.get("kseries/category-wise/must-have/subscriber/{userid}", r -> browse(r, d, true, null));
         api.get("kseries/get/by/celebrity/{celebid}/performer/{userid}", r -> browse(r, d, false, r.path.get("celebid")));
@@ -125,7 +115,7 @@ public class SeriesApi {
             if (!r.anyToken()) return fail(401, "Unauthorized");
             Map<String, List<Object>> byCategory = new LinkedHashMap<>();
             for (Series s : seriesOf(d, r.path.get("userid"))) {
-                String category = d.categories.getOrDefault(s.categoryId, "");
+                String category = r.api.store.categories.getOrDefault(s.categoryId, "");
                 byCategory.computeIfAbsent(category, k -> new ArrayList<>()).add(map("id", s.id, "seriesName", s.name,
                         "seriesDescription", s.description, "promoVideoLocation", s.promoVideoLocation,
                         "promoVideoThumbNail", s.promoVideoThumbNail, "videoCount", s.videos.size(), "createdBy", s.createdBy,
@@ -138,7 +128,7 @@ public class SeriesApi {
         api.post("kseries/add", r -> {
             Store.User u = celebrity(r);
             JsonObject b = r.json();
-            String error = checkSeries(d, b, true);
+            String error = checkSeries(r, b, true);
             if (error != null) return fail(400, error);
             Series s = new Series();
             s.id = api.store.ids.getAndIncrement();
@@ -156,7 +146,7 @@ public class SeriesApi {
             ApiServer.Reply refused = refusal(r, s);
             if (refused != null) return refused;
             JsonObject b = r.json();
-            String error = checkSeries(d, b, false);
+            String error = checkSeries(r, b, false);
             if (error != null) return fail(400, error);
             fill(api, s, b, r.user());
             return ok(map("success", true, "message", "Series updated"));
@@ -282,7 +272,7 @@ public class SeriesApi {
                 item.put("videoCount", s.videos.size());
                 item.put("isSubscribed", subscribed);
                 item.put("isLiked", s.likedBy.contains(viewerId) ? 1 : 0);
-                byCategory.computeIfAbsent(d.categories.getOrDefault(s.categoryId, ""), k -> new ArrayList<>()).add(item);
+                byCategory.computeIfAbsent(r.api.store.categories.getOrDefault(s.categoryId, ""), k -> new ArrayList<>()).add(item);
                 if (celebrityId != null || subscribedOnly) continue;
                 if (s.headerView) header.add(seriesItem(s));
                 if (s.promotedSeries) promoted.add(seriesItem(s));
@@ -380,10 +370,10 @@ public class SeriesApi {
     }
 
     /** The validation of a series' form: null when it is valid, else what is wrong. */
-    private static String checkSeries(Data d, JsonObject b, boolean create) {
+    private static String checkSeries(Request r, JsonObject b, boolean create) {
         if (blank(text(b, "seriesName"))) return "A series needs a name";
         if (blank(text(b, "seriesDescription"))) return "A series needs a description";
-        if (create && !d.categories.containsKey(integer(text(b, "categoryId")))) return "No such category";
+        if (create && !r.api.store.categories.containsKey(integer(text(b, "categoryId")))) return "No such category";
         if (!b.has("validity") || !b.get("validity").isJsonArray() || b.getAsJsonArray("validity").size() == 0) {
             return "A series needs at least one validity and price";
         }
