@@ -75,6 +75,9 @@ public class SeriesApi {
     public static class Data {
         public final List<Series> series = new ArrayList<>();
         public final List<Subscription> subscriptions = new ArrayList<>();
+        /** Coupon codes the platform issued, each worth points, and the accounts that redeemed each. */
+        public final Map<String, Float> coupons = new LinkedHashMap<>();
+        public final Map<String, Set<Integer>> redeemed = new LinkedHashMap<>();
 
         public synchronized Series series(String id) {
             for (Series s : series) if (String.valueOf(s.id).equals(id)) return s;
@@ -213,6 +216,21 @@ public class SeriesApi {
             double celebrity = amount * CELEBRITY_SHARE / 100;
             return ok(map("success", true, "data", map("total_subscription", count, "total_amount", money(amount),
                     "celebrity_share", money(celebrity), "faceoff_share", money(amount - celebrity))));
+        });
+        // A coupon adds its points to the account, once per account (the payments' route, used by the
+        // subscription's coupon option).
+        api.post("users/addCouponPoints", r -> {
+            Store.User u = r.user();
+            String code = r.field("code") == null ? "" : r.field("code").trim();
+            synchronized (d) {
+                Float points = d.coupons.get(code);
+                if (points == null) return ok(map("success", false, "message", "Invalid coupon code"));
+                if (!d.redeemed.computeIfAbsent(code, k -> new HashSet<>()).add(u.id)) {
+                    return ok(map("success", false, "message", "This coupon has already been used"));
+                }
+                u.points += points;
+            }
+            return ok(map("success", true, "message", "Coupon applied", "data", map("points", u.points)));
         });
         // Routes shared with challenges and videos: a series' likes, comments and share count.
         api.put("challenge/addLike", r -> like(r, d, true));
