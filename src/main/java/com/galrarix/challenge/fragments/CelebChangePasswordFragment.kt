@@ -100,7 +100,7 @@ class CelebChangePasswordFragment : BaseFragment() {
             val token: String = strTokenPrefix + sessionManager.getCelebData()!!.token.toString()
             progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
             BaseApplication.getDefaultContext().getApiService().changePassword(token, hashMap).enqueue(
-                    object : ServiceCallback<CommonResponse?>() {
+                    object : ServiceCallback<CommonResponse>() {
                         override fun onFail(error: ServiceError) {
                             progressDialogUtil.hideProgressDialog()
                             dialogUtil.showDialog(error.message)

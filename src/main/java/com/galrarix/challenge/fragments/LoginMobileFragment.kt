@@ -104,7 +104,7 @@ class LoginMobileFragment : BaseFragment() {
 
         if (new_post == "true") {
             BaseApplication.getDefaultContext().apiService.loginGuestPhone(reqBody)
-                .enqueue(object : ServiceCallback<CommonResponse?>() {
+                .enqueue(object : ServiceCallback<CommonResponse>() {
                     override fun onFail(error: ServiceError) {
                         progressDialogUtil!!.hideProgressDialog()
                         dialogUtil!!.showDialog(error.message)
@@ -146,7 +146,7 @@ class LoginMobileFragment : BaseFragment() {
 
             // A failed or unsuccessful login leads to account creation with the entered number
             BaseApplication.getDefaultContext().apiService.loginPhone(reqBody)
-                .enqueue(object : ServiceCallback<CommonResponse?>() {
+                .enqueue(object : ServiceCallback<CommonResponse>() {
                     override fun onFail(error: ServiceError) {
                         progressDialogUtil!!.hideProgressDialog()
                         val bundle = Bundle()

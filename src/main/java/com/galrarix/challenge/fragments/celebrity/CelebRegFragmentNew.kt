@@ -93,7 +93,7 @@ class CelebRegFragmentNew : BaseFragment(), FieldExpertiseAdapter.ClickListeners
         val simCountryIso = tm.simCountryIso
         // simCountryIso is lower case, so it is upper-cased before preselecting the picker's
         // country.
-        requireView().findViewById<CountryCodePicker>(R.id.countrySelect).setCountryForNameCode(simCountryIso.toUpperCase())
+        requireView().findViewById<CountryCodePicker>(R.id.countrySelect).setCountryForNameCode(simCountryIso.uppercase())
         initUi()
         clickListeners()
     }
