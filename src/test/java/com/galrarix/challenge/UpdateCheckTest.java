@@ -10,8 +10,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.galrarix.challenge.utils.RemoteConfigUtils;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,7 +24,8 @@ public class UpdateCheckTest extends AppTest {
         idleUntil(() -> update.equals(RemoteConfigUtils.INSTANCE.getFirebaseRemoteConfig().getString("android_update")));
         idleUntil(() -> true);
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && d.isShowing() && "New Update".equals(shadowOf(d).getTitle().toString())) return (AlertDialog) d;
+            if (d instanceof AlertDialog && d.isShowing()
+                    && "update".contentEquals(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).getText())) return (AlertDialog) d;
         }
         return null;
     }
