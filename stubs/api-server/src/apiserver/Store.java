@@ -107,4 +107,7 @@ public class Store {
         for (Challenge c : challenges) if (String.valueOf(c.id).equals(idOrHash) || c.hash.equals(idOrHash)) return c;
         return null;
     }
+
+    /** Phones and emails whose one-time code was just verified: each allows one password reset. */
+    public final Set<String> verifiedForReset = new HashSet<>();
 }
