@@ -1,0 +1,6 @@
+// Stand-in for PRDownloader (not served here): see PRDownloader.
+package com.downloader;
+
+public interface OnStartOrResumeListener {
+    void onStartOrResume();
+}
