@@ -38,6 +38,7 @@ public class ApiServer {
         }
     }
 
+    /** A route's handler; null means the request is not this route's, and the next matching route answers. */
     public interface Handler {
         Reply handle(Request request) throws Exception;
     }
@@ -75,9 +76,10 @@ public class ApiServer {
         get("files/{name}", r -> store.files.containsKey(r.path.get("name"))
                 ? bytes(store.files.get(r.path.get("name")), "application/octet-stream") : fail(404, "No such file"));
         AccountsApi.register(this);
+        // Before challenges and videos: the series answer their shared routes only for a series.
+        SeriesApi.register(this);
         ChallengesApi.register(this);
         VideosApi.register(this);
-        SeriesApi.register(this);
         PaymentsApi.register(this);
         CelebrityApi.register(this);
         MoreApi.register(this);
@@ -136,13 +138,18 @@ public class ApiServer {
 
     private Reply dispatch(HttpExchange exchange) throws Exception {
         String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), StandardCharsets.UTF_8.name());
+        Request request = null;
         for (Route route : routes) {
             if (!route.method.equals(exchange.getRequestMethod())) continue;
             Matcher m = route.pattern.matcher(path);
             if (!m.matches()) continue;
             Map<String, String> params = new HashMap<>();
             for (int i = 0; i < route.names.size(); i++) params.put(route.names.get(i), m.group(i + 1));
-            return route.handler.handle(new Request(this, exchange, params));
+            if (request == null) request = new Request(this, exchange, new HashMap<>());
+            request.path.clear();
+            request.path.putAll(params);
+            Reply reply = route.handler.handle(request);
+            if (reply != null) return reply;
         }
         return fail(404, "No route for " + exchange.getRequestMethod() + " " + path);
     }

@@ -29,13 +29,23 @@ class ChallengesApi {
             }
             return ok(Map.of("success", true, "data", list));
         });
+        api.post("category/add", r -> {
+            String name = r.field("name");
+            if (name == null || name.isBlank()) return fail(400, "A category needs a name");
+            synchronized (store) {
+                for (Map.Entry<Integer, String> e : store.categories.entrySet()) {
+                    if (e.getValue().equalsIgnoreCase(name.trim())) return fail(409, "The category exists");
+                }
+                int id = store.ids.getAndIncrement();
+                store.categories.put(id, name.trim());
+                return ok(Map.of("success", true, "message", "Category added", "data", category(id, name.trim())));
+            }
+        });
 
         // The challenge tab's pages: filtered by category ids ("1, 2"), status and celebrity,
         // newest first, a zero-based page of limit.
         api.post("challenge/getChallenge", r -> {
-            Set<Integer> categoryIds = new HashSet<>();
-            String ids = r.field("categoryId");
-            if (ids != null) for (String id : ids.split(",")) if (!id.isBlank()) categoryIds.add(Integer.parseInt(id.trim()));
+            Set<Integer> categoryIds = ids(r.field("categoryId"));
             String status = r.field("status");
             String celebrityId = r.field("celebrityId");
             List<Map<String, Object>> list = new ArrayList<>();
@@ -50,6 +60,261 @@ class ChallengesApi {
             }
             return ok(Map.of("success", true, "data", page(list, r)));
         });
+        // The search of the challenge tab: challenges whose name holds the text.
+        api.post("celebrityChallenge/filter", r -> {
+            String name = r.query.getOrDefault("name", "").toLowerCase();
+            Set<Integer> categoryIds = ids(r.field("categoryId"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (store) {
+                for (int i = store.challenges.size() - 1; i >= 0; i--) {
+                    Store.Challenge c = store.challenges.get(i);
+                    if (!c.name.toLowerCase().contains(name)) continue;
+                    if (!categoryIds.isEmpty() && !categoryIds.contains(c.categoryId)) continue;
+                    list.add(json(r, c));
+                }
+            }
+            return ok(Map.of("success", true, "data", page(list, r)));
+        });
+        // One challenge, by id or share hash, with its performers' videos.
+        api.get("challenge/getChallenge/{challengeId}", r -> {
+            Store.Challenge c = store.challenge(r.path.get("challengeId"));
+            if (c == null) return fail(404, "No such challenge");
+            Map<String, Object> m = json(r, c);
+            List<Map<String, Object>> performers = new ArrayList<>();
+            synchronized (store) {
+                for (Store.Performance p : store.performances) if (p.challengeId == c.id) performers.add(performance(r, p));
+            }
+            m.put("performerChallenges", performers);
+            m.put("totalPerformers", performers.size());
+            return ok(Map.of("success", true, "data", m));
+        });
+
+        // Likes, views, comments and shares of a challenge (challengeBy "celebrity", or any value
+        // but "user") or of a performer's video (challengeBy "user").
+        api.put("challenge/addLike", r -> like(r, true));
+        api.put("challenge/removeLike", r -> like(r, false));
+        api.post("challenge/addCount", r -> {
+            String id = r.field("id");
+            Store.User viewer = r.userOrNull();
+            synchronized (store) {
+                if ("user".equals(r.field("challengeBy"))) {
+                    Store.Performance p = store.performance(id);
+                    if (p == null) return fail(404, "No such video");
+                    p.views++;
+                    p.viewedBy.add(viewer == null ? 0 : viewer.id);
+                    return ok(Map.of("success", true, "message", "View counted", "viewCount", p.views));
+                }
+                Store.Challenge c = store.challenge(id);
+                if (c == null) return fail(404, "No such challenge");
+                c.views++;
+                return ok(Map.of("success", true, "message", "View counted", "viewCount", c.views));
+            }
+        });
+        api.post("challenge/getComments", r -> {
+            if (!"Challenge".equals(r.field("type"))) return null;
+            List<Store.Comment> comments = comments(store, r);
+            if (comments == null) return fail(404, "No such video");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (store) {
+                for (Store.Comment c : comments) list.add(comment(store, c, r.field("id")));
+            }
+            return ok(Map.of("success", true, "message", "", "data", list));
+        });
+        api.post("challenge/addComment", r -> {
+            if (!"Challenge".equals(r.field("type"))) return null;
+            if (!r.anyToken()) return fail(401, "Unauthorized");
+            List<Store.Comment> comments = comments(store, r);
+            if (comments == null) return fail(404, "No such video");
+            String text = r.field("comment");
+            if (text == null || text.isBlank()) return fail(400, "A comment needs text");
+            Store.Comment c = new Store.Comment();
+            c.id = store.ids.getAndIncrement();
+            Store.User user = r.userOrNull();
+            c.userId = user == null ? 0 : user.id;
+            c.text = text.trim();
+            c.createdAt = System.currentTimeMillis();
+            synchronized (store) {
+                comments.add(c);
+            }
+            return ok(Map.of("success", true, "message", "Comment added"));
+        });
+        api.get("celebrityChallenge/updateShareCount/{challengeId}", r -> {
+            if (!r.anyToken()) return fail(401, "Unauthorized");
+            Store.Challenge c = store.challenge(r.path.get("challengeId"));
+            if (c == null) return fail(404, "No such challenge");
+            synchronized (store) {
+                c.shares++;
+            }
+            return ok(Map.of("success", true, "message", "Share counted"));
+        });
+        api.post("video/updateShareCount/{videoid}", r -> {
+            Store.Performance p = store.performance(r.path.get("videoid"));
+            if (p == null) return null;
+            if (!r.anyToken()) return fail(401, "Unauthorized");
+            synchronized (store) {
+                p.shares++;
+            }
+            return ok(Map.of("success", true, "message", "Share counted"));
+        });
+
+        // The winners tab: the winning videos, newest first, a zero-based page of limit.
+        api.get("challenge/getAllWinners", r -> {
+            if (!r.anyToken()) return fail(401, "Unauthorized");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (store) {
+                for (int i = store.performances.size() - 1; i >= 0; i--) {
+                    Store.Performance p = store.performances.get(i);
+                    if (p.winner) list.add(winner(r, p));
+                }
+            }
+            return ok(Map.of("success", true, "data", page(list, r)));
+        });
+
+        // The rank tab: celebrities by the likes their challenges hold, then by their number of
+        // challenges; name narrows them to those whose name holds it, categoryId to those with a
+        // challenge in one of the categories.
+        api.post("celebrity/getbyrank", r -> {
+            if (!r.anyToken()) return fail(401, "Unauthorized");
+            String name = r.query.getOrDefault("name", "").toLowerCase();
+            Set<Integer> categoryIds = ids(r.field("categoryId"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (store) {
+                for (Store.User u : store.users) {
+                    if (!u.celebrity || u.username == null || !u.username.toLowerCase().contains(name)) continue;
+                    int challenges = 0, likes = 0;
+                    boolean inCategory = categoryIds.isEmpty();
+                    for (Store.Challenge c : store.challenges) {
+                        if (c.userId != u.id) continue;
+                        challenges++;
+                        likes += c.likedBy.size();
+                        inCategory |= categoryIds.contains(c.categoryId);
+                    }
+                    if (!inCategory) continue;
+                    Map<String, Object> m = user(u);
+                    m.put("totalChallenges", challenges);
+                    m.put("totalLikesCount", String.valueOf(likes));
+                    m.put("followers", String.valueOf(u.extra.getOrDefault("followers", 0)));
+                    m.put("celebrityCodeMasters", u.extra.containsKey("ref_code")
+                            ? List.of(Map.of("ref_code", u.extra.get("ref_code"))) : List.of());
+                    list.add(m);
+                }
+            }
+            list.sort((a, b) -> {
+                int byLikes = Integer.compare(Integer.parseInt((String) b.get("totalLikesCount")), Integer.parseInt((String) a.get("totalLikesCount")));
+                return byLikes != 0 ? byLikes : Integer.compare((int) b.get("totalChallenges"), (int) a.get("totalChallenges"));
+            });
+            for (int i = 0; i < list.size(); i++) list.get(i).put("rank", String.valueOf(i + 1));
+            return ok(Map.of("success", true, "data", list));
+        });
+    }
+
+    /** Ids given as "1, 2" or as a JSON list [1, 2]; none for null or empty. */
+    static Set<Integer> ids(String text) {
+        Set<Integer> ids = new HashSet<>();
+        if (text != null) for (String id : text.replaceAll("[\\[\\]\"]", "").split(",")) if (!id.isBlank()) ids.add(Integer.parseInt(id.trim()));
+        return ids;
+    }
+
+    private static ApiServer.Reply like(Request r, boolean like) {
+        Store store = r.api.store;
+        String id = r.query.get("id");
+        boolean user = "user".equals(r.query.get("challengeBy"));
+        Set<Integer> likedBy;
+        synchronized (store) {
+            if (user) {
+                Store.Performance p = store.performance(id);
+                if (p == null) return null;
+                likedBy = p.likedBy;
+            } else {
+                Store.Challenge c = store.challenge(id);
+                if (c == null) return null;
+                likedBy = c.likedBy;
+            }
+        }
+        Store.User u = r.user();
+        synchronized (store) {
+            if (like) likedBy.add(u.id);
+            else likedBy.remove(u.id);
+        }
+        return ok(Map.of("success", true, "message", like ? "Liked" : "Like removed"));
+    }
+
+    /** The comments of the challenge or performer's video the request names; null for none. */
+    private static List<Store.Comment> comments(Store store, Request r) {
+        if ("user".equals(r.field("challengeBy"))) {
+            Store.Performance p = store.performance(r.field("id"));
+            return p == null ? null : p.comments;
+        }
+        Store.Challenge c = store.challenge(r.field("id"));
+        return c == null ? null : c.comments;
+    }
+
+    private static Map<String, Object> comment(Store store, Store.Comment c, String videoId) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", c.id);
+        m.put("comment", c.text);
+        m.put("createdAt", date(c.createdAt));
+        m.put("updatedAt", date(c.createdAt));
+        m.put("celebritychallengeId", videoId);
+        m.put("UserId", c.userId);
+        m.put("User", user(store.userById(c.userId)));
+        return m;
+    }
+
+    /** A performer's video as the app's PerformerChallengesItem reads it. */
+    static Map<String, Object> performance(Request r, Store.Performance p) {
+        Store store = r.api.store;
+        Store.User viewer = r.userOrNull();
+        Store.Challenge c = store.challenge(String.valueOf(p.challengeId));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", p.id);
+        m.put("UserId", p.userId);
+        m.put("User", user(store.userById(p.userId)));
+        m.put("celebritychallengeId", p.challengeId);
+        m.put("name", c == null ? "" : c.name);
+        m.put("challengeBy", "user");
+        m.put("video_file", r.baseUrl() + p.videoUrl);
+        m.put("play_url", r.baseUrl() + p.videoUrl);
+        m.put("thumbnail_file", r.baseUrl() + p.thumbnailUrl);
+        m.put("gif_file", r.baseUrl() + p.gifUrl);
+        m.put("videoUrlHash", p.hash);
+        m.put("videoDuration", c == null ? 0 : c.videoDuration);
+        m.put("createdAt", date(p.createdAt));
+        m.put("updatedAt", date(p.createdAt));
+        m.put("isWinnerChallenge", p.winner);
+        m.put("likes", p.likedBy.size());
+        m.put("isLiked", viewer != null && p.likedBy.contains(viewer.id));
+        m.put("viewCount", p.views);
+        m.put("isViewed", p.viewedBy.contains(viewer == null ? 0 : viewer.id));
+        m.put("shareCount", p.shares);
+        m.put("commentCount", p.comments.size());
+        boolean commented = false;
+        for (Store.Comment x : p.comments) commented |= viewer != null && x.userId == viewer.id;
+        m.put("isCommented", commented);
+        m.put("questionarrie", p.answers);
+        m.put("videoType", "challenge");
+        return m;
+    }
+
+    /** A winning video as the app's model Data1 reads it: the video under "celebrityChallenge". */
+    static Map<String, Object> winner(Request r, Store.Performance p) {
+        Map<String, Object> video = performance(r, p);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", p.id);
+        m.put("UserId", p.userId);
+        m.put("User", video.get("User"));
+        m.put("celebritychallengeId", p.challengeId);
+        m.put("celebrityChallenge", video);
+        m.put("userActiveChallenge", video);
+        m.put("userActiveChallengeId", p.id);
+        m.put("comments", List.of());
+        m.put("commentCount", video.get("commentCount"));
+        m.put("isLiked", video.get("isLiked"));
+        m.put("isViewed", video.get("isViewed"));
+        m.put("isCommented", video.get("isCommented"));
+        m.put("createdAt", video.get("createdAt"));
+        m.put("updatedAt", video.get("updatedAt"));
+        return m;
     }
 
     /** The zero-based page of the list that the query's limit and page name (all when absent). */
@@ -125,6 +390,7 @@ class ChallengesApi {
         m.put("shareCount", c.shares);
         m.put("isEliteChallenge", 0);
         m.put("videoType", "challenge");
+        m.put("challengeBy", "celebrity");
         return m;
     }
 
@@ -145,7 +411,24 @@ class ChallengesApi {
         long now = System.currentTimeMillis();
         addChallenge(store, celebrity, categories.get(0), "MoonwalkMonday", 100, now - 2 * DAY, now + 5 * DAY, "Which song do you dance to?");
         addChallenge(store, celebrity, categories.get(1), "HighNoteFriday", 50, now + 3 * DAY, now + 10 * DAY, "What is your vocal range?");
-        addChallenge(store, celebrity, categories.get(2), "StandUpMinute", 75, now - 20 * DAY, now - 6 * DAY);
+        Store.Challenge finished = addChallenge(store, celebrity, categories.get(2), "StandUpMinute", 75, now - 20 * DAY, now - 6 * DAY);
+        Store.User performer = new Store.User();
+        performer.id = store.ids.getAndIncrement();
+        performer.username = "Dee Harper";
+        performer.email = "dee.harper@performer.example";
+        performer.password = store.newToken();
+        store.users.add(performer);
+        Store.Performance winner = new Store.Performance();
+        winner.id = store.ids.getAndIncrement();
+        winner.userId = performer.id;
+        winner.challengeId = finished.id;
+        winner.hash = store.newToken().substring(0, 10);
+        winner.videoUrl = "files/performance-" + winner.id + ".mp4";
+        winner.thumbnailUrl = "files/performance-" + winner.id + ".jpg";
+        winner.gifUrl = "files/performance-" + winner.id + ".gif";
+        winner.createdAt = now - 10 * DAY;
+        winner.winner = true;
+        store.performances.add(winner);
     }
 
     static Store.Challenge addChallenge(Store store, Store.User celebrity, int category, String name, int prize,

@@ -97,14 +97,50 @@ public class Store {
         public final Set<Integer> likedBy = new HashSet<>();
         public int views;
         public int shares;
+        public final List<Comment> comments = new ArrayList<>();
+    }
+
+    /** A performer's video entered in a celebrity's challenge; winner once the celebrity picks it. */
+    public static class Performance {
+        public int id;
+        public int userId;
+        public int challengeId;
+        public String videoUrl;
+        public String thumbnailUrl;
+        public String gifUrl;
+        public String hash;
+        /** The answers to the challenge's questions, as the app sent them (JSON text). */
+        public String answers = "[]";
+        public long createdAt;
+        public boolean winner;
+        public final Set<Integer> likedBy = new HashSet<>();
+        /** Ids of the accounts (0 for guests) that viewed it. */
+        public final Set<Integer> viewedBy = new HashSet<>();
+        public int views;
+        public int shares;
+        public final List<Comment> comments = new ArrayList<>();
+    }
+
+    /** A comment on a challenge or a performance; userId 0 for a guest. */
+    public static class Comment {
+        public int id;
+        public int userId;
+        public String text;
+        public long createdAt;
     }
 
     public final List<Challenge> challenges = new ArrayList<>();
+    public final List<Performance> performances = new ArrayList<>();
     /** Challenge categories: id to name, in the order they were added. */
     public final Map<Integer, String> categories = new java.util.LinkedHashMap<>();
 
     public synchronized Challenge challenge(String idOrHash) {
         for (Challenge c : challenges) if (String.valueOf(c.id).equals(idOrHash) || c.hash.equals(idOrHash)) return c;
+        return null;
+    }
+
+    public synchronized Performance performance(String idOrHash) {
+        for (Performance p : performances) if (String.valueOf(p.id).equals(idOrHash) || p.hash.equals(idOrHash)) return p;
         return null;
     }
 }

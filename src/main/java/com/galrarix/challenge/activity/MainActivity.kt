@@ -21,6 +21,8 @@ import androidx.navigation.findNavController
 
 import com.galrarix.challenge.BaseActivity
 import com.galrarix.challenge.R
+import com.galrarix.challenge.fragments.CelebChallengeDetailFragment
+import com.galrarix.challenge.model.GetChallengeResultDetailResponse
 import com.galrarix.challenge.model.guest.login.new_response.ResponseWithTokenGuest
 import com.galrarix.challenge.network.BaseApplication
 import com.galrarix.challenge.network.ServiceCallback
@@ -250,8 +252,17 @@ class MainActivity : BaseActivity() {
         hashId?.let {
             Log.e("filteredlist","winner2")
             if (whereToGo=="ac"){
-                val bundle = Bundle().also { it.putString("id",hashId) }
-                navController.navigate(R.id.navigation_challenge_detail,bundle)
+                // The challenge screen plays the challenge the backend finds for the hash
+                BaseApplication.getDefaultContext().apiService.getChallengeResultDetail(hashId)
+                    .enqueue(object : ServiceCallback<GetChallengeResultDetailResponse>() {
+                        override fun onSuccess(response: GetChallengeResultDetailResponse) {
+                            navController.navigate(R.id.navigation_challenge_detail, CelebChallengeDetailFragment.beatBundle(response.data!!))
+                        }
+
+                        override fun onFail(error: ServiceError) {
+                            dialogUtil.showDialog(error.message)
+                        }
+                    })
             }else if (whereToGo=="c"){
                 val bundle = Bundle().also { it.putString("id",hashId) }
                 navController.navigate(R.id.navigation_celeb_challenge_detail,bundle)

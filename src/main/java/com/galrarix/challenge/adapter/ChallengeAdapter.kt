@@ -142,6 +142,18 @@ class ChallengeAdapter(
                     bundle.putString("id", response[position].id.toString())
                     bundle.putBoolean("isLiked", response[position].isLiked)
                     bundle.putInt("position", position)
+                    // The details the challenge screen shows and plays
+                    bundle.putString("videoUrl", response[position].play_url)
+                    bundle.putString("videoThumb", response[position].thumbnail_file)
+                    bundle.putString("name", response[position].name)
+                    bundle.putString("userName", response[position].user.username)
+                    bundle.putString("prize", response[position].prize.toString())
+                    bundle.putString("videoUrlHash", response[position].videoUrlHash)
+                    bundle.putString("viewCount", response[position].viewCount.toString())
+                    bundle.putString("shareCount", response[position].shareCount.toString())
+                    bundle.putString("VideoDuration", response[position].videoDuration.toString())
+                    bundle.putString("createdAt", response[position].createdAt)
+                    bundle.putInt("likes", response[position].likes)
                     navController.navigate(R.id.navigation_challenge_detail, bundle)
                 }
                 if (from == "celeb") {

@@ -172,9 +172,9 @@ class BeatChallengeFragment : BaseFragment() {
         (activity as MainActivity).setVideoURL(videoUrl)
         requireView().findViewById<PlayerView>(R.id.playerView).setShutterBackgroundColor(Color.TRANSPARENT);
         requireView().findViewById<PlayerView>(R.id.playerView)
-            .setPlayer((activity as MainActivity).getSimpleExoPlayer());
+            .setPlayer((activity as MainActivity).simpleExoPlayer);
         requireView().findViewById<PlayerView>(R.id.playerView).requestFocus()
-        (activity as MainActivity).getSimpleExoPlayer().addListener(object : Player.DefaultEventListener() {
+        (activity as MainActivity).simpleExoPlayer.addListener(object : Player.Listener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playWhenReady && playbackState == Player.STATE_READY) {
                     try {
@@ -234,7 +234,7 @@ class BeatChallengeFragment : BaseFragment() {
     }
 
     private fun releasePlayer() {
-        (activity as MainActivity).getSimpleExoPlayer().release()
+        (activity as MainActivity).simpleExoPlayer.release()
     }
 
     override fun onPause() {

@@ -1,5 +1,7 @@
 package com.galrarix.challenge.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * celebritychallengeId is a String here, unlike the Int in Data1.
  */
@@ -11,5 +13,5 @@ data class Data2(
     val celebritychallengeId: String,
     val userActiveChallengeId: Int,
     val UserId: Int,
-    val User: User2
+    @SerializedName("User") val user: User2
 )

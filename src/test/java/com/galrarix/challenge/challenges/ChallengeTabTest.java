@@ -1,0 +1,94 @@
+package com.galrarix.challenge.challenges;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrarix.challenge.AppTest;
+import com.galrarix.challenge.R;
+import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.ActiveChallengeFragment;
+import com.galrarix.challenge.fragments.AllChallengeFragment;
+import com.galrarix.challenge.fragments.ChallengeFragment;
+import com.galrarix.challenge.fragments.UpcomingChallengeFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The challenge tab: its pages, its category filter and its search. */
+public class ChallengeTabTest extends AppTest {
+
+    /** The names on the cards of the tab's page of the given class, once it has loaded. */
+    static List<String> cards(MainActivity main, Class<? extends Fragment> page) {
+        ChallengeFragment tab = (ChallengeFragment) current(main);
+        RecyclerView[] list = new RecyclerView[1];
+        idleUntil(() -> {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f.getClass() == page && f.getView() != null) list[0] = f.getView().findViewById(R.id.rcvChallengePage);
+            }
+            return list[0] != null && list[0].getAdapter() != null;
+        });
+        return names(list[0]);
+    }
+
+    static List<String> names(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvHash)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void thePagesShowTheActiveAllAndUpcomingChallenges() {
+        MainActivity main = launch();
+        assertEquals(List.of("MoonwalkMonday"), cards(main, ActiveChallengeFragment.class));
+        assertEquals(List.of("HighNoteFriday"), cards(main, UpcomingChallengeFragment.class));
+        assertEquals(List.of("StandUpMinute", "HighNoteFriday", "MoonwalkMonday"), cards(main, AllChallengeFragment.class));
+        screenshot(main, "challenge-tab");
+    }
+
+    @Test
+    public void theCategoryFilterNarrowsThePages() {
+        MainActivity main = launch();
+        cards(main, AllChallengeFragment.class);
+        main.findViewById(R.id.linCategory).performClick();
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_expertise_list);
+        RecyclerView categories = (RecyclerView) dialog;
+        idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 4);
+        categories.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        categories.layout(0, 0, 480, 2000);
+        CheckBox singing = categories.getChildAt(1).findViewById(R.id.checkboxExpertise);
+        assertEquals("Singing", singing.getText().toString());
+        singing.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cardViewSigninExpertise).performClick();
+
+        assertEquals("1", ((TextView) main.findViewById(R.id.tvCount)).getText().toString());
+        assertEquals(List.of("HighNoteFriday"), cards(main, AllChallengeFragment.class));
+        assertEquals(List.of(), cards(main, ActiveChallengeFragment.class));
+    }
+
+    @Test
+    public void theSearchFindsChallengesByName() {
+        MainActivity main = launch();
+        main.findViewById(R.id.imgSearch).performClick();
+        ((EditText) main.findViewById(R.id.edtSearch)).setText("note");
+        RecyclerView results = main.findViewById(R.id.rcvChallenge);
+        idleUntil(() -> results.getVisibility() == View.VISIBLE && results.getAdapter() != null);
+        assertEquals(View.GONE, main.findViewById(R.id.viewpager).getVisibility());
+        assertEquals(List.of("HighNoteFriday"), names(results));
+        assertTrue(screenshot(main, "challenge-search").length() > 0);
+    }
+}
