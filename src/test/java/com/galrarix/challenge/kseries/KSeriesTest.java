@@ -33,7 +33,7 @@ abstract class KSeriesTest extends AppTest {
 
     /** The app's session of a signed-in user (as the sign-in screens store it). */
     static void signIn(Store.User u) {
-        Map<String, Object> data = Map.of("id", u.id, "username", u.username, "email", u.email, "token", u.token, "points", u.points);
+        Map<String, Object> data = Map.of("id", u.id, "username", u.username, "email", u.email, "token", u.token, "points", u.points, "profile_url", "");
         new SessionManager(RuntimeEnvironment.getApplication()).setUserData(new Gson().fromJson(new Gson().toJson(data), UserDataLogin.class));
     }
 
@@ -69,6 +69,7 @@ abstract class KSeriesTest extends AppTest {
         v.title = name + " 1";
         v.description = "The first episode";
         v.fileLocation = "http://localhost:8085/files/episode1.mp4";
+        v.thumbnail = "http://localhost:8085/files/episode1.jpg";
         v.createdBy = owner.username;
         s.videos.add(v);
         api.store.series.series.add(s);

@@ -136,7 +136,7 @@ class KseriesPerformerDetailsFragment : BaseFragment() {
         // getBoolean and getInt fall back to false and 0 when the key is absent.
         subscribed = requireArguments().getBoolean("subscribed")
         promoVideoLocation = requireArguments().getString("promoVideoLocation").toString()
-        createdBy = requireArguments().getString("createdBy").toString()
+        createdBy = "${requireArguments().getString("createdBy")}"
         isLiked = requireArguments().getInt("isLiked")
         // The !! makes the "isFreeSeries" argument mandatory: without it this throws before the
         // view is inflated.
