@@ -296,7 +296,7 @@ public class SeriesApi {
                 if (s.promotedSeries) promoted.add(seriesItem(s));
                 Store.User owner = r.api.store.userById(s.userId);
                 if (owner != null && owners.add(owner.id)) celebrities.add(map("id", String.valueOf(owner.id),
-                        "username", owner.username, "profile_url", owner.profile_url == null ? "" : owner.profile_url));
+                        "username", owner.username, "profile_url", owner.profile_url));
             }
         }
         List<Object> data = new ArrayList<>();
@@ -323,7 +323,7 @@ public class SeriesApi {
 
     private static Map<String, Object> comment(Comment c) {
         Map<String, Object> user = c.user == null ? map("id", 0, "username", "Guest", "profile_url", "")
-                : map("id", c.user.id, "username", c.user.username, "profile_url", c.user.profile_url == null ? "" : c.user.profile_url);
+                : map("id", c.user.id, "username", c.user.username, "profile_url", c.user.profile_url);
         return map("id", c.id, "comment", c.text, "createdAt", c.createdAt, "updatedAt", c.createdAt,
                 "celebritychallengeId", "", "userActiveChallengeId", 0, "UserId", user.get("id"), "User", user);
     }
@@ -465,9 +465,10 @@ public class SeriesApi {
         return Instant.now().toString();
     }
 
+    /** A JSON object of the pairs; text left unset goes out as "", as the app's models expect. */
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
         return m;
     }
 }

@@ -1,9 +1,16 @@
 package com.galrarix.challenge.kseries;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galrarix.challenge.AppTest;
+import com.galrarix.challenge.R;
+import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.model.login.UserDataLogin;
 import com.galrarix.challenge.utils.SessionManager;
 import com.google.gson.Gson;
@@ -74,6 +81,38 @@ abstract class KSeriesTest extends AppTest {
         s.videos.add(v);
         api.store.series.series.add(s);
         return s;
+    }
+
+    /** MainActivity opened by the series' share link (g/<id> with the series' extras). */
+    MainActivity openByLink(SeriesApi.Series s, boolean subscribed) {
+        launch();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.link/g/" + s.id));
+        link.putExtra("name", s.name);
+        link.putExtra("description", s.description);
+        link.putExtra("category", "Music");
+        link.putExtra("subscribed", String.valueOf(subscribed));
+        link.putExtra("isFreeSeries", s.free ? "1.0" : "0.0");
+        MainActivity main = open(link);
+        idleUntil(() -> episodes(main) != null && episodes(main).getChildCount() == s.videos.size());
+        return main;
+    }
+
+    static RecyclerView episodes(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.rcvUserActiveAllChallenge);
+        if (list != null && list.getAdapter() != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2000);
+        }
+        return list == null || list.getAdapter() == null ? null : list;
+    }
+
+    /** Taps the first episode's thumbnail. */
+    static void playFirstEpisode(MainActivity main) {
+        episodes(main).getChildAt(0).findViewById(R.id.imgChallenge).performClick();
+    }
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     /** The message of the dialog shown last (DialogUtil's alerts). */

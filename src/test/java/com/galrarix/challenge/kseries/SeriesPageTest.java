@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.ExoPlayerKSeriesExpisodeActivity;
@@ -32,38 +29,6 @@ import apiserver.Store;
 
 /** A series' page: reached by its share link; like, comment, share; its episodes play. */
 public class SeriesPageTest extends KSeriesTest {
-
-    /** MainActivity opened by the series' share link (g/<id> with the series' extras). */
-    MainActivity openByLink(SeriesApi.Series s, boolean subscribed) {
-        launch();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.link/g/" + s.id));
-        link.putExtra("name", s.name);
-        link.putExtra("description", s.description);
-        link.putExtra("category", "Music");
-        link.putExtra("subscribed", String.valueOf(subscribed));
-        link.putExtra("isFreeSeries", s.free ? "1.0" : "0.0");
-        MainActivity main = open(link);
-        idleUntil(() -> episodes(main) != null && episodes(main).getChildCount() == s.videos.size());
-        return main;
-    }
-
-    static RecyclerView episodes(MainActivity main) {
-        RecyclerView list = main.findViewById(R.id.rcvUserActiveAllChallenge);
-        if (list != null && list.getAdapter() != null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 2000);
-        }
-        return list == null || list.getAdapter() == null ? null : list;
-    }
-
-    /** Taps the first episode's thumbnail. */
-    static void playFirstEpisode(MainActivity main) {
-        episodes(main).getChildAt(0).findViewById(R.id.imgChallenge).performClick();
-    }
-
-    static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theShareLinkOpensTheSeriesPageWithItsEpisodes() {
@@ -112,6 +77,7 @@ public class SeriesPageTest extends KSeriesTest {
         signIn(account("Ana Fan", false, 0));
         SeriesApi.Series s = series(account("Kai Rivers", true, 0), "Guitar Basics", 0);
         MainActivity main = openByLink(s, false);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvFree).getVisibility());
         playFirstEpisode(main);
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);

@@ -2,39 +2,43 @@ package com.galrarix.challenge.kseries;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.k_series_performer.payment_k_series.ChooseMethodAddFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.SeriesApi;
 import apiserver.Store;
 
-/** Subscribing to a series' plan: the payment method, a coupon checked by the backend, a card. */
+/** Subscribing to a series' plan: the plans, the payment method, a coupon checked by the backend. */
 public class SubscribeTest extends KSeriesTest {
 
-    /** The payment method screen as the series page opens it for the series' first plan. */
-    MainActivity chooseMethod(Store.User fan, SeriesApi.Series s) {
-        MainActivity main = launch();
-        SeriesApi.Plan plan = s.plans.get(0);
-        Bundle b = new Bundle();
-        b.putString("Amount", String.valueOf((long) plan.price));
-        b.putString("kSeriesMasterId", String.valueOf(s.id));
-        b.putString("planDays", String.valueOf(plan.days));
-        b.putString("suscribeUserId", String.valueOf(fan.id));
-        b.putString("createdBy", s.name);
-        b.putString("validityId", String.valueOf(plan.id));
-        nav(main).navigate(R.id.nav_choose_option_to_subscribe, b);
-        idleUntil(() -> main.findViewById(R.id.rlCoupon) != null);
-        return main;
+    /** The plans dialog of a series the user does not subscribe to, opened by tapping an episode. */
+    static Dialog plans(MainActivity main) {
+        playFirstEpisode(main);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubscribePlan) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks the plan in the given row and goes on to the payment method. */
+    static void subscribe(MainActivity main, Dialog plans, int row) {
+        RecyclerView rows = plans.findViewById(R.id.rv_subscribe_item);
+        rows.getChildAt(row).findViewById(R.id.rowSubscribe).performClick();
+        plans.findViewById(R.id.btnSubscribePlan).performClick();
+        idleUntil(() -> current(main) instanceof ChooseMethodAddFragment && main.findViewById(R.id.rlCoupon) != null);
     }
 
     /** Chooses the coupon option and applies the code. */
@@ -46,20 +50,45 @@ public class SubscribeTest extends KSeriesTest {
         coupon.findViewById(R.id.CL_applynow).performClick();
     }
 
+    static boolean subscribedDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.findViewById(R.id.tvGoToSubscriptions) != null;
+    }
+
     @Test
-    public void aCouponPaysForThePlan() {
+    public void aUserPicksAPlanAndACouponPaysForIt() {
         Store.User fan = account("Ana Fan", false, 0);
-        SeriesApi.Series s = series(account("Kai Rivers", true, 0), "Guitar Basics", 5);
+        SeriesApi.Series s = series(account("Kai Rivers", true, 0), "Guitar Basics", 5, 40);
         api.store.series.coupons.put("WELCOME10", 10f);
         signIn(fan);
-        MainActivity main = chooseMethod(fan, s);
+        MainActivity main = openByLink(s, false);
+        Dialog plans = plans(main);
+        RecyclerView rows = plans.findViewById(R.id.rv_subscribe_item);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("$ 40", ((TextView) rows.getChildAt(1).findViewById(R.id.tvPoints)).getText().toString());
+        plans.findViewById(R.id.btnSubscribePlan).performClick();
+        assertEquals("Please select plan", ShadowToast.getTextOfLatestToast());
+
+        subscribe(main, plans, 0);
         applyCoupon(main, "WELCOME10");
-        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvGoToSubscriptions) != null);
+        idleUntil(SubscribeTest::subscribedDialog);
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tvPointText);
         assertEquals("You have subscribed successfully", text.getText().toString());
         assertTrue(api.store.series.subscribed(fan.id, s));
-        assertEquals(10f, fan.points, 0f);
-        screenshot(main, "kseries-coupon");
+        assertEquals(s.plans.get(0).id, api.store.series.subscriptions.get(0).planId);
+        screenshot(main, "kseries-subscribed");
+    }
+
+    @Test
+    public void aSubscriberPlaysEpisodesWithoutThePlans() {
+        Store.User fan = account("Ana Fan", false, 0);
+        signIn(fan);
+        SeriesApi.Series s = series(account("Kai Rivers", true, 0), "Guitar Basics", 5);
+        MainActivity main = openByLink(s, true);
+        assertEquals(0, main.findViewById(R.id.tvSubscribed).getVisibility());
+        playFirstEpisode(main);
+        assertEquals(s.videos.get(0).fileLocation, shadowOf(main).getNextStartedActivity().getStringExtra("play_url"));
+        assertNull(ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.btnSubscribePlan));
     }
 
     @Test
@@ -68,11 +97,12 @@ public class SubscribeTest extends KSeriesTest {
         SeriesApi.Series s = series(account("Kai Rivers", true, 0), "Guitar Basics", 5);
         api.store.series.coupons.put("WELCOME10", 10f);
         signIn(fan);
-        MainActivity main = chooseMethod(fan, s);
+        MainActivity main = openByLink(s, false);
+        subscribe(main, plans(main), 0);
         applyCoupon(main, "NOPE");
         idleUntil(() -> "Invalid coupon code".equals(dialogMessage()));
         applyCoupon(main, "WELCOME10");
-        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvGoToSubscriptions) != null);
+        idleUntil(SubscribeTest::subscribedDialog);
         applyCoupon(main, "WELCOME10");
         idleUntil(() -> "This coupon has already been used".equals(dialogMessage()));
         assertEquals(10f, fan.points, 0f);
@@ -84,7 +114,8 @@ public class SubscribeTest extends KSeriesTest {
         SeriesApi.Series s = series(account("Kai Rivers", true, 0), "Guitar Basics", 50);
         api.store.series.coupons.put("SMALL", 10f);
         signIn(fan);
-        MainActivity main = chooseMethod(fan, s);
+        MainActivity main = openByLink(s, false);
+        subscribe(main, plans(main), 0);
         applyCoupon(main, "SMALL");
         idleUntil(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
