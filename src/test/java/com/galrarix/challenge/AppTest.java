@@ -17,6 +17,7 @@ import androidx.navigation.Navigation;
 
 import com.galrarix.challenge.activity.MainActivity;
 import com.google.firebase.FirebaseApp;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,8 @@ public abstract class AppTest {
         // The app of an earlier test may still be registered: start from this test's application.
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        // The system creates the manifest's providers at start; Picasso's gives Picasso.get() its context.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.galrarix.challenge.com.squareup.picasso");
         api = ApiServer.start(8085);
     }
 

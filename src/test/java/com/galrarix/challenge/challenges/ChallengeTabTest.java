@@ -30,6 +30,11 @@ public class ChallengeTabTest extends AppTest {
 
     /** The names on the cards of the tab's page of the given class, once it has loaded. */
     static List<String> cards(MainActivity main, Class<? extends Fragment> page) {
+        return names(page(main, page));
+    }
+
+    /** The card list of the tab's page of the given class, once it has loaded. */
+    static RecyclerView page(MainActivity main, Class<? extends Fragment> page) {
         ChallengeFragment tab = (ChallengeFragment) current(main);
         RecyclerView[] list = new RecyclerView[1];
         idleUntil(() -> {
@@ -38,12 +43,18 @@ public class ChallengeTabTest extends AppTest {
             }
             return list[0] != null && list[0].getAdapter() != null;
         });
-        return names(list[0]);
+        return laidOut(list[0]);
+    }
+
+    /** The list with a child view for each of its items. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
     }
 
     static List<String> names(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        laidOut(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvHash)).getText().toString());
@@ -68,9 +79,7 @@ public class ChallengeTabTest extends AppTest {
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_expertise_list);
         RecyclerView categories = (RecyclerView) dialog;
         idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 4);
-        categories.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        categories.layout(0, 0, 480, 2000);
-        CheckBox singing = categories.getChildAt(1).findViewById(R.id.checkboxExpertise);
+        CheckBox singing = laidOut(categories).getChildAt(1).findViewById(R.id.checkboxExpertise);
         assertEquals("Singing", singing.getText().toString());
         singing.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cardViewSigninExpertise).performClick();

@@ -1,0 +1,137 @@
+package com.galrarix.challenge.challenges;
+
+import static com.galrarix.challenge.challenges.ChallengeTabTest.laidOut;
+import static com.galrarix.challenge.challenges.ChallengeTabTest.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrarix.challenge.AppTest;
+import com.galrarix.challenge.R;
+import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.ActiveChallengeFragment;
+import com.galrarix.challenge.fragments.BeatChallengeFragment;
+import com.galrarix.challenge.fragments.CelebChallengeDetailFragment;
+import com.galrarix.challenge.fragments.ChallengeVideoTermsFragment;
+import com.galrarix.challenge.fragments.UpcomingChallengeFragment;
+import com.galrarix.challenge.model.login.UserDataLogin;
+import com.galrarix.challenge.utils.SessionManager;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import apiserver.Store;
+
+/** A challenge's screen, its details, and beating it up to the recorder. */
+public class BeatChallengeTest extends AppTest {
+
+    /** A signed-in user, as the sign-in would leave the session. */
+    static Store.User signIn(Store store) {
+        Store.User u = new Store.User();
+        u.id = store.ids.getAndIncrement();
+        u.username = "Ravi Kaur";
+        u.email = "ravi@example.com";
+        u.token = store.newToken();
+        u.profile_url = "http://localhost:8085/files/ravi.jpg";
+        store.users.add(u);
+        new SessionManager(RuntimeEnvironment.getApplication()).setUserData(new Gson().fromJson(new Gson().toJson(
+                Map.of("id", u.id, "username", u.username, "email", u.email, "token", u.token, "profile_url", u.profile_url)), UserDataLogin.class));
+        return u;
+    }
+
+    static Store.Challenge challenge(Store store, String name) {
+        for (Store.Challenge c : store.challenges) if (c.name.equals(name)) return c;
+        throw new AssertionError(name);
+    }
+
+    /** Opens the first card of the tab's Active page: the challenge screen. */
+    private MainActivity openActiveChallenge() {
+        MainActivity main = launch();
+        page(main, ActiveChallengeFragment.class).getChildAt(0).performClick();
+        idleUntil(() -> current(main) instanceof BeatChallengeFragment);
+        return main;
+    }
+
+    @Test
+    public void beatingAChallengeStartsTheRecorderAfterTheTermsAndQuestions() {
+        signIn(api.store);
+        MainActivity main = openActiveChallenge();
+        assertEquals("#MoonwalkMonday", ((TextView) main.findViewById(R.id.tvHash)).getText().toString());
+        assertEquals("By Mira Sol", ((TextView) main.findViewById(R.id.tvName)).getText().toString());
+        main.findViewById(R.id.tvBeat).performClick();
+        idleUntil(() -> current(main) instanceof ChallengeVideoTermsFragment);
+        RecyclerView questions = main.findViewById(R.id.rcvQuestions);
+        idleUntil(() -> questions.getAdapter() != null);
+        EditText answer = laidOut(questions).getChildAt(0).findViewById(R.id.edtAnswer);
+        assertEquals("Which song do you dance to?", ((TextView) questions.getChildAt(0).findViewById(R.id.tvQuestion)).getText().toString());
+        screenshot(main, "challenge-terms");
+
+        main.findViewById(R.id.btnRecord).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        main.findViewById(R.id.checkBoxTerms).performClick();
+        main.findViewById(R.id.btnRecord).performClick();
+        assertNull("no recording before the questions are answered", shadowOf(main).getNextStartedActivity());
+
+        answer.setText("Billie Jean");
+        main.findViewById(R.id.btnRecord).performClick();
+        Intent recorder = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.simplemobiletools.camera.activities.CameraMainActivity", recorder.getComponent().getClassName());
+        assertEquals("30", recorder.getStringExtra("DurationInSeconds"));
+        assertEquals("challenge", recorder.getStringExtra("from"));
+        SessionManager session = new SessionManager(main);
+        assertEquals(String.valueOf(challenge(api.store, "MoonwalkMonday").id), session.getChallengeId());
+        assertEquals("2", session.getRetake());
+    }
+
+    @Test
+    public void aGuestIsAskedToSignInBeforeBeating() {
+        MainActivity main = openActiveChallenge();
+        main.findViewById(R.id.tvBeat).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertNotNull(sheet.findViewById(R.id.tv_phonenumber));
+        assertTrue(current(main) instanceof BeatChallengeFragment);
+    }
+
+    @Test
+    public void aUserLikesAndCommentsOnAChallenge() {
+        Store.User user = signIn(api.store);
+        MainActivity main = openActiveChallenge();
+        Store.Challenge challenge = challenge(api.store, "MoonwalkMonday");
+        main.findViewById(R.id.ll_Like).performClick();
+        idleUntil(() -> "1".equals(((TextView) main.findViewById(R.id.tv_like)).getText().toString()));
+        assertTrue(challenge.likedBy.contains(user.id));
+
+        main.findViewById(R.id.llComment).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edtComment) != null);
+        Dialog comments = ShadowDialog.getLatestDialog();
+        ((EditText) comments.findViewById(R.id.edtComment)).setText("Smooth moves");
+        comments.findViewById(R.id.sendCommentButton).performClick();
+        idleUntil(() -> "1 Comment".equals(((TextView) comments.findViewById(R.id.tvCount)).getText().toString()));
+        assertEquals("Smooth moves", challenge.comments.get(0).text);
+        assertEquals(user.id, challenge.comments.get(0).userId);
+    }
+
+    @Test
+    public void anUpcomingChallengeShowsItsDetailsWithoutBeating() {
+        MainActivity main = launch();
+        page(main, UpcomingChallengeFragment.class).getChildAt(0).performClick();
+        idleUntil(() -> current(main) instanceof CelebChallengeDetailFragment
+                && "Upcoming".equals(((TextView) main.findViewById(R.id.tvStatus)).getText().toString()));
+        assertEquals("#HighNoteFriday", ((TextView) main.findViewById(R.id.tvHash)).getText().toString());
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.tvBeat).getVisibility());
+    }
+}
