@@ -75,9 +75,9 @@ public class BeatChallengeTest extends AppTest {
         idleUntil(() -> current(main) instanceof ChallengeVideoTermsFragment);
         RecyclerView questions = main.findViewById(R.id.rcvQuestions);
         idleUntil(() -> questions.getAdapter() != null);
+        screenshot(main, "challenge-terms");
         EditText answer = laidOut(questions).getChildAt(0).findViewById(R.id.edtAnswer);
         assertEquals("Which song do you dance to?", ((TextView) questions.getChildAt(0).findViewById(R.id.tvQuestion)).getText().toString());
-        screenshot(main, "challenge-terms");
 
         main.findViewById(R.id.btnRecord).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());

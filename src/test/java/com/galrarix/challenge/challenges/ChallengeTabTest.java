@@ -46,8 +46,10 @@ public class ChallengeTabTest extends AppTest {
         return laidOut(list[0]);
     }
 
-    /** The list with a child view for each of its items. */
+    /** The list with a child view for each of its items (laid out taller when the screen is too short). */
     static RecyclerView laidOut(RecyclerView list) {
+        idleUntil(() -> true);
+        if (list.getChildCount() == list.getAdapter().getItemCount()) return list;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list;
