@@ -1,7 +1,229 @@
-// Part of the backend stand-in (see ApiServer): the routes of one area of the API.
+// Part of the backend stand-in (see ApiServer): the routes of a celebrity's dashboard: the
+// profile, saved banks, withdrawals, income and balance, reports and posting a challenge.
 package apiserver;
 
+import static apiserver.ApiServer.fail;
+import static apiserver.ApiServer.ok;
+
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
 class CelebrityApi {
+    /** The flat fee of a bank withdrawal, in dollars (the server's setting). */
+    static final int WITHDRAW_FEE = 5;
+    static final String[] BANK_REQUIRED = {"beneficiaryName", "nickname", "bankCountry", "bankName", "bankBranch",
+            "bankCity", "bankCode", "beneficiaryResidentCountry", "accountNumber"};
+
     static void register(ApiServer api) {
+        Store store = api.store;
+
+        api.get("celebrity/{id}", r -> {
+            if (!r.anyToken()) throw new Request.Unauthorized();
+            Store.User c = store.userById(number(r.path.get("id")));
+            if (c == null || !c.celebrity) return fail(404, "Celebrity not found");
+            return ok(Map.of("success", true, "data", profile(c)));
+        });
+
+        api.get("bankDetails", r -> {
+            Store.User u = r.user();
+            List<Store.Bank> list = new ArrayList<>();
+            synchronized (store) {
+                for (Store.Bank b : store.banks) if (b.UserId == u.id) list.add(b);
+            }
+            return ok(Map.of("success", true, "data", list));
+        });
+        api.post("bankDetails", r -> {
+            Store.User u = r.user();
+            String missing = missingBankField(r);
+            if (missing != null) return fail(400, missing + " is required");
+            Store.Bank b = new Store.Bank();
+            b.id = store.ids.getAndIncrement();
+            b.UserId = u.id;
+            b.createdAt = now();
+            fill(b, r);
+            synchronized (store) {
+                store.banks.add(b);
+            }
+            return ok(Map.of("success", true, "message", "Bank details added", "data", b));
+        });
+        api.put("bankDetails/{id}", r -> {
+            Store.Bank b = ownBank(r, r.path.get("id"));
+            if (b == null) return fail(404, "Bank not found");
+            String missing = missingBankField(r);
+            if (missing != null) return fail(400, missing + " is required");
+            synchronized (store) {
+                fill(b, r);
+            }
+            return ok(Map.of("success", true, "message", "Bank details updated", "data", b));
+        });
+        api.delete("bankDetails/{id}", r -> {
+            Store.Bank b = ownBank(r, r.path.get("id"));
+            if (b == null) return fail(404, "Bank not found");
+            synchronized (store) {
+                store.banks.remove(b);
+            }
+            return ok(Map.of("success", true, "message", "Bank details deleted"));
+        });
+
+        api.get("payment/getWithdrarCharge", r -> {
+            r.user();
+            return ok(Map.of("success", true, "error", false, "message", "", "data", Map.of("withDrawFee", WITHDRAW_FEE)));
+        });
+
+        // A withdrawal to a saved bank (bankId) or, with isPaypal, to a PayPal account or a gift
+        // card at the email; a celebrity draws on the income balance, a user on the points.
+        api.post("bankWithdrawals/addBankWithdrawal", r -> {
+            Store.User u = r.user();
+            int amount = number(r.field("amount"));
+            if (amount <= 0) return fail(400, "Enter a valid amount");
+            if (r.field("isPaypal") != null) {
+                String email = r.field("email");
+                if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail(400, "Email must be valid");
+            } else if (ownBank(r, r.field("bankId")) == null) {
+                return fail(400, "Please select a bank for the withdrawal");
+            }
+            synchronized (store) {
+                if (amount > balance(store, u)) return fail(400, "No sufficient balance available");
+                if (u.celebrity) {
+                    Store.Income debit = new Store.Income();
+                    debit.id = store.ids.getAndIncrement();
+                    debit.user_id = u.id;
+                    debit.type = "withdrawal";
+                    debit.points = amount;
+                    debit.createdAt = debit.updatedAt = now();
+                    store.income.add(debit);
+                } else {
+                    u.points -= amount;
+                }
+            }
+            return ok(Map.of("success", true, "message", "Your withdrawal request has been sent"));
+        });
+
+        api.get("reports/celebrity/total-balance", r -> {
+            Store.User c = celebrity(r);
+            synchronized (store) {
+                return ok(Map.of("success", true, "data", Map.of("available_purchase_points", balance(store, c))));
+            }
+        });
+        api.get("reports/celebrity/income-challange", r -> income(r, "challenge"));
+        api.get("reports/celebrity/income-subscription", r -> income(r, "subscription"));
+        api.get("reports/celebrity/income-kseries", r -> income(r, "kseries"));
+    }
+
+    /** The signed-in account, which must be a celebrity's (else a 401 answer). */
+    static Store.User celebrity(Request r) {
+        Store.User u = r.user();
+        if (!u.celebrity) throw new Request.Unauthorized();
+        return u;
+    }
+
+    /** The income records of one type, newest first, from start (limit of them), with the totals. */
+    static ApiServer.Reply income(Request r, String type) {
+        Store.User c = celebrity(r);
+        Store store = r.api.store;
+        int start = Math.max(0, number(r.query.getOrDefault("start", "0")));
+        int limit = r.query.containsKey("limit") ? number(r.query.get("limit")) : Integer.MAX_VALUE;
+        List<Store.Income> records = new ArrayList<>();
+        double total = 0, spent = 0;
+        synchronized (store) {
+            for (int i = store.income.size() - 1; i >= 0; i--) {
+                Store.Income e = store.income.get(i);
+                if (e.user_id != c.id) continue;
+                if (e.type.equals(type)) {
+                    records.add(e);
+                    total += e.points;
+                }
+                if (!e.credit) spent += e.points;
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("total_income", total);
+            data.put("total_spent", spent);
+            data.put("balance", balance(store, c));
+            data.put("record", records.subList(Math.min(start, records.size()), (int) Math.min(records.size(), (long) start + limit)));
+            return ok(Map.of("success", true, "data", data));
+        }
+    }
+
+    /** A celebrity's income less withdrawals; a user's points. */
+    static double balance(Store store, Store.User u) {
+        if (!u.celebrity) return u.points;
+        double sum = 0;
+        for (Store.Income e : store.income) if (e.user_id == u.id) sum += e.credit ? e.points : -e.points;
+        return sum;
+    }
+
+    /** The celebrity as celebrity/{id} answers it: the account, then the fields its areas keep. */
+    static Map<String, Object> profile(Store.User c) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", c.id);
+        m.put("username", c.username);
+        m.put("email", c.email);
+        m.put("phone", c.phone);
+        m.put("profile_url", c.profile_url);
+        m.put("role", "celebrity");
+        m.put("points", c.points);
+        m.put("social_media", Map.of());
+        m.put("field_of_experties", List.of());
+        m.put("celebrityCodeMasters", List.of());
+        m.put("followers", 0);
+        m.put("likesCount", 0);
+        c.extra.forEach((k, v) -> m.put(k, v instanceof String && ((String) v).startsWith("{") ? JsonParser.parseString((String) v) : v));
+        return m;
+    }
+
+    static Store.Bank ownBank(Request r, String id) {
+        Store.User u = r.user();
+        int bankId = number(id);
+        synchronized (r.api.store) {
+            for (Store.Bank b : r.api.store.banks) if (b.id == bankId && b.UserId == u.id) return b;
+        }
+        return null;
+    }
+
+    static String missingBankField(Request r) {
+        for (String name : BANK_REQUIRED) {
+            String v = r.field(name);
+            if (v == null || v.isBlank()) return name;
+        }
+        return null;
+    }
+
+    static void fill(Store.Bank b, Request r) {
+        b.beneficiaryName = r.field("beneficiaryName");
+        b.nickname = r.field("nickname");
+        b.bankName = r.field("bankName");
+        b.bankBranch = r.field("bankBranch");
+        b.bankCity = r.field("bankCity");
+        b.bankCountry = r.field("bankCountry");
+        b.swiftCode = r.field("swiftCode");
+        b.intermediaryBank = r.field("intermediaryBank");
+        b.bankCode = r.field("bankCode");
+        b.beneficiaryResidentCountry = r.field("beneficiaryResidentCountry");
+        b.accountNumber = r.field("accountNumber");
+        b.isIBAN = "1".equals(r.field("isIBAN")) || "true".equals(r.field("isIBAN"));
+        b.updatedAt = now();
+    }
+
+    /** A whole number, or -1 when the text is none. */
+    static int number(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** Now, as the server writes its dates (whole seconds, UTC). */
+    static String now() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000Z'");
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(new Date());
     }
 }

@@ -70,4 +70,42 @@ public class Store {
         codes.remove(to);
         return true;
     }
+
+    /** A saved bank account of a user or a celebrity (bankDetails), named as the app's models read it. */
+    public static class Bank {
+        public int id;
+        public int UserId;
+        public String beneficiaryName;
+        public String nickname;
+        public String bankName;
+        public String bankBranch;
+        public String bankCity;
+        public String bankCountry;
+        public String swiftCode;
+        public String intermediaryBank;
+        public String bankCode;
+        public String beneficiaryResidentCountry;
+        public String accountNumber;
+        public boolean isIBAN;
+        public String createdAt;
+        public String updatedAt;
+    }
+
+    /**
+     * One entry of a celebrity's ledger: income of a type (challenge, subscription, kseries) as a
+     * credit, or a withdrawal as a debit (type withdrawal, no transection_data).
+     */
+    public static class Income {
+        public int id;
+        public int user_id;
+        public String type;
+        public double points;
+        public boolean credit;
+        public String transection_data;
+        public String createdAt;
+        public String updatedAt;
+    }
+
+    public final List<Bank> banks = new ArrayList<>();
+    public final List<Income> income = new ArrayList<>();
 }

@@ -140,6 +140,7 @@ class CelebrityPaymentFragment : BaseFragment() {
                             Log.e("CelebWithdrawPayPalFrag", "data: ${response.data!!.available_purchase_points}")
 
                             val data = response.data!!.available_purchase_points
+                            points = data.toInt()
                             Log.e("CelebrityPaymentFragm", "total point: ${data}")
 
                             // String.format uses the default locale, so the decimal separator can

@@ -115,7 +115,7 @@ class CelebrityReportFragment : BaseFragment(), CelebrityReportsAdapter.ClicksRe
                                     requireView().reportsRecycler.adapter as CelebrityReportsAdapter
                                 // Replaces the adapter's whole list rather than appending, so each
                                 // sort choice reloads from scratch.
-                                celebrityReportsAdapter.setReportLisy(response.data as ArrayList<ReportDataItem>)
+                                celebrityReportsAdapter.reportLisy = response.data as ArrayList<ReportDataItem>
                                 celebrityReportsAdapter.notifyDataSetChanged()
                             } else {
                                 requireView().linearNoDataFoundq.visibility = View.VISIBLE

@@ -110,11 +110,11 @@ class CelebrityWithdrewFragment : BaseFragment(), CelebrityBanksAdapter.ClicksBa
                                 t1.clear()
                                 t1.add(0, bankList[0])
                                 t1.add(1, bankList[1])
-                                celebrityBanksAdapter.setBankList(t1)
+                                celebrityBanksAdapter.bankList = t1
                                 requireView().findViewById<TextView>(R.id.loadMore).visibility =
                                     View.VISIBLE
                             } else {
-                                celebrityBanksAdapter.setBankList(bankList)
+                                celebrityBanksAdapter.bankList = bankList
                                 requireView().findViewById<TextView>(R.id.loadMore).visibility =
                                     View.GONE
                             }

@@ -269,14 +269,14 @@ class UpdateBankCelebFragment : BaseFragment() {
                 override fun onSuccess(response: ResponseAddCelebBank) {
                     try {
 
-                        if (response.getSuccess()!!) {
+                        if (response.success!!) {
                             val dialogInterface = DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
                                     activity?.onBackPressed()
 
                                 }
 
                             val alertBuilder = AlertDialog.Builder(activity!!)
-                            alertBuilder.setMessage(response.getMessage()!!)
+                            alertBuilder.setMessage(response.message!!)
                             alertBuilder.setPositiveButton("Yes", dialogInterface)
 
                             val alertDialog = alertBuilder.create()
