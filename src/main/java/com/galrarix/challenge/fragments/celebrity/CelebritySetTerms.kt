@@ -1023,7 +1023,7 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
                                     videoDurationBody,
                                     statusBody,
                                     isEliteBody,maxParticipantBody,pointTypeBody,pointsRequiredBody,startDateBody,endDateBody
-                                ).enqueue(CelebVideoUploadCallback(this@CelebritySetTerms))
+                                ).enqueue(CelebritySetTermsUploadVideoCallback(this@CelebritySetTerms))
                             }
                             if(_status.equals("Upcoming"))
                             {
@@ -1060,7 +1060,7 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
                                     maxParticipantBody,
                                     pointTypeBody,
                                     pointsRequiredBody,endDateBody
-                                ).enqueue(CelebVideoScheduleCallback(this@CelebritySetTerms))
+                                ).enqueue(CelebritySetTermsUploadErrorCallback(this@CelebritySetTerms))
                             }
                         },{
                             fail ->

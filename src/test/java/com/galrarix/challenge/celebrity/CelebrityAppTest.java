@@ -1,0 +1,126 @@
+package com.galrarix.challenge.celebrity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.galrarix.challenge.AppTest;
+import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.model.celebrity_login.Data;
+import com.galrarix.challenge.network.BaseApplication;
+import com.galrarix.challenge.utils.SessionManager;
+import com.google.gson.Gson;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import apiserver.Store;
+
+/** The celebrity's tests: the app started, a celebrity signed in as the celebrity login does. */
+abstract class CelebrityAppTest extends AppTest {
+    Store.User celebrity;
+    MainActivity main;
+
+    /** Starts the app and signs a celebrity in. */
+    void start() {
+        main = launch();
+        celebrity = new Store.User();
+        celebrity.id = api.store.ids.getAndIncrement();
+        celebrity.username = "Nova Reyes";
+        celebrity.email = "nova@celebrity.example";
+        celebrity.token = api.store.newToken();
+        celebrity.celebrity = true;
+        api.store.users.add(celebrity);
+        Data data = new Gson().fromJson(new Gson().toJson(Map.of("id", celebrity.id,
+                "username", celebrity.username, "token", celebrity.token)), Data.class);
+        SessionManager session = new SessionManager(main);
+        session.setUserData(data);
+        session.setCelebData(data);
+        session.setCelebLogin(true);
+    }
+
+    Fragment go(int destination, Bundle args) {
+        nav(main).navigate(destination, args);
+        settle();
+        return current(main);
+    }
+
+    /** Runs the main looper until every call to the backend has been answered and handled. */
+    static void settle() {
+        Dispatcher calls = ((OkHttpClient) BaseApplication.getRetrofitInstance().callFactory()).dispatcher();
+        idleUntil(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    <T extends View> T view(int id) {
+        return current(main).requireView().findViewById(id);
+    }
+
+    void click(int id) {
+        click(view(id));
+    }
+
+    static void click(View v) {
+        v.performClick();
+        settle();
+    }
+
+    void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    static String latestDialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    Store.Income income(String type, double points) {
+        Store.Income e = new Store.Income();
+        e.id = api.store.ids.getAndIncrement();
+        e.user_id = celebrity.id;
+        e.type = type;
+        e.points = points;
+        e.credit = true;
+        e.transection_data = type + " income";
+        e.createdAt = e.updatedAt = "2024-05-01T10:00:00.000Z";
+        api.store.income.add(e);
+        return e;
+    }
+
+    Store.Bank bank(String name) {
+        Store.Bank b = new Store.Bank();
+        b.id = api.store.ids.getAndIncrement();
+        b.UserId = celebrity.id;
+        b.beneficiaryName = "Nova Reyes";
+        b.nickname = "main";
+        b.bankName = name;
+        b.bankBranch = "Harbour";
+        b.bankCity = "Lisbon";
+        b.bankCountry = "Portugal";
+        b.bankCode = "0033";
+        b.beneficiaryResidentCountry = "Portugal";
+        b.accountNumber = "PT50000201231234567890154";
+        b.isIBAN = true;
+        api.store.banks.add(b);
+        return b;
+    }
+
+    static void assertShown(Class<?> screen, Fragment shown) {
+        assertEquals(screen, shown.getClass());
+    }
+}
