@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 import okhttp3.Dispatcher;
@@ -59,8 +60,11 @@ abstract class CelebrityAppTest extends AppTest {
     /** Runs the main looper until every call to the backend has been answered and handled. */
     static void settle() {
         Dispatcher calls = ((OkHttpClient) BaseApplication.getRetrofitInstance().callFactory()).dispatcher();
-        idleUntil(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     <T extends View> T view(int id) {
