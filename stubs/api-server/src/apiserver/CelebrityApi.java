@@ -112,6 +112,35 @@ class CelebrityApi {
                 return ok(Map.of("success", true, "data", Map.of("available_purchase_points", balance(store, c))));
             }
         });
+        // The celebrity's challenges with their views and shares, newest or oldest first, posted
+        // between startDate and endDate (yyyy-MM-dd, each optional, both days included).
+        api.get("challenge/getReports", r -> {
+            Store.User c = celebrity(r);
+            String from = r.query.getOrDefault("startDate", "");
+            String to = r.query.getOrDefault("endDate", "");
+            List<Store.Challenge> mine = new ArrayList<>();
+            synchronized (store) {
+                for (Store.Challenge ch : store.challenges) {
+                    String day = ChallengesApi.date(ch.createdAt).substring(0, 10);
+                    if (ch.userId == c.id && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) mine.add(ch);
+                }
+            }
+            mine.sort((a, b) -> Long.compare(a.createdAt, b.createdAt));
+            if (!"false".equals(r.query.get("isNewFirst"))) java.util.Collections.reverse(mine);
+            int limit = r.query.containsKey("limit") ? number(r.query.get("limit")) : mine.size();
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Store.Challenge ch : mine.subList(0, Math.max(0, Math.min(limit, mine.size())))) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", ch.id);
+                m.put("name", ch.name);
+                m.put("createdAt", ChallengesApi.date(ch.createdAt));
+                m.put("viewCount", ch.views);
+                m.put("shareCount", ch.shares);
+                m.put("thumbnail_file", ch.thumbnailUrl == null ? null : r.baseUrl() + ch.thumbnailUrl);
+                list.add(m);
+            }
+            return ok(Map.of("success", true, "data", list));
+        });
         api.get("reports/celebrity/income-challange", r -> income(r, "challenge"));
         api.get("reports/celebrity/income-subscription", r -> income(r, "subscription"));
         api.get("reports/celebrity/income-kseries", r -> income(r, "kseries"));
