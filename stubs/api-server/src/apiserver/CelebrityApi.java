@@ -106,6 +106,72 @@ class CelebrityApi {
             return ok(Map.of("success", true, "message", "Your withdrawal request has been sent"));
         });
 
+        // Posting a challenge: the uploaded video's URL (and a thumbnail's), the terms, the
+        // questions, and when it runs: live now for its time in hours, from a scheduled day, or,
+        // for an elite challenge, from its start day to the end of its end day.
+        api.post("celebrityChallenge/add", r -> {
+            Store.User c = celebrity(r);
+            for (String name : new String[]{"videoUrl", "name", "description"}) {
+                if (r.field(name) == null || r.field(name).isBlank()) return fail(400, name + " is required");
+            }
+            int categoryId = number(r.field("categoryId"));
+            int retakes = number(r.field("noofRetakes"));
+            int duration = number(r.field("videoDuration"));
+            String status = r.field("status");
+            if (!store.categories.containsKey(categoryId)) return fail(400, "Choose a category");
+            if (retakes < 0) return fail(400, "Choose the number of retakes");
+            if (duration <= 0) return fail(400, "Choose the video duration");
+            if (!"Active".equals(status) && !"Upcoming".equals(status)) return fail(400, "Unknown status");
+            Store.Challenge ch = new Store.Challenge();
+            ch.isEliteChallenge = "1".equals(r.field("isEliteChallenge")) ? 1 : 0;
+            long now = System.currentTimeMillis();
+            long hours = Math.max(1, number(r.field("time"))) * 3600_000L;
+            long startDay = day(r.field("startDate"));
+            if (ch.isEliteChallenge == 1) {
+                ch.maxParticipant = number(r.field("maxParticipant"));
+                ch.paymentType = r.field("paymentType");
+                ch.points = decimal(r.field("points"));
+                long endDay = day(r.field("endDate"));
+                if (ch.maxParticipant <= 0) return fail(400, "Enter the maximum number of participants");
+                if (ch.points <= 0) return fail(400, "Enter the points required");
+                if (startDay < 0 || endDay < 0) return fail(400, "Choose the start and end dates");
+                if (startDay >= endDay) return fail(400, "The start date must be before the end date");
+                ch.start = startDay;
+                ch.end = endDay + ChallengesApi.DAY;
+            } else if ("Upcoming".equals(status)) {
+                if (startDay <= now) return fail(400, "Choose a day after today");
+                ch.start = startDay;
+                ch.end = startDay + hours;
+            } else {
+                ch.start = now;
+                ch.end = now + hours;
+            }
+            try {
+                for (com.google.gson.JsonElement q : JsonParser.parseString(r.field("questionarrie")).getAsJsonArray()) {
+                    com.google.gson.JsonElement text = q.getAsJsonObject().get("question");
+                    if (text != null && !text.isJsonNull() && !text.getAsString().isBlank()) ch.questions.add(text.getAsString().trim());
+                }
+            } catch (RuntimeException e) {
+                return fail(400, "The questionnaire is not a list of questions");
+            }
+            ch.id = store.ids.getAndIncrement();
+            ch.userId = c.id;
+            ch.categoryId = categoryId;
+            ch.name = r.field("name").trim();
+            ch.description = r.field("description").trim();
+            ch.videoUrl = local(r, r.field("videoUrl"));
+            String thumbnail = r.field("thumbnail_file");
+            ch.thumbnailUrl = thumbnail == null || thumbnail.isBlank() ? null : local(r, thumbnail);
+            ch.retakes = retakes;
+            ch.videoDuration = duration;
+            ch.hash = store.newToken().substring(0, 10);
+            ch.createdAt = now;
+            synchronized (store) {
+                store.challenges.add(ch);
+            }
+            return ok(Map.of("success", true, "message", "Your challenge has been posted"));
+        });
+
         api.get("reports/celebrity/total-balance", r -> {
             Store.User c = celebrity(r);
             synchronized (store) {
@@ -238,6 +304,31 @@ class CelebrityApi {
         b.accountNumber = r.field("accountNumber");
         b.isIBAN = "1".equals(r.field("isIBAN")) || "true".equals(r.field("isIBAN"));
         b.updatedAt = now();
+    }
+
+    /** A file URL of this server as the path the challenges' JSON puts after the server's address. */
+    static String local(Request r, String url) {
+        return url.startsWith(r.baseUrl()) ? url.substring(r.baseUrl().length()) : url;
+    }
+
+    /** The start (UTC) of a yyyy-MM-dd day, or -1 when the text is none. */
+    static long day(String s) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            f.setTimeZone(TimeZone.getTimeZone("GMT"));
+            f.setLenient(false);
+            return f.parse(s.trim()).getTime();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    static double decimal(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
     }
 
     /** A whole number, or -1 when the text is none. */

@@ -97,6 +97,11 @@ public class Store {
         public final Set<Integer> likedBy = new HashSet<>();
         public int views;
         public int shares;
+        /** An elite challenge's terms: 1 when elite, its places, how entry is paid and its price. */
+        public int isEliteChallenge;
+        public int maxParticipant;
+        public String paymentType;
+        public double points;
     }
 
     public final List<Challenge> challenges = new ArrayList<>();
