@@ -127,6 +127,11 @@ public class Store {
         public int userId;
         public String text;
         public long createdAt;
+        /** An elite challenge's terms: 1 when elite, its places, how entry is paid and its price. */
+        public int isEliteChallenge;
+        public int maxParticipant;
+        public String paymentType;
+        public double points;
     }
 
     public final List<Challenge> challenges = new ArrayList<>();
@@ -146,4 +151,41 @@ public class Store {
 
     /** Phones and emails whose one-time code was just verified: each allows one password reset. */
     public final Set<String> verifiedForReset = new HashSet<>();
+    /** A saved bank account of a user or a celebrity (bankDetails), named as the app's models read it. */
+    public static class Bank {
+        public int id;
+        public int UserId;
+        public String beneficiaryName;
+        public String nickname;
+        public String bankName;
+        public String bankBranch;
+        public String bankCity;
+        public String bankCountry;
+        public String swiftCode;
+        public String intermediaryBank;
+        public String bankCode;
+        public String beneficiaryResidentCountry;
+        public String accountNumber;
+        public boolean isIBAN;
+        public String createdAt;
+        public String updatedAt;
+    }
+
+    /**
+     * One entry of a celebrity's ledger: income of a type (challenge, subscription, kseries) as a
+     * credit, or a withdrawal as a debit (type withdrawal, no transection_data).
+     */
+    public static class Income {
+        public int id;
+        public int user_id;
+        public String type;
+        public double points;
+        public boolean credit;
+        public String transection_data;
+        public String createdAt;
+        public String updatedAt;
+    }
+
+    public final List<Bank> banks = new ArrayList<>();
+    public final List<Income> income = new ArrayList<>();
 }
