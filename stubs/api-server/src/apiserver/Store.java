@@ -70,4 +70,28 @@ public class Store {
         codes.remove(to);
         return true;
     }
+
+    /** Help-desk tickets, as the app reads them (DataItemHelpDesk's JSON names). */
+    public final List<Map<String, Object>> tickets = new ArrayList<>();
+    /** Notifications, oldest first (MessageItem's JSON names); a null UserId means everyone. */
+    public final List<Map<String, Object>> notifications = new ArrayList<>();
+    /** Push tokens of devices to the guest token issued for each. */
+    public final Map<String, String> deviceTokens = new HashMap<>();
+
+    /** Sends a notification to one account, or to everyone when userId is null. */
+    public synchronized Map<String, Object> addNotification(Integer userId, String title, String message, String type) {
+        Map<String, Object> n = new HashMap<>();
+        String now = MoreApi.now();
+        n.put("id", ids.getAndIncrement());
+        n.put("UserId", userId);
+        n.put("title", title);
+        n.put("message", message);
+        n.put("type", type);
+        n.put("isRead", false);
+        n.put("expiryDate", null);
+        n.put("createdAt", now);
+        n.put("updatedAt", now);
+        notifications.add(n);
+        return n;
+    }
 }

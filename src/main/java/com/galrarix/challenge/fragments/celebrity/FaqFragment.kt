@@ -9,6 +9,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.galrarix.challenge.R
+import com.galrarix.challenge.network.BaseApplication
 
 /**
  * Extends Fragment, not BaseFragment, so it has no navController and closes through the activity's
@@ -61,7 +62,7 @@ class FaqFragment : Fragment() {
                 }
             }
         requireView().findViewById<WebView>(R.id.wvHelp)
-            .loadUrl("https://app-host.example/Web/faq")
+            .loadUrl(BaseApplication.getBaseUrl() + "Web/faq")
 
     }
 

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import com.galrarix.challenge.BaseFragment
 import com.galrarix.challenge.R
+import com.galrarix.challenge.network.BaseApplication
 
 /**
  * Same WebView setup as FaqFragment, but it loads the celebrity help page and sets a larger
@@ -70,7 +71,7 @@ class HelpFlowFragment : BaseFragment() {
                 }
             }
         requireView().findViewById<WebView>(R.id.wvHelp)
-            .loadUrl("https://app-host.example/Web/celebrity")
+            .loadUrl(BaseApplication.getBaseUrl() + "Web/celebrity")
 
     }
 
