@@ -211,4 +211,6 @@ public class Store {
         notifications.add(n);
         return n;
     }
+    /** K-series: categories, series with their plans and videos, subscriptions (SeriesApi). */
+    public final SeriesApi.Data series = new SeriesApi.Data();
 }
