@@ -1,11 +1,13 @@
 package com.galrarix.challenge.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property is non-null and has no default, so each must be supplied. Equality and hashCode
  * compare all of them, comments included.
  */
 data class UserChallengeData(
-    val User: USerChallengeUser,
+    @SerializedName("User") val user: USerChallengeUser,
     val UserId: Int,
     val celebritychallenge: UserCelebritychallenge,
     val celebritychallengeId: Int,

@@ -23,7 +23,6 @@ import com.galrarix.challenge.model.CommonResponse
 import com.galrarix.challenge.network.BaseApplication
 import com.galrarix.challenge.network.ServiceCallback
 import com.galrarix.challenge.network.ServiceError
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
@@ -65,9 +64,10 @@ class ResultVideoPlayer : BaseFragment() {
        }
 
     fun initData() {
+        // The result screens hand the clip on as "play_url", the merge screen as "videoPath".
+        videoPath = arguments!!.getString("videoPath", arguments!!.getString("play_url")).toString()
         // A missing argument yields null, and toString() turns it into the text "null", so a
         // missing "fromFragment" never equals "Merge".
-        videoPath = arguments!!.getString("videoPath").toString()
         fromFragment = arguments!!.getString("fromFragment").toString()
 
     }
@@ -87,7 +87,7 @@ class ResultVideoPlayer : BaseFragment() {
 
     private fun initializePlayer() {
         try {
-            simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(requireContext())
+            simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).build()
             mediaDataSourceFactory = DefaultDataSourceFactory(
                 requireContext(),
                 Util.getUserAgent(requireContext(), resources.getString(R.string.app_name))
@@ -116,7 +116,7 @@ class ResultVideoPlayer : BaseFragment() {
 
 
             // Keep the screen on only while the video is actually playing
-            simpleExoPlayer.addListener(object : Player.DefaultEventListener() {
+            simpleExoPlayer.addListener(object : Player.Listener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     try {
                         if (playWhenReady && playbackState == Player.STATE_READY) {

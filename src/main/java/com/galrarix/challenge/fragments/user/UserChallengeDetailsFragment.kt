@@ -31,7 +31,6 @@ import com.galrarix.challenge.model.UserChallenge
 import com.galrarix.challenge.network.BaseApplication
 import com.galrarix.challenge.network.ServiceCallback
 import com.galrarix.challenge.network.ServiceError
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -211,7 +210,7 @@ class UserChallengeDetailsFragment : BaseFragment() {
 
 
     private fun initializePlayer() {
-        simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(requireContext())
+        simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).build()
         mediaDataSourceFactory = DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), resources.getString(R.string.app_name)))
         val mediaSource = ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(videoUrl))
         simpleExoPlayer.prepare(mediaSource, false, false)
@@ -220,7 +219,7 @@ class UserChallengeDetailsFragment : BaseFragment() {
         requireView().findViewById<PlayerView>(R.id.playerView).setShutterBackgroundColor(Color.TRANSPARENT)
         requireView().findViewById<PlayerView>(R.id.playerView).player = simpleExoPlayer
         requireView().findViewById<PlayerView>(R.id.playerView).requestFocus()
-        simpleExoPlayer.addListener(object : Player.DefaultEventListener() {
+        simpleExoPlayer.addListener(object : Player.Listener {
 
             // The screen is kept on only while playback is actually running. Every other state
             // clears the flag.

@@ -111,7 +111,7 @@ class UserExploreFragment: BaseFragment() {
         requireView().findViewById<PlayerView>(R.id.playerView).player = simpleExoPlayer
         requireView().findViewById<PlayerView>(R.id.playerView).requestFocus()
 
-        simpleExoPlayer.addListener(object : Player.DefaultEventListener() {
+        simpleExoPlayer.addListener(object : Player.Listener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 
                 // While playing and ready, the details overlay is hidden and the screen is kept

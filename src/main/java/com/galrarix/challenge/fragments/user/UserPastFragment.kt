@@ -103,7 +103,7 @@ class UserPastFragment : BaseFragment() {
                                 requireView().findViewById<RecyclerView>(R.id.rcvUserPastAllChallenge).adapter = adapter
                             }
                             else{
-                                adapter.addAll(response.data as ArrayList<UserChallengeData>?)
+                                adapter.addAll(response.data as ArrayList<UserChallengeData>)
                             }
                             // An empty first page shows the no-data view. An empty later page
                             // keeps the items already shown.

@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
@@ -126,7 +126,7 @@ class VedioResultListFragment : BaseFragment(), Player.EventListener {
         //Initialisation
         val trackSelector = DefaultTrackSelector(requireActivity())
         // Limits track selection to standard-definition video.
-        trackSelector.parameters = trackSelector.buildUponParameters().setMaxVideoSizeSd()
+        trackSelector.parameters = trackSelector.buildUponParameters().setMaxVideoSizeSd().build()
 
         exoPlayer = SimpleExoPlayer.Builder(requireActivity())
             .setTrackSelector(trackSelector)
@@ -143,9 +143,8 @@ class VedioResultListFragment : BaseFragment(), Player.EventListener {
 
 
         //Media Source
-        val mediaSource = ExtractorMediaSource(
-            Uri.parse(performerChallengesItem.playUrl), dataSourceFactory, extractorsFactory, null, null
-        )
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+            .createMediaSource(Uri.parse(performerChallengesItem.playUrl))
 
 
 
