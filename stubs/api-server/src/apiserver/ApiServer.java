@@ -82,6 +82,7 @@ public class ApiServer {
         CelebrityApi.register(this);
         MoreApi.register(this);
         MusicApi.register(this);
+        ResultsApi.register(this);
     }
 
     public void get(String path, Handler h) { routes.add(new Route("GET", path, h)); }

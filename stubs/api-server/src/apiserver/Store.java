@@ -107,4 +107,63 @@ public class Store {
         for (Challenge c : challenges) if (String.valueOf(c.id).equals(idOrHash) || c.hash.equals(idOrHash)) return c;
         return null;
     }
+
+    /** A user's video on a challenge (userChallenge): a performer's entry, with its likes, views and comments. */
+    public static class Entry {
+        public int id;
+        /** The performer's account id. */
+        public int userId;
+        public int challengeId;
+        public String name;
+        public String videoUrl;
+        public String gifUrl;
+        public String thumbnailUrl;
+        /** The performer's answers to the challenge's questions, as the app sent them. */
+        public String questionarrie = "";
+        public long createdAt;
+        /** Picked as one of the challenge's winners. */
+        public boolean winner;
+        public final Set<Integer> likedBy = new HashSet<>();
+        public final Set<Integer> viewedBy = new HashSet<>();
+        public int views;
+        public int shares;
+        public final List<Comment> comments = new ArrayList<>();
+    }
+
+    public static class Comment {
+        public int id;
+        /** The account that wrote it; null for a guest. */
+        public Integer userId;
+        public String text;
+        public long createdAt;
+    }
+
+    /** A video a user or celebrity posted to explore (video/add). */
+    public static class Video {
+        public int id;
+        public int userId;
+        public String name;
+        public String videoUrl;
+        /** The hash of its share links. */
+        public String hash;
+        public long createdAt;
+    }
+
+    /** A report that a video is inappropriate (v/mark-in-appropriate). */
+    public static class Report {
+        public int id;
+        /** The reporting account; null for a guest. */
+        public Integer reporterId;
+        public String videoType;
+        public String videoId;
+        public String reason;
+        public String comment;
+        public long createdAt;
+    }
+
+    public final List<Entry> entries = new ArrayList<>();
+    public final List<Video> videos = new ArrayList<>();
+    public final List<Report> reports = new ArrayList<>();
+    /** A celebrity's account id to the ids of the accounts that follow them. */
+    public final Map<Integer, Set<Integer>> followers = new HashMap<>();
 }

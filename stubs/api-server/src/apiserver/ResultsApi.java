@@ -1,0 +1,293 @@
+// Part of the backend stand-in (see ApiServer): the routes of results, a user's challenge entries,
+// explore videos, reports of videos and a celebrity's followers.
+package apiserver;
+
+import static apiserver.ApiServer.fail;
+import static apiserver.ApiServer.ok;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class ResultsApi {
+    static void register(ApiServer api) {
+        Store store = api.store;
+
+        // The results list and the challenge search: by name (a part of it, any case) and
+        // categories ("1, 2"), newest first, with each challenge's performers and winners.
+        api.post("celebrityChallenge/filter", r -> {
+            String name = r.query.getOrDefault("name", "").trim().toLowerCase();
+            Set<Integer> categoryIds = new HashSet<>();
+            String ids = r.field("categoryId");
+            if (ids != null) for (String id : ids.split(",")) if (!id.isBlank()) categoryIds.add(Integer.parseInt(id.trim()));
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (store) {
+                for (int i = store.challenges.size() - 1; i >= 0; i--) {
+                    Store.Challenge c = store.challenges.get(i);
+                    if (!c.name.toLowerCase().contains(name)) continue;
+                    if (!categoryIds.isEmpty() && !categoryIds.contains(c.categoryId)) continue;
+                    Map<String, Object> m = ChallengesApi.json(r, c);
+                    m.put("challengePerformers", performers(store, c));
+                    m.put("winners", winners(store, c));
+                    list.add(m);
+                }
+            }
+            return ok(Map.of("success", true, "data", ChallengesApi.page(list, r)));
+        });
+
+        // One challenge's result: its entries (winners first) and winners.
+        api.get("challenge/getChallenge/{challengeId}", r -> {
+            Store.Challenge c = store.challenge(r.path.get("challengeId"));
+            if (c == null) return fail(404, "Challenge not found");
+            synchronized (store) {
+                Map<String, Object> m = ChallengesApi.json(r, c);
+                List<Map<String, Object>> entries = new ArrayList<>();
+                for (Store.Entry e : entries(store, c)) if (e.winner) entries.add(entry(r, e));
+                for (Store.Entry e : entries(store, c)) if (!e.winner) entries.add(entry(r, e));
+                List<Integer> performers = performers(store, c);
+                m.put("performerChallenges", entries);
+                m.put("challengePerformers", performers);
+                m.put("totalPerformers", performers.size());
+                m.put("winners", winners(store, c));
+                return ok(Map.of("success", true, "data", m));
+            }
+        });
+
+        // A signed-in user's entries: of one performer (userId), one entry (id), or those whose
+        // challenge is running ("Active") or has ended ("Past"); newest first, paged.
+        api.get("userChallenge", r -> {
+            r.user();
+            String userId = r.query.getOrDefault("userId", "");
+            String id = r.query.getOrDefault("id", "");
+            String status = r.query.getOrDefault("status", "");
+            if (!status.isEmpty() && !status.equals("Active") && !status.equals("Past")) return fail(400, "Unknown status");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (store) {
+                for (int i = store.entries.size() - 1; i >= 0; i--) {
+                    Store.Entry e = store.entries.get(i);
+                    if (!userId.isEmpty() && !userId.equals(String.valueOf(e.userId))) continue;
+                    if (!id.isEmpty() && !id.equals(String.valueOf(e.id))) continue;
+                    String state = ChallengesApi.status(store.challenge(String.valueOf(e.challengeId)));
+                    if (status.equals("Active") && !state.equals("Active")) continue;
+                    if (status.equals("Past") && !state.equals("Finished")) continue;
+                    list.add(entry(r, e));
+                }
+            }
+            return ok(Map.of("success", true, "data", ChallengesApi.page(list, r)));
+        });
+
+        // Explore: a celebrity's videos (celebrityId, for anyone with a token), else the
+        // signed-in account's own; newest first.
+        api.get("video", r -> {
+            String celebrityId = r.query.get("celebrityId");
+            int owner;
+            if (celebrityId != null && !celebrityId.isEmpty()) {
+                if (!r.anyToken()) throw new Request.Unauthorized();
+                owner = Integer.parseInt(celebrityId);
+            } else {
+                owner = r.user().id;
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (store) {
+                for (int i = store.videos.size() - 1; i >= 0; i--) {
+                    Store.Video v = store.videos.get(i);
+                    if (v.userId == owner) list.add(video(r, v));
+                }
+            }
+            return ok(Map.of("success", true, "data", list));
+        });
+
+        api.post("video/add", r -> {
+            Store.User u = r.user();
+            String url = r.field("videoUrl");
+            String name = r.field("name");
+            if (blank(url) || blank(name)) return fail(400, "A video needs its URL and a name");
+            Store.Video v = new Store.Video();
+            v.id = store.ids.getAndIncrement();
+            v.userId = u.id;
+            v.name = name.trim();
+            v.videoUrl = url;
+            v.hash = store.newToken().substring(0, 10);
+            v.createdAt = System.currentTimeMillis();
+            synchronized (store) {
+                store.videos.add(v);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("createdById", u.id);
+            data.put("createdAt", ChallengesApi.date(v.createdAt));
+            data.put("video_file", url);
+            data.put("videoUrlHash", v.hash);
+            return ok(Map.of("success", true, "message", "Video posted", "data", data));
+        });
+
+        // A report that a video is inappropriate, from a user or a guest: a reason is required.
+        api.post("v/mark-in-appropriate", r -> {
+            if (!r.anyToken()) throw new Request.Unauthorized();
+            String reason = r.field("reason");
+            if (blank(reason)) return fail(400, "Please select a reason");
+            if (blank(r.field("videoId")) || blank(r.field("videoType"))) return fail(400, "Which video is reported?");
+            Store.Report report = new Store.Report();
+            report.id = store.ids.getAndIncrement();
+            Store.User u = r.userOrNull();
+            report.reporterId = u == null ? null : u.id;
+            report.videoType = r.field("videoType");
+            report.videoId = r.field("videoId");
+            report.reason = reason;
+            report.comment = r.field("comment");
+            report.createdAt = System.currentTimeMillis();
+            synchronized (store) {
+                store.reports.add(report);
+            }
+            return ok(Map.of("success", true, "message", "Thank you, the video has been reported"));
+        });
+
+        api.get("celebrity/followerList/{celebrityId}", r -> {
+            if (!r.anyToken()) throw new Request.Unauthorized();
+            Store.User c = celebrity(store, r.path.get("celebrityId"));
+            if (c == null) return fail(404, "Celebrity not found");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (store) {
+                for (int id : store.followers.getOrDefault(c.id, Set.of())) {
+                    Store.User f = store.userById(id);
+                    Map<String, Object> user = new LinkedHashMap<>();
+                    user.put("id", f.id);
+                    user.put("username", f.username);
+                    user.put("registerType", "email");
+                    user.put("profile_url", f.profile_url);
+                    list.add(Map.of("user", user));
+                }
+            }
+            return ok(Map.of("success", true, "data", list));
+        });
+
+        api.post("challenge/follow", r -> follow(r, true));
+        api.post("challenge/removeFollow", r -> follow(r, false));
+    }
+
+    private static ApiServer.Reply follow(Request r, boolean follow) {
+        Store store = r.api.store;
+        Store.User u = r.user();
+        Store.User c = celebrity(store, r.field("celebrityId"));
+        if (c == null) return fail(404, "Celebrity not found");
+        if (c.id == u.id) return fail(400, "You cannot follow yourself");
+        synchronized (store) {
+            Set<Integer> set = store.followers.computeIfAbsent(c.id, k -> new LinkedHashSet<>());
+            boolean changed = follow ? set.add(u.id) : set.remove(u.id);
+            if (!changed) return ok(Map.of("success", false, "data", follow ? "Already following" : "Not following"));
+        }
+        return ok(Map.of("success", true, "data", follow ? "Followed" : "Unfollowed"));
+    }
+
+    private static Store.User celebrity(Store store, String id) {
+        if (blank(id) || !id.matches("\\d+")) return null;
+        Store.User c = store.userById(Integer.parseInt(id));
+        return c != null && c.celebrity ? c : null;
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.isBlank();
+    }
+
+    private static List<Store.Entry> entries(Store store, Store.Challenge c) {
+        List<Store.Entry> list = new ArrayList<>();
+        for (Store.Entry e : store.entries) if (e.challengeId == c.id) list.add(e);
+        return list;
+    }
+
+    /** The ids of the accounts that entered the challenge. */
+    static List<Integer> performers(Store store, Store.Challenge c) {
+        List<Integer> ids = new ArrayList<>();
+        for (Store.Entry e : entries(store, c)) if (!ids.contains(e.userId)) ids.add(e.userId);
+        return ids;
+    }
+
+    /** The ids of the challenge's winners. */
+    static List<Integer> winners(Store store, Store.Challenge c) {
+        List<Integer> ids = new ArrayList<>();
+        for (Store.Entry e : entries(store, c)) if (e.winner && !ids.contains(e.userId)) ids.add(e.userId);
+        return ids;
+    }
+
+    private static String url(Request r, String path) {
+        return path == null || path.startsWith("http") ? path : r.baseUrl() + path;
+    }
+
+    /** A performer as the app's models read an entry's "User": with their challenge counts. */
+    private static Map<String, Object> performer(Store store, Store.User u) {
+        Map<String, Object> m = ChallengesApi.user(u);
+        int done = 0, won = 0, prize = 0;
+        for (Store.Entry e : store.entries) {
+            if (e.userId != u.id) continue;
+            done++;
+            if (e.winner) {
+                won++;
+                Store.Challenge c = store.challenge(String.valueOf(e.challengeId));
+                if (c != null) prize += c.prize;
+            }
+        }
+        m.put("challengesDone", done);
+        m.put("challengesWon", won);
+        m.put("prizeMoney", prize);
+        return m;
+    }
+
+    /** An entry as the app's models UserChallengeData and PerformerChallengesItem read it. */
+    static Map<String, Object> entry(Request r, Store.Entry e) {
+        Store store = r.api.store;
+        Store.User viewer = r.userOrNull();
+        Store.Challenge c = store.challenge(String.valueOf(e.challengeId));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", e.id);
+        m.put("UserId", e.userId);
+        m.put("User", performer(store, store.userById(e.userId)));
+        m.put("celebritychallengeId", e.challengeId);
+        m.put("celebritychallenge", ChallengesApi.json(r, c));
+        m.put("challengeBy", "user");
+        m.put("name", e.name);
+        m.put("video_file", url(r, e.videoUrl));
+        m.put("play_url", url(r, e.videoUrl));
+        m.put("gif_file", url(r, e.gifUrl));
+        m.put("thumbnail_file", url(r, e.thumbnailUrl));
+        m.put("questionarrie", e.questionarrie);
+        m.put("videoDuration", c.videoDuration);
+        m.put("createdAt", ChallengesApi.date(e.createdAt));
+        m.put("updatedAt", ChallengesApi.date(e.createdAt));
+        m.put("enabled", true);
+        m.put("isWinnerChallenge", e.winner);
+        m.put("isEvaluated", e.winner);
+        m.put("likes", e.likedBy.size());
+        m.put("isLiked", viewer != null && e.likedBy.contains(viewer.id));
+        m.put("viewCount", e.views);
+        m.put("isViewed", viewer != null && e.viewedBy.contains(viewer.id));
+        m.put("shareCount", e.shares);
+        List<Map<String, Object>> comments = new ArrayList<>();
+        boolean commented = false;
+        for (Store.Comment k : e.comments) {
+            comments.add(Map.of("id", k.id, "comment", k.text, "createdAt", ChallengesApi.date(k.createdAt)));
+            commented |= viewer != null && k.userId != null && k.userId == viewer.id;
+        }
+        m.put("comments", comments);
+        m.put("commentCount", comments.size());
+        m.put("isCommented", commented);
+        return m;
+    }
+
+    /** An explore video as the app's model video_explore.DataItem reads it. */
+    private static Map<String, Object> video(Request r, Store.Video v) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", v.id);
+        m.put("createdById", v.userId);
+        m.put("name", v.name);
+        m.put("video_file", url(r, v.videoUrl));
+        m.put("play_url", url(r, v.videoUrl));
+        m.put("challengeType", "explore");
+        m.put("enabled", true);
+        m.put("createdAt", ChallengesApi.date(v.createdAt));
+        m.put("updatedAt", ChallengesApi.date(v.createdAt));
+        return m;
+    }
+}
