@@ -70,4 +70,7 @@ public class Store {
         codes.remove(to);
         return true;
     }
+
+    /** Favourite sounds (MusicApi): user id to their SoundFavourite records, in the order added. */
+    public final Map<String, List<Map<String, String>>> soundFavourites = new HashMap<>();
 }

@@ -78,7 +78,7 @@ class VideoEditorFragment : BaseFragment(), VideoOptionsAdapter.VideoOptionListe
     private var currentWindow: Int = 0
     private var playbackPosition: Long = 0
     private var uri: String = ""
-    private var strPath: String = ""
+    var strPath: String = ""
     private var ePlayer: PlayerView? = null
     private var masterVideoFile: File? = null
 

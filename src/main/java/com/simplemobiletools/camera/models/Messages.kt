@@ -1,12 +1,13 @@
 package com.simplemobiletools.camera.models
 
 import com.galrarix.challenge.model.User
+import com.google.gson.annotations.SerializedName
 
 /**
  * Gson reads JSON keys Sound, SoundFavourite and User exactly as named.
  */
 data class Messages(
-    var Sound: Sounds? = null,
+    @SerializedName("Sound") var sound: Sounds? = null,
     var SoundFavourite: SoundFavourite? = null,
     var User: User? = null
 )

@@ -1,9 +1,11 @@
 package com.galrarix.challenge.fragments.videoEditor.music.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Pairs a section's sound list with its section details, which may be absent and default to null.
  */
 data class Message(
-    var Sound:List<Sound>,
-    var SoundSection: SoundSection?=null
+    @SerializedName("Sound") var sound:List<Sound>,
+    @SerializedName("SoundSection") var soundSection: SoundSection?=null
 )

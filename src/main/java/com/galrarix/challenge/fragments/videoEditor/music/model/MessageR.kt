@@ -1,8 +1,10 @@
 package com.galrarix.challenge.fragments.videoEditor.music.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Holds at most one sound, not a list. It defaults to null when absent.
  */
 class MessageR(
-    var Sound: SoundsR?=null
+    @SerializedName("Sound") var sound: SoundsR?=null
 )
