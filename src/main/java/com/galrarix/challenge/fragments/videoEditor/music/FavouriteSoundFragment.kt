@@ -24,13 +24,12 @@ import com.galrarix.challenge.fragments.videoEditor.music.model.CategoryListMode
 import com.galrarix.challenge.network.APIService
 import com.galrarix.challenge.network.BaseApplication
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
@@ -54,7 +53,7 @@ class FavouriteSoundFragment : BaseFragment(), Player.EventListener {
     var thread: Thread? = null
     var previous_view: View? = null
     var prDownloader: DownloadRequest? = null
-    var urlInitial: String = "http://203.0.113.10:8090/mobileapp_api/"
+    var urlInitial: String = BaseApplication.getBaseUrl() + "mobileapp_api/"
     var previous_url: String = "none"
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -144,9 +143,7 @@ class FavouriteSoundFragment : BaseFragment(), Player.EventListener {
                 urlInitial + item.sound!!.audio
             running_sound_id = item.sound!!.id
             val trackSelector = DefaultTrackSelector()
-            player = ExoPlayerFactory.newSimpleInstance(
-                activity!!, trackSelector
-            )
+            player = SimpleExoPlayer.Builder(activity!!).setTrackSelector(trackSelector).build()
             val dataSourceFactory = DefaultDataSourceFactory(
                 activity!!,
                 Util.getUserAgent(
@@ -154,7 +151,7 @@ class FavouriteSoundFragment : BaseFragment(), Player.EventListener {
                     "TikTok"
                 )
             )
-            val mediaSource: MediaSource = ExtractorMediaSource.Factory(
+            val mediaSource: MediaSource = ProgressiveMediaSource.Factory(
                 dataSourceFactory
             ).createMediaSource(
                 Uri.parse(

@@ -34,7 +34,6 @@ import com.github.guilhe.views.SeekBarRangedView
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -295,11 +294,8 @@ class MusicFragment(var mMusicListener: MusicMergeSaveListener
     }
 
     private fun initializePlayer() {
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(
-            activity!!,
-            DefaultRenderersFactory(activity!!),
-            DefaultTrackSelector(), DefaultLoadControl()
-        )
+        exoPlayer = SimpleExoPlayer.Builder(activity!!, DefaultRenderersFactory(activity!!))
+            .setTrackSelector(DefaultTrackSelector()).setLoadControl(DefaultLoadControl()).build()
         ePlayer?.setPlayer(exoPlayer)
         exoPlayer?.setPlayWhenReady(false)
         exoPlayer?.addListener(playerListener)

@@ -26,12 +26,11 @@ import com.galrarix.challenge.fragments.videoEditor.music.model.RecommendedSound
 import com.galrarix.challenge.network.APIService
 import com.galrarix.challenge.network.BaseApplication
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
@@ -53,7 +52,7 @@ class RecommendedActivity(
     var active = false
     var ApiKey = "YOUR_API_KEY"
     var running_sound_id: String? = "none"
-    var urlInitial = "http://203.0.113.10:8090/mobileapp_api/"
+    var urlInitial = BaseApplication.getBaseUrl() + "mobileapp_api/"
     var sectionName: String? = null
     var previous_url = "none"
     var previous_view: View? = null
@@ -168,10 +167,10 @@ class RecommendedActivity(
             val trackSelector = DefaultTrackSelector()
             // A new player is created on every start; the previous one was already released by
             // StopPlaying.
-            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector)
+            player = SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build()
             val dataSourceFactory: DataSource.Factory =
                     DefaultDataSourceFactory(this, Util.getUserAgent(this, "TikTok"))
-            val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
+            val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(Uri.parse(urlInitial + obj.sound!!.audio))
             player!!.prepare(mediaSource!!)
             player!!.addListener(this)

@@ -25,12 +25,11 @@ import com.galrarix.challenge.fragments.videoEditor.music.model.RecommendedSound
 import com.galrarix.challenge.network.APIService
 import com.galrarix.challenge.network.BaseApplication
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
@@ -134,7 +133,7 @@ class RecommendedFragment(var dataPasser: OnItemDataPasserRecommended) : BaseFra
 
 
     //Mp3 Stream url and playing
-    var urlInitial = "http://203.0.113.10:8090/mobileapp_api/"
+    var urlInitial = BaseApplication.getBaseUrl() + "mobileapp_api/"
     var player: SimpleExoPlayer? = null
     var active: Boolean = false   //Whether the fragment is started
     var previous_url: String = "none"
@@ -155,12 +154,12 @@ class RecommendedFragment(var dataPasser: OnItemDataPasserRecommended) : BaseFra
             //selects the tracks the player renders
             val trackSelector = DefaultTrackSelector()
             //create exoplayer object
-            player = ExoPlayerFactory.newSimpleInstance(activity!!, trackSelector)
+            player = SimpleExoPlayer.Builder(activity!!).setTrackSelector(trackSelector).build()
             val dataSourceFactory = DefaultDataSourceFactory(activity!!,
                     Util.getUserAgent(activity!!, "TikTok"))
 
             //extractor to get audio from url
-            val audioSource = ExtractorMediaSource.Factory(dataSourceFactory)
+            val audioSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(Uri.parse(urlInitial + item!!.sound!!.audio))
             //load url which we pass to play in exo player
             player!!.prepare(audioSource)

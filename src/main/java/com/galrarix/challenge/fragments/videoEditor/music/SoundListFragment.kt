@@ -32,13 +32,12 @@ import com.galrarix.challenge.fragments.videoEditor.music.model.Sound
 import com.galrarix.challenge.network.APIService
 import com.galrarix.challenge.network.BaseApplication
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
@@ -67,7 +66,7 @@ class SoundListFragment (var dataPasserRecommend: OpenBottomFragment.OnDataPasse
     var previous_view: View? = null
     var thread: Thread? = null
     var active: Boolean = false
-    var urlInitial = "http://203.0.113.1:8090/mobileapp_api/"
+    var urlInitial = BaseApplication.getBaseUrl() + "mobileapp_api/"
     var previous_url = "none"
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_sound_list, container, false)
@@ -175,12 +174,12 @@ class SoundListFragment (var dataPasserRecommend: OpenBottomFragment.OnDataPasse
             val trackSelector = DefaultTrackSelector()
             // A new player is built for every track; StopPlaying must release the previous one
             // first, as both click paths do.
-            player = ExoPlayerFactory.newSimpleInstance(activity!!, trackSelector)
+            player = SimpleExoPlayer.Builder(activity!!).setTrackSelector(trackSelector).build()
             val dataSourceFactory = DefaultDataSourceFactory(
                 activity!!,
                 Util.getUserAgent(activity!!, "TikTok")
             )
-            val audioSource: MediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
+            val audioSource: MediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(Uri.parse(urlInitial + item.audio))
             player!!.prepare(audioSource)
             // The listener drives the row icons through onPlayerStateChanged, which all act on

@@ -75,8 +75,8 @@ class CategoryAdapter(
         holder.rvSoundList.layoutManager = LinearLayoutManager(context)
         // The cast only succeeds when item.sound is an ArrayList at runtime. Any other List
         // implementation throws a ClassCastException.
-        val adapter = SoundListAdapter(context,item.sound as ArrayList<Sound?>,object :SoundListAdapter.OnItemClickListener{
-            override fun onItemClick(view: View?, postion: Int, item: Sound?) {
+        val adapter = SoundListAdapter(context,item.sound as ArrayList<Sound>,object :SoundListAdapter.OnItemClickListener{
+            override fun onItemClick(view: View, postion: Int, item: Sound) {
               listener.onItemClick(view,postion,item)
             }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.galrarix.challenge.R
+import com.galrarix.challenge.network.BaseApplication
 import com.simplemobiletools.camera.models.Messages
 
 import java.util.ArrayList
@@ -42,7 +43,7 @@ class FavouriteSoundListAdapter(var contex: Context, var arraylist: ArrayList<Me
 
         // The image path is the fixed server prefix followed by thum. A null sound throws here
         // before anything loads.
-        Glide.with(contex).load("http://203.0.113.10:8090/mobileapp_api/" + item!!.sound!!.thum).into(holder.ivMusic)
+        Glide.with(contex).load(BaseApplication.getBaseUrl() + "mobileapp_api/" + item!!.sound!!.thum).into(holder.ivMusic)
         holder.songName.text = item.sound!!.name
         holder.songDuration.text = item.sound!!.duration
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.galrarix.challenge.R
+import com.galrarix.challenge.network.BaseApplication
 import com.galrarix.challenge.fragments.videoEditor.music.model.MessageR
 
 import pl.droidsonroids.gif.GifImageView
@@ -63,7 +64,7 @@ class RecommendedAdapter(
 
         holder.bind(position, arrayList.get(position), listener)
 
-        Glide.with(context).load("http://203.0.113.10:8090/mobileapp_api/"+modelMessage.sound!!.thum
+        Glide.with(context).load(BaseApplication.getBaseUrl() + "mobileapp_api/"+modelMessage.sound!!.thum
         )
             .into(holder.ivMusic)
         holder.songName.text = modelMessage!!.sound!!.name
@@ -72,7 +73,7 @@ class RecommendedAdapter(
     }
 
     public interface OnItemClickListener {
-        fun onItemClick(view: View, pos: Int, item: MessageR?)
+        fun onItemClick(view: View, pos: Int, item: MessageR)
     }
 
     override fun getItemCount(): Int {

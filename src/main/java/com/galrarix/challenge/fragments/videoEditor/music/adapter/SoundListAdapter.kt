@@ -68,7 +68,7 @@ class SoundListAdapter(
     val limit = 3
 
     val apiKey = "YOUR_API_KEY"
-    var urlInitial: String = "http://203.0.113.10:8090/mobileapp_api/"
+    var urlInitial: String = BaseApplication.getBaseUrl() + "mobileapp_api/"
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -88,10 +88,10 @@ class SoundListAdapter(
         holder.songName.text = modelMessage.name
         holder.songDuration.text = modelMessage.duration
 
-        Glide.with(context).load("http://203.0.113.10:8090/mobileapp_api/" + modelMessage.thum
+        Glide.with(context).load(BaseApplication.getBaseUrl() + "mobileapp_api/" + modelMessage.thum
         )
             .into(holder.ivMusic)
-        Log.e("SoundListAdapter", "url: http://203.0.113.10:8090/mobileapp_api/" + modelMessage.thum)
+        Log.e("SoundListAdapter", "url: " + BaseApplication.getBaseUrl() + "mobileapp_api/" + modelMessage.thum)
         if (modelMessage.favourite.equals("1")) {
 
             Glide.with(context)
