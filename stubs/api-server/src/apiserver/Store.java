@@ -271,4 +271,6 @@ public class Store {
     public final List<Report> reports = new ArrayList<>();
     /** A celebrity's account id to the ids of the accounts that follow them. */
     public final Map<Integer, Set<Integer>> followers = new HashMap<>();
+    /** Favourite sounds (MusicApi): user id to their SoundFavourite records, in the order added. */
+    public final Map<String, List<Map<String, String>>> soundFavourites = new HashMap<>();
 }
