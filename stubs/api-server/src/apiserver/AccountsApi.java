@@ -107,14 +107,6 @@ class AccountsApi {
             }
             return fail(404, "No account is linked to this sign-in");
         });
-        api.post("users/anonymous-token", r -> {
-            String token = store.newToken();
-            synchronized (store) {
-                store.guestTokens.add(token);
-            }
-            return ok(Map.of("success", Map.of("data", Map.of("token", token))));
-        });
-
         // Forgotten passwords: a code to the phone or email, then a reset once it is verified.
         api.post("users/forgotPassword", r -> {
             String to = r.field("emailOrPhone");

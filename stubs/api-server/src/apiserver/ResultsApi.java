@@ -46,8 +46,8 @@ class ResultsApi {
             synchronized (store) {
                 Map<String, Object> m = ChallengesApi.json(r, c);
                 List<Map<String, Object>> entries = new ArrayList<>();
-                for (Store.Entry e : entries(store, c)) if (e.winner) entries.add(entry(r, e));
-                for (Store.Entry e : entries(store, c)) if (!e.winner) entries.add(entry(r, e));
+                for (Store.Performance e : entries(store, c)) if (e.winner) entries.add(entry(r, e));
+                for (Store.Performance e : entries(store, c)) if (!e.winner) entries.add(entry(r, e));
                 List<Integer> performers = performers(store, c);
                 m.put("performerChallenges", entries);
                 m.put("challengePerformers", performers);
@@ -67,8 +67,8 @@ class ResultsApi {
             if (!status.isEmpty() && !status.equals("Active") && !status.equals("Past")) return fail(400, "Unknown status");
             List<Map<String, Object>> list = new ArrayList<>();
             synchronized (store) {
-                for (int i = store.entries.size() - 1; i >= 0; i--) {
-                    Store.Entry e = store.entries.get(i);
+                for (int i = store.performances.size() - 1; i >= 0; i--) {
+                    Store.Performance e = store.performances.get(i);
                     if (!userId.isEmpty() && !userId.equals(String.valueOf(e.userId))) continue;
                     if (!id.isEmpty() && !id.equals(String.valueOf(e.id))) continue;
                     String state = ChallengesApi.status(store.challenge(String.valueOf(e.challengeId)));
@@ -192,23 +192,23 @@ class ResultsApi {
         return s == null || s.isBlank();
     }
 
-    private static List<Store.Entry> entries(Store store, Store.Challenge c) {
-        List<Store.Entry> list = new ArrayList<>();
-        for (Store.Entry e : store.entries) if (e.challengeId == c.id) list.add(e);
+    private static List<Store.Performance> entries(Store store, Store.Challenge c) {
+        List<Store.Performance> list = new ArrayList<>();
+        for (Store.Performance e : store.performances) if (e.challengeId == c.id) list.add(e);
         return list;
     }
 
     /** The ids of the accounts that entered the challenge. */
     static List<Integer> performers(Store store, Store.Challenge c) {
         List<Integer> ids = new ArrayList<>();
-        for (Store.Entry e : entries(store, c)) if (!ids.contains(e.userId)) ids.add(e.userId);
+        for (Store.Performance e : entries(store, c)) if (!ids.contains(e.userId)) ids.add(e.userId);
         return ids;
     }
 
     /** The ids of the challenge's winners. */
     static List<Integer> winners(Store store, Store.Challenge c) {
         List<Integer> ids = new ArrayList<>();
-        for (Store.Entry e : entries(store, c)) if (e.winner && !ids.contains(e.userId)) ids.add(e.userId);
+        for (Store.Performance e : entries(store, c)) if (e.winner && !ids.contains(e.userId)) ids.add(e.userId);
         return ids;
     }
 
@@ -220,7 +220,7 @@ class ResultsApi {
     private static Map<String, Object> performer(Store store, Store.User u) {
         Map<String, Object> m = ChallengesApi.user(u);
         int done = 0, won = 0, prize = 0;
-        for (Store.Entry e : store.entries) {
+        for (Store.Performance e : store.performances) {
             if (e.userId != u.id) continue;
             done++;
             if (e.winner) {
@@ -236,7 +236,7 @@ class ResultsApi {
     }
 
     /** An entry as the app's models UserChallengeData and PerformerChallengesItem read it. */
-    static Map<String, Object> entry(Request r, Store.Entry e) {
+    static Map<String, Object> entry(Request r, Store.Performance e) {
         Store store = r.api.store;
         Store.User viewer = r.userOrNull();
         Store.Challenge c = store.challenge(String.valueOf(e.challengeId));
@@ -252,7 +252,7 @@ class ResultsApi {
         m.put("play_url", url(r, e.videoUrl));
         m.put("gif_file", url(r, e.gifUrl));
         m.put("thumbnail_file", url(r, e.thumbnailUrl));
-        m.put("questionarrie", e.questionarrie);
+        m.put("questionarrie", e.answers);
         m.put("videoDuration", c.videoDuration);
         m.put("createdAt", ChallengesApi.date(e.createdAt));
         m.put("updatedAt", ChallengesApi.date(e.createdAt));
@@ -268,7 +268,7 @@ class ResultsApi {
         boolean commented = false;
         for (Store.Comment k : e.comments) {
             comments.add(Map.of("id", k.id, "comment", k.text, "createdAt", ChallengesApi.date(k.createdAt)));
-            commented |= viewer != null && k.userId != null && k.userId == viewer.id;
+            commented |= viewer != null && k.userId == viewer.id;
         }
         m.put("comments", comments);
         m.put("commentCount", comments.size());

@@ -98,11 +98,18 @@ public class Store {
         public int views;
         public int shares;
         public final List<Comment> comments = new ArrayList<>();
+        /** An elite challenge's terms: 1 when elite, its places, how entry is paid and its price. */
+        public int isEliteChallenge;
+        public int maxParticipant;
+        public String paymentType;
+        public double points;
     }
 
     /** A performer's video entered in a celebrity's challenge; winner once the celebrity picks it. */
     public static class Performance {
         public int id;
+        /** The title the performer gave it. */
+        public String name;
         public int userId;
         public int challengeId;
         public String videoUrl;
@@ -127,11 +134,6 @@ public class Store {
         public int userId;
         public String text;
         public long createdAt;
-        /** An elite challenge's terms: 1 when elite, its places, how entry is paid and its price. */
-        public int isEliteChallenge;
-        public int maxParticipant;
-        public String paymentType;
-        public double points;
     }
 
     public final List<Challenge> challenges = new ArrayList<>();
@@ -211,38 +213,9 @@ public class Store {
         notifications.add(n);
         return n;
     }
+
     /** K-series: categories, series with their plans and videos, subscriptions (SeriesApi). */
     public final SeriesApi.Data series = new SeriesApi.Data();
-    /** A user's video on a challenge (userChallenge): a performer's entry, with its likes, views and comments. */
-    public static class Entry {
-        public int id;
-        /** The performer's account id. */
-        public int userId;
-        public int challengeId;
-        public String name;
-        public String videoUrl;
-        public String gifUrl;
-        public String thumbnailUrl;
-        /** The performer's answers to the challenge's questions, as the app sent them. */
-        public String questionarrie = "";
-        public long createdAt;
-        /** Picked as one of the challenge's winners. */
-        public boolean winner;
-        public final Set<Integer> likedBy = new HashSet<>();
-        public final Set<Integer> viewedBy = new HashSet<>();
-        public int views;
-        public int shares;
-        public final List<Comment> comments = new ArrayList<>();
-    }
-
-    public static class Comment {
-        public int id;
-        /** The account that wrote it; null for a guest. */
-        public Integer userId;
-        public String text;
-        public long createdAt;
-    }
-
     /** A video a user or celebrity posted to explore (video/add). */
     public static class Video {
         public int id;
@@ -266,7 +239,6 @@ public class Store {
         public long createdAt;
     }
 
-    public final List<Entry> entries = new ArrayList<>();
     public final List<Video> videos = new ArrayList<>();
     public final List<Report> reports = new ArrayList<>();
     /** A celebrity's account id to the ids of the accounts that follow them. */

@@ -35,8 +35,8 @@ import java.util.function.BooleanSupplier;
 import apiserver.ApiServer;
 
 /**
- * Base of the app's tests: the backend replacement runs on the port of the app's api_base_url
- * setting, and the app starts as a user starts it, from the launcher intent.
+ * Base of the app's tests: the backend replacement runs on a free port, which the api_base_url
+ * property points the app at, and the app starts as a user starts it, from the launcher intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +48,12 @@ public abstract class AppTest {
         // The app of an earlier test may still be registered: start from this test's application.
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        api = ApiServer.start(8085);
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        api = ApiServer.start(port);
+        System.setProperty("api_base_url", "http://localhost:" + port + "/");
     }
 
     @After

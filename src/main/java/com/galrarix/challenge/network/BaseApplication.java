@@ -34,9 +34,12 @@ public class BaseApplication extends Application {
         return defaultContext;
     }
 
-    /** The backend's base URL, ending in "/". */
+    /**
+     * The backend's base URL, ending in "/": the setting api_base_url, which the system property of
+     * the same name overrides (tests run the backend replacement on a free port).
+     */
     public static String getBaseUrl() {
-        return defaultContext.getString(R.string.api_base_url);
+        return System.getProperty("api_base_url", defaultContext.getString(R.string.api_base_url));
     }
 
     public static Retrofit getRetrofitInstance() {

@@ -40,8 +40,8 @@ final class Fixtures {
     }
 
     /** A user's entry to a challenge, as the upload leaves it. */
-    static Store.Entry entry(Store store, Store.User u, Store.Challenge c, boolean winner) {
-        Store.Entry e = new Store.Entry();
+    static Store.Performance entry(Store store, Store.User u, Store.Challenge c, boolean winner) {
+        Store.Performance e = new Store.Performance();
         e.id = store.ids.getAndIncrement();
         e.userId = u.id;
         e.challengeId = c.id;
@@ -51,7 +51,7 @@ final class Fixtures {
         e.thumbnailUrl = "files/entry-" + e.id + ".jpg";
         e.createdAt = System.currentTimeMillis();
         e.winner = winner;
-        store.entries.add(e);
+        store.performances.add(e);
         return e;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for firebase-config (not served here). Defaults come from an XML resource of
 // <entry><key/><value/></entry> items; fetchAndActivate fetches the template, a JSON object of
-// strings, from <api_base_url>remote-config (the app's one setting for its backend) and makes it
+// strings, from <api_base_url>remote-config (the app's setting for its backend, which the system
+// property of that name overrides, as BaseApplication.getBaseUrl() reads it) and makes it
 // active over the defaults.
 package com.google.firebase.remoteconfig
 
@@ -41,7 +42,8 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
 
     /** Fetches the template and activates it; the result tells whether active values changed. */
     fun fetchAndActivate(): Task<Boolean> = Tasks.call(executor) {
-        val base = context.getString(context.resources.getIdentifier("api_base_url", "string", context.packageName))
+        val base = System.getProperty("api_base_url")
+            ?: context.getString(context.resources.getIdentifier("api_base_url", "string", context.packageName))
         OkHttpClient().newCall(Request.Builder().url(base + "remote-config").build()).execute().use { response ->
             if (!response.isSuccessful) throw FirebaseRemoteConfigException("fetch failed: " + response.code)
             val fetched = HashMap<String, String>()
