@@ -98,11 +98,18 @@ public class Store {
         public int views;
         public int shares;
         public final List<Comment> comments = new ArrayList<>();
+        /** An elite challenge's terms: 1 when elite, its places, how entry is paid and its price. */
+        public int isEliteChallenge;
+        public int maxParticipant;
+        public String paymentType;
+        public double points;
     }
 
     /** A performer's video entered in a celebrity's challenge; winner once the celebrity picks it. */
     public static class Performance {
         public int id;
+        /** The title the performer gave it. */
+        public String name;
         public int userId;
         public int challengeId;
         public String videoUrl;
@@ -143,4 +150,99 @@ public class Store {
         for (Performance p : performances) if (String.valueOf(p.id).equals(idOrHash) || p.hash.equals(idOrHash)) return p;
         return null;
     }
+
+    /** Phones and emails whose one-time code was just verified: each allows one password reset. */
+    public final Set<String> verifiedForReset = new HashSet<>();
+    /** A saved bank account of a user or a celebrity (bankDetails), named as the app's models read it. */
+    public static class Bank {
+        public int id;
+        public int UserId;
+        public String beneficiaryName;
+        public String nickname;
+        public String bankName;
+        public String bankBranch;
+        public String bankCity;
+        public String bankCountry;
+        public String swiftCode;
+        public String intermediaryBank;
+        public String bankCode;
+        public String beneficiaryResidentCountry;
+        public String accountNumber;
+        public boolean isIBAN;
+        public String createdAt;
+        public String updatedAt;
+    }
+
+    /**
+     * One entry of a celebrity's ledger: income of a type (challenge, subscription, kseries) as a
+     * credit, or a withdrawal as a debit (type withdrawal, no transection_data).
+     */
+    public static class Income {
+        public int id;
+        public int user_id;
+        public String type;
+        public double points;
+        public boolean credit;
+        public String transection_data;
+        public String createdAt;
+        public String updatedAt;
+    }
+
+    public final List<Bank> banks = new ArrayList<>();
+    public final List<Income> income = new ArrayList<>();
+    /** Help-desk tickets, as the app reads them (DataItemHelpDesk's JSON names). */
+    public final List<Map<String, Object>> tickets = new ArrayList<>();
+    /** Notifications, oldest first (MessageItem's JSON names); a null UserId means everyone. */
+    public final List<Map<String, Object>> notifications = new ArrayList<>();
+    /** Push tokens of devices to the guest token issued for each. */
+    public final Map<String, String> deviceTokens = new HashMap<>();
+
+    /** Sends a notification to one account, or to everyone when userId is null. */
+    public synchronized Map<String, Object> addNotification(Integer userId, String title, String message, String type) {
+        Map<String, Object> n = new HashMap<>();
+        String now = MoreApi.now();
+        n.put("id", ids.getAndIncrement());
+        n.put("UserId", userId);
+        n.put("title", title);
+        n.put("message", message);
+        n.put("type", type);
+        n.put("isRead", false);
+        n.put("expiryDate", null);
+        n.put("createdAt", now);
+        n.put("updatedAt", now);
+        notifications.add(n);
+        return n;
+    }
+
+    /** K-series: categories, series with their plans and videos, subscriptions (SeriesApi). */
+    public final SeriesApi.Data series = new SeriesApi.Data();
+    /** A video a user or celebrity posted to explore (video/add). */
+    public static class Video {
+        public int id;
+        public int userId;
+        public String name;
+        public String videoUrl;
+        /** The hash of its share links. */
+        public String hash;
+        public long createdAt;
+    }
+
+    /** A report that a video is inappropriate (v/mark-in-appropriate). */
+    public static class Report {
+        public int id;
+        /** The reporting account; null for a guest. */
+        public Integer reporterId;
+        public String videoType;
+        public String videoId;
+        public String reason;
+        public String comment;
+        public long createdAt;
+    }
+
+    public final List<Video> videos = new ArrayList<>();
+    public final List<Report> reports = new ArrayList<>();
+    /** A celebrity's account id to the ids of the accounts that follow them. */
+    public final Map<Integer, Set<Integer>> followers = new HashMap<>();
+    /** Favourite sounds (MusicApi): user id to their SoundFavourite records, in the order added. */
+    public final Map<String, List<Map<String, String>>> soundFavourites = new HashMap<>();
 }
