@@ -1,6 +1,9 @@
 package com.galrarix.challenge.accounts;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +17,8 @@ import com.galrarix.challenge.utils.SessionManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
 
 import apiserver.Store;
 
@@ -50,6 +55,62 @@ abstract class AccountsTest extends AppTest {
         if (d == null || !d.isShowing()) return null;
         TextView message = d.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** True when the app restarted its home screen, clearing the task (the end of a sign-in). */
+    boolean startedHome() {
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName())
+                    && (i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) return true;
+        }
+        return false;
+    }
+
+    /** The one-time code the backend's SMS gateway stand-in sent to the phone or email. */
+    String code(String to) {
+        synchronized (api.store) {
+            return api.store.codes.get(to);
+        }
+    }
+
+    /** Types a four-digit code into the four boxes, one digit each. */
+    void typeCode(String code, int... boxes) {
+        for (int i = 0; i < 4; i++) type(boxes[i], code.substring(i, i + 1));
+    }
+
+    /** An incoming SMS as the system broadcasts it: one GSM SMS-DELIVER PDU. */
+    static Intent sms(String from, String text) {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        String digits = from.replace("+", "");
+        o.write(0);
+        o.write(0x04);
+        o.write(digits.length());
+        o.write(from.startsWith("+") ? 0x91 : 0x81);
+        for (int i = 0; i < digits.length(); i += 2) {
+            int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
+            o.write(high << 4 | (digits.charAt(i) - '0'));
+        }
+        o.write(0);
+        o.write(0);
+        for (int i = 0; i < 7; i++) o.write(0x10);
+        o.write(text.length());
+        int bits = 0, acc = 0;
+        for (char c : text.toCharArray()) {
+            acc |= (c & 0x7F) << bits;
+            for (bits += 7; bits >= 8; bits -= 8, acc >>= 8) o.write(acc & 0xFF);
+        }
+        if (bits > 0) o.write(acc & 0xFF);
+        return new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{o.toByteArray()}).putExtra("format", "3gpp");
+    }
+
+    /** True when a dialog with this message has been shown (a later one may cover it). */
+    static boolean shown(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView text = d.findViewById(android.R.id.message);
+            if (text != null && message.contentEquals(text.getText())) return true;
+        }
+        return false;
     }
 
     static SessionManager session() {
