@@ -1,7 +1,11 @@
 package com.galrarix.challenge.network;
 
 import android.app.Application;
+import android.util.Log;
 
+import com.amplifyframework.AmplifyException;
+import com.amplifyframework.core.Amplify;
+import com.amplifyframework.storage.s3.AWSS3StoragePlugin;
 import com.galrarix.challenge.R;
 import com.google.firebase.FirebaseApp;
 
@@ -26,6 +30,12 @@ public class BaseApplication extends Application {
         retrofit = null;
         FirebaseApp.initializeApp(this);
         Branch.getAutoInstance(this);
+        try {
+            Amplify.addPlugin(new AWSS3StoragePlugin());
+            Amplify.configure(getApplicationContext());
+        } catch (AmplifyException e) {
+            Log.e("MyAmplifyApp", "Could not initialize Amplify", e);
+        }
     }
 
     public static BaseApplication getDefaultContext() {

@@ -18,7 +18,6 @@ import com.galrarix.challenge.model.CommonResponse
 import com.galrarix.challenge.network.BaseApplication
 import com.galrarix.challenge.network.ServiceCallback
 import com.galrarix.challenge.network.ServiceError
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -88,7 +87,7 @@ class DuetVideoPlayFragment : BaseFragment() {
     }
 
     private fun initializePlayer(videoUrl: String) {
-        simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(requireContext())
+        simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).build()
 
         mediaDataSourceFactory = DefaultDataSourceFactory(
             requireContext(), Util.getUserAgent(
@@ -108,7 +107,7 @@ class DuetVideoPlayFragment : BaseFragment() {
         requireView().findViewById<PlayerView>(R.id.playerView).player = simpleExoPlayer
         requireView().findViewById<PlayerView>(R.id.playerView).requestFocus()
 
-        simpleExoPlayer.addListener(object : Player.DefaultEventListener() {
+        simpleExoPlayer.addListener(object : Player.Listener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 try {
                     // 3 is Player.STATE_READY. The screen stays on only while playback is actually

@@ -1,0 +1,47 @@
+// Stand-in for Fetch2 (not served here): what to download, and the file to write it to.
+package com.tonyodev.fetch2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Request {
+    private final String url;
+    private final String file;
+    private final Map<String, String> headers = new HashMap<>();
+    private Priority priority = Priority.NORMAL;
+    private NetworkType networkType = NetworkType.ALL;
+
+    public Request(String url, String file) {
+        this.url = url;
+        this.file = file;
+    }
+
+    /** The same url and file give the same id. */
+    public int getId() {
+        return (url.hashCode() * 31) + file.hashCode();
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getFile() {
+        return file;
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public void addHeader(String key, String value) {
+        headers.put(key, value);
+    }
+
+    public void setPriority(Priority priority) {
+        this.priority = priority;
+    }
+
+    public void setNetworkType(NetworkType networkType) {
+        this.networkType = networkType;
+    }
+}
