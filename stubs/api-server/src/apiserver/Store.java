@@ -70,4 +70,19 @@ public class Store {
         codes.remove(to);
         return true;
     }
+
+    /** A video a user or celebrity posted (video/add), with the JSON names of the app's DataItem. */
+    public static class Video {
+        public int id;
+        public int createdById;
+        public String name;
+        public String video_file;
+        public String play_url;
+        public String videoUrlHash;
+        public boolean enabled = true;
+        public String createdAt;
+        public String updatedAt;
+    }
+
+    public final List<Video> videos = new ArrayList<>();
 }
