@@ -1,44 +1,35 @@
-// Part of the backend stand-in (see ApiServer): the routes of one area of the API — posting a
-// video (video/add).
+// Part of the backend stand-in (see ApiServer): the routes of one area of the API — a performer
+// enters a video in a challenge (userChallenge/add). (video/add is in ResultsApi.)
 package apiserver;
 
 import static apiserver.ApiServer.fail;
 import static apiserver.ApiServer.ok;
 
-import java.time.Instant;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 class VideosApi {
     static void register(ApiServer api) {
-        // a signed-in user posts a video that is in storage: {videoUrl, name}
-        api.post("video/add", r -> {
+        // multipart parts: videoUrl, name, celebritychallengeId, questionarrie (the answers, JSON)
+        api.post("userChallenge/add", r -> {
             Store.User user = r.user();
             String url = r.field("videoUrl");
-            String name = r.field("name");
+            String challengeId = r.field("celebritychallengeId");
             if (url == null || url.isBlank()) return fail(400, "videoUrl is required");
-            if (name == null || name.isBlank()) return fail(400, "name is required");
-            Store.Video v = new Store.Video();
+            Store.Challenge challenge = challengeId == null ? null : api.store.challenge(challengeId);
+            if (challenge == null) return fail(404, "No such challenge");
+            if (!ChallengesApi.status(challenge).equals("Active")) return fail(400, "The challenge is not running");
+            Store.Entry e = new Store.Entry();
+            e.userId = user.id;
+            e.challengeId = challenge.id;
+            e.name = r.field("name") == null ? "" : r.field("name");
+            e.videoUrl = url;
+            e.questionarrie = r.field("questionarrie") == null ? "[]" : r.field("questionarrie");
+            e.createdAt = System.currentTimeMillis();
             synchronized (api.store) {
-                v.id = api.store.ids.getAndIncrement();
-                v.createdById = user.id;
-                v.name = name.trim();
-                v.video_file = url;
-                v.play_url = url;
-                v.videoUrlHash = api.store.newToken().substring(0, 16);
-                v.createdAt = v.updatedAt = Instant.now().toString();
-                api.store.videos.add(v);
+                e.id = api.store.ids.getAndIncrement();
+                api.store.entries.add(e);
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("createdById", v.createdById);
-            data.put("createdAt", v.createdAt);
-            data.put("video_file", v.video_file);
-            data.put("videoUrlHash", v.videoUrlHash);
-            Map<String, Object> body = new LinkedHashMap<>();
-            body.put("success", true);
-            body.put("message", "Video posted");
-            body.put("data", data);
-            return ok(body);
+            return ok(Map.of("success", true, "message", "Your video is entered in the challenge"));
         });
     }
 }
