@@ -18,16 +18,17 @@ class VideosApi {
             Store.Challenge challenge = challengeId == null ? null : api.store.challenge(challengeId);
             if (challenge == null) return fail(404, "No such challenge");
             if (!ChallengesApi.status(challenge).equals("Active")) return fail(400, "The challenge is not running");
-            Store.Entry e = new Store.Entry();
-            e.userId = user.id;
-            e.challengeId = challenge.id;
-            e.name = r.field("name") == null ? "" : r.field("name");
-            e.videoUrl = url;
-            e.questionarrie = r.field("questionarrie") == null ? "[]" : r.field("questionarrie");
-            e.createdAt = System.currentTimeMillis();
+            Store.Performance p = new Store.Performance();
+            p.userId = user.id;
+            p.challengeId = challenge.id;
+            p.name = r.field("name") == null ? "" : r.field("name");
+            p.videoUrl = url;
+            p.hash = api.store.newToken().substring(0, 10);
+            p.answers = r.field("questionarrie") == null ? "[]" : r.field("questionarrie");
+            p.createdAt = System.currentTimeMillis();
             synchronized (api.store) {
-                e.id = api.store.ids.getAndIncrement();
-                api.store.entries.add(e);
+                p.id = api.store.ids.getAndIncrement();
+                api.store.performances.add(p);
             }
             return ok(Map.of("success", true, "message", "Your video is entered in the challenge"));
         });

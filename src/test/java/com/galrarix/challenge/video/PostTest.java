@@ -24,6 +24,8 @@ public class PostTest extends VideoAppTest {
 
     private NewPostFragment openPost(MainActivity main, File video) {
         Bundle args = new Bundle();
+        args.putString("from_fragment", "WinnerFragment");
+        args.putString("inputPath", video.getAbsolutePath());
         args.putString("outputPath", video.getAbsolutePath());
         args.putString("uri", video.toURI().toString());
         nav(main).navigate(R.id.nav_video_preview_fragment, args);
