@@ -1,6 +1,8 @@
 package com.galrarix.challenge.network;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.galrarix.challenge.R;
 import com.google.firebase.FirebaseApp;
@@ -43,6 +45,8 @@ public class BaseApplication extends Application {
                     .baseUrl(getBaseUrl())
                     .client(new OkHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
+                    // answers reach the callbacks on the main thread, as Retrofit does on Android
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

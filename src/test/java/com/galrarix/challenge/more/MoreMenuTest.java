@@ -1,0 +1,75 @@
+package com.galrarix.challenge.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.galrarix.challenge.R;
+import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.MoreFragment;
+
+import org.junit.Test;
+
+/** The More tab's menu for a guest, a user and a celebrity, and the screens its entries open. */
+public class MoreMenuTest extends MoreAppTest {
+
+    /** Clicks each entry (pairs of view id and destination id), checks the screen, goes back. */
+    private static void assertOpens(MainActivity main, int... entries) {
+        for (int i = 0; i < entries.length; i += 2) {
+            click(main, entries[i]);
+            assertEquals(main.getResources().getResourceEntryName(entries[i]),
+                    entries[i + 1], nav(main).getCurrentDestination().getId());
+            nav(main).popBackStack();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(current(main) instanceof MoreFragment);
+        }
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) current(main).requireView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void guestMenuOpensItsScreens() {
+        MainActivity main = openMore();
+        assertTrue(current(main) instanceof MoreFragment);
+        assertTrue(shown(main, R.id.linearBeforeLogin));
+        assertFalse(shown(main, R.id.linearAfterLogin));
+        assertFalse(shown(main, R.id.CreatorLogin));
+        assertEquals("Celebrity Login", text(main, R.id.txt_celebrityLoginBL));
+        screenshot(main, "more_guest");
+        assertOpens(main, R.id.CL_officialRules, R.id.navigation_rules, R.id.CL_Abouts, R.id.navigation_abtUs,
+                R.id.CL_PrivacypolicyBL, R.id.navigation_Privacypolicy, R.id.CL_Term_BL, R.id.navigation_Termandcondition,
+                R.id.CL_CastingBL, R.id.nav_casting, R.id.CL_Notification, R.id.nav_notification);
+    }
+
+    @Test
+    public void userMenuOpensItsScreens() {
+        signInUser();
+        MainActivity main = openMore();
+        assertFalse(shown(main, R.id.linearBeforeLogin));
+        assertTrue(shown(main, R.id.linearAfterLogin));
+        assertFalse(shown(main, R.id.CreatorLogin));
+        screenshot(main, "more_user");
+        assertOpens(main, R.id.CLOfficialRules_AL, R.id.navigation_rules, R.id.CL_AboutUsAL, R.id.navigation_abtUs,
+                R.id.CL_PrivacyPolicyAL, R.id.navigation_Privacypolicy, R.id.CL_Term_AL, R.id.navigation_Termandcondition,
+                R.id.CL_CastingAL, R.id.nav_casting, R.id.CL_NotificationL, R.id.nav_notification,
+                R.id.CL_HelpDeskL, R.id.nav_Help_Desk);
+    }
+
+    @Test
+    public void celebrityMenuOpensItsScreens() {
+        signInCelebrity();
+        MainActivity main = openMore();
+        assertFalse(shown(main, R.id.linearBeforeLogin));
+        assertFalse(shown(main, R.id.linearAfterLogin));
+        assertTrue(shown(main, R.id.CreatorLogin));
+        assertEquals("Celebrity DashBoard", text(main, R.id.celebLoginText));
+        screenshot(main, "more_celebrity");
+        assertOpens(main, R.id.helpdeskDashboard, R.id.nav_Help_Desk, R.id.helpflowDashBoard, R.id.nav_Need_Help);
+    }
+}
