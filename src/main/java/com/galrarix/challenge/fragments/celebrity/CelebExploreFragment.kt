@@ -172,7 +172,7 @@ class CelebExploreFragment : BaseFragment() {
 
         // The details overlay and the keep-screen-on flag track actual playback. They are hidden
         // or held only while playing, and restored when buffering, ended or paused.
-        simpleExoPlayer.addListener(object : Player.DefaultEventListener() {
+        simpleExoPlayer.addListener(object : Player.Listener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 // Both conditions are needed: STATE_READY alone also holds while paused.
                 if (playWhenReady && playbackState == Player.STATE_READY) {
