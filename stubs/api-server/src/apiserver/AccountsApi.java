@@ -217,12 +217,6 @@ class AccountsApi {
             }
             return ok(Map.of("success", true, "message", "Thank you for registering"));
         });
-        api.get("celebrity/{id}", r -> {
-            if (!r.anyToken()) return fail(401, "Unauthorized");
-            Store.User u = id(store, r.path.get("id"));
-            if (u == null || !u.celebrity) return null;
-            return ok(Map.of("success", true, "data", account(r, u)));
-        });
     }
 
     static boolean blank(String s) {

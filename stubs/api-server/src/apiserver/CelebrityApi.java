@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 class CelebrityApi {
@@ -28,7 +29,9 @@ class CelebrityApi {
             if (!r.anyToken()) throw new Request.Unauthorized();
             Store.User c = store.userById(number(r.path.get("id")));
             if (c == null || !c.celebrity) return fail(404, "Celebrity not found");
-            return ok(Map.of("success", true, "data", profile(c)));
+            synchronized (store) {
+                return ok(Map.of("success", true, "data", profile(r, store, c)));
+            }
         });
 
         api.get("bankDetails", r -> {
@@ -254,22 +257,20 @@ class CelebrityApi {
         return sum;
     }
 
-    /** The celebrity as celebrity/{id} answers it: the account, then the fields its areas keep. */
-    static Map<String, Object> profile(Store.User c) {
+    /**
+     * The celebrity as celebrity/{id} answers it: the account as AccountsApi writes it, with its
+     * followers, the likes of its challenges, and empty social links and codes when it has none.
+     */
+    static Map<String, Object> profile(Request r, Store store, Store.User c) {
+        int likes = 0;
+        for (Store.Challenge ch : store.challenges) if (ch.userId == c.id) likes += ch.likedBy.size();
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", c.id);
-        m.put("username", c.username);
-        m.put("email", c.email);
-        m.put("phone", c.phone);
-        m.put("profile_url", c.profile_url);
-        m.put("role", "celebrity");
-        m.put("points", c.points);
         m.put("social_media", Map.of());
         m.put("field_of_experties", List.of());
         m.put("celebrityCodeMasters", List.of());
-        m.put("followers", 0);
-        m.put("likesCount", 0);
-        c.extra.forEach((k, v) -> m.put(k, v instanceof String && ((String) v).startsWith("{") ? JsonParser.parseString((String) v) : v));
+        m.putAll(AccountsApi.account(r, c));
+        m.put("followers", store.followers.getOrDefault(c.id, Set.of()).size());
+        m.put("likesCount", likes);
         return m;
     }
 
