@@ -26,7 +26,7 @@ class StickerBSFragment : ToolSheetFragment("Stickers") {
         val list = view.findViewById<RecyclerView>(R.id.rvOptions)
         list.layoutManager = GridLayoutManager(requireContext(), 4)
         list.adapter = StickersFragment.StickerAdapter(requireContext()) {
-            listener?.onStickerClick(BitmapFactory.decodeFile(it.absolutePath))
+            listener?.onStickerClick(it.inputStream().use { file -> BitmapFactory.decodeStream(file) })
             dismiss()
         }
     }

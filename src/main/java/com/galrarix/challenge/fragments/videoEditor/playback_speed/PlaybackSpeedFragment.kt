@@ -102,12 +102,12 @@ class PlaybackSpeedFragment(var mFileSaveListener: PlaybackSpeedFileSaveListener
                 // A speed of "0.0" means no speed was chosen, so no file is created and only a
                 // prompt is shown.
                 if (playbackSpeed != "0.0") {
-                    val outputFile = videoEditorUtils.createVideoFile(requireContext())
+                    val outputFile = videoEditorUtils.createVideoFile(mContext!!)
                     Log.v(TAG, "outputFile: " + outputFile.absolutePath)
 
                     // masterFile must have been set through setFilePathFromSource before this
                     // runs, or the non-null assertion throws.
-                    VideoEditor.with(requireContext())
+                    VideoEditor.with(mContext!!)
                         .setType(5)
                         .setFile(masterFile!!)
                         .setOutputPath(outputFile.absolutePath)

@@ -35,7 +35,7 @@ class StickersFragment(private val listener: StickerSaveListener) : ToolSheetFra
     private fun apply(sticker: File) {
         val output = videoEditorUtils.createVideoFile(requireContext())
         runEdit(arrayOf("-y", "-i", videoFile!!.absolutePath, "-i", sticker.absolutePath, "-filter_complex",
-            "[1:v][0:v]scale2ref=w=main_w/4:h=main_w/4[s][v];[v][s]overlay=main_w-overlay_w-10:10",
+            "[1:v][0:v]scale2ref=w=iw/4:h=iw/4[s][v];[v][s]overlay=main_w-overlay_w-10:10",
             "-c:v", "libx264", "-preset", "veryfast", "-c:a", "copy", output.absolutePath), output) { listener.onStickerFileSaved(it) }
     }
 
@@ -52,7 +52,7 @@ class StickersFragment(private val listener: StickerSaveListener) : ToolSheetFra
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder.itemView as ImageView).setImageBitmap(BitmapFactory.decodeFile(stickers[position].absolutePath))
+            (holder.itemView as ImageView).setImageBitmap(stickers[position].inputStream().use { BitmapFactory.decodeStream(it) })
             holder.itemView.setOnClickListener { onClick(stickers[holder.adapterPosition]) }
         }
 

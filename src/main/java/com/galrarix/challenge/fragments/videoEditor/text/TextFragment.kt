@@ -68,7 +68,8 @@ class TextFragment(var mListener: TextSaveListener) : BottomSheetDialogFragment(
         requireView().findViewById<RecyclerView>(R.id.rvColor)!!
             .layoutManager = linearLayoutManagerColor
 
-        // Kept in a field so the failure toast still has a Context to show on.
+        // Kept in a field so the editing thread and the failure toast still have a Context once
+        // the sheet is dismissed.
         mContext = context
 
         // position and color options
@@ -166,7 +167,7 @@ class TextFragment(var mListener: TextSaveListener) : BottomSheetDialogFragment(
                         override fun run() {
                             // Runs off the main thread, so the file creation and the editor call
                             // do not block the UI.
-                            val outputDirectory = videoEditorUtils.createVideoFile(context!!)
+                            val outputDirectory = videoEditorUtils.createVideoFile(mContext!!)
 
                             Log.v(TAG, "outputFile: ${outputDirectory.absolutePath}")
                             //path will be like this: /storage/emulated/0/FaceOff/.Font/oswald_bold.ttf
@@ -207,7 +208,7 @@ class TextFragment(var mListener: TextSaveListener) : BottomSheetDialogFragment(
                                 }
                             }
 
-                            VideoEditor.with(context!!).setType(6)
+                            VideoEditor.with(mContext!!).setType(6)
                                 .setFile(videoFile!!)
                                 .setOutputPath(outputDirectory.path)
                                 .setFont(fontPath)
