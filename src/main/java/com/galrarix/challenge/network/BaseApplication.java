@@ -1,6 +1,8 @@
 package com.galrarix.challenge.network;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.galrarix.challenge.R;
 import com.google.firebase.FirebaseApp;
@@ -32,9 +34,12 @@ public class BaseApplication extends Application {
         return defaultContext;
     }
 
-    /** The backend's base URL, ending in "/". */
+    /**
+     * The backend's base URL, ending in "/": the setting api_base_url, which the system property of
+     * the same name overrides (tests run the backend replacement on a free port).
+     */
     public static String getBaseUrl() {
-        return defaultContext.getString(R.string.api_base_url);
+        return System.getProperty("api_base_url", defaultContext.getString(R.string.api_base_url));
     }
 
     public static Retrofit getRetrofitInstance() {
@@ -43,6 +48,8 @@ public class BaseApplication extends Application {
                     .baseUrl(getBaseUrl())
                     .client(new OkHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
+                    // answers reach the callbacks on the main thread, as Retrofit does on Android
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
