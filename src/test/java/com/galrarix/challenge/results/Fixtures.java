@@ -1,5 +1,10 @@
 package com.galrarix.challenge.results;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galrarix.challenge.model.login.UserDataLogin;
 import com.galrarix.challenge.utils.SessionManager;
 import com.google.gson.Gson;
@@ -39,6 +44,28 @@ final class Fixtures {
         throw new AssertionError(name);
     }
 
+    /** A challenge of the seeded celebrity that ran from 20 to 6 days ago. */
+    static Store.Challenge ended(Store store, String name) {
+        Store.Challenge c = new Store.Challenge();
+        Store.Challenge seeded = challenge(store, "StandUpMinute");
+        c.id = store.ids.getAndIncrement();
+        c.userId = seeded.userId;
+        c.categoryId = seeded.categoryId;
+        c.name = name;
+        c.description = name;
+        c.hash = store.newToken().substring(0, 10);
+        c.videoUrl = "files/challenge-" + c.id + ".mp4";
+        c.gifUrl = "files/challenge-" + c.id + ".gif";
+        c.thumbnailUrl = "files/challenge-" + c.id + ".jpg";
+        c.prize = 40;
+        c.videoDuration = 30;
+        c.start = seeded.start;
+        c.end = seeded.end;
+        c.createdAt = seeded.createdAt;
+        store.challenges.add(c);
+        return c;
+    }
+
     /** A user's entry to a challenge, as the upload leaves it. */
     static Store.Entry entry(Store store, Store.User u, Store.Challenge c, boolean winner) {
         Store.Entry e = new Store.Entry();
@@ -53,5 +80,22 @@ final class Fixtures {
         e.winner = winner;
         store.entries.add(e);
         return e;
+    }
+
+    /** The list with a child view for each of its first items (as on a tall screen). */
+    static RecyclerView laidOut(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+        return list;
+    }
+
+    /** The list's row whose text view (id) shows the text. */
+    static View row(RecyclerView list, int id, String text) {
+        laidOut(list, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(id)).getText().toString().equals(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
     }
 }

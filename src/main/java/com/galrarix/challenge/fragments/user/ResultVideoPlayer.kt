@@ -68,7 +68,7 @@ class ResultVideoPlayer : BaseFragment() {
         videoPath = arguments!!.getString("videoPath", arguments!!.getString("play_url")).toString()
         // A missing argument yields null, and toString() turns it into the text "null", so a
         // missing "fromFragment" never equals "Merge".
-        fromFragment = arguments!!.getString("fromFragment").toString()
+        fromFragment = "${arguments!!.getString("fromFragment")}"
 
     }
 

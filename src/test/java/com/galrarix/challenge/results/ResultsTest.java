@@ -1,0 +1,101 @@
+package com.galrarix.challenge.results;
+
+import static com.galrarix.challenge.results.Fixtures.challenge;
+import static com.galrarix.challenge.results.Fixtures.entry;
+import static com.galrarix.challenge.results.Fixtures.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrarix.challenge.AppTest;
+import com.galrarix.challenge.R;
+import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.user.ResultFragment;
+import com.galrarix.challenge.fragments.user.ResultLostFragment;
+import com.galrarix.challenge.fragments.user.ResultPublishedFragment;
+import com.galrarix.challenge.fragments.user.ResultVideoPlayer;
+import com.galrarix.challenge.fragments.user.ResultWaitingFragment;
+import com.galrarix.challenge.fragments.user.ResultWinFragment;
+
+import org.junit.Test;
+
+import apiserver.Store;
+
+/** The results list and the screen each result opens. */
+public class ResultsTest extends AppTest {
+
+    /** The results list, as the More tab opens it. */
+    private RecyclerView openResults(MainActivity main, int rows) {
+        nav(main).navigate(R.id.navigation_result);
+        idleUntil(() -> main.findViewById(R.id.rcvResult) != null
+                && ((RecyclerView) main.findViewById(R.id.rcvResult)).getAdapter() != null);
+        RecyclerView list = main.findViewById(R.id.rcvResult);
+        assertEquals(rows, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aWinnerSeesTheResultWithEveryEntryAndPlaysTheChallenge() {
+        Store.User user = Fixtures.signIn(api.store);
+        Store.Challenge challenge = challenge(api.store, "StandUpMinute");
+        entry(api.store, user, challenge, true);
+        entry(api.store, Fixtures.account(api.store, "Lena Ortiz", false), challenge, false);
+        MainActivity main = launch();
+        RecyclerView list = openResults(main, 3);
+        screenshot(main, "results");
+
+        row(list, R.id.tvChallengeName, "StandUpMinute").performClick();
+        idleUntil(() -> current(main) instanceof ResultWinFragment);
+        RecyclerView entries = main.findViewById(R.id.result_win_recyclerview);
+        idleUntil(() -> entries.getAdapter() != null);
+        assertEquals(2, entries.getAdapter().getItemCount());
+        assertEquals("StandUpMinute", text(main, R.id.txtChallengeName));
+        assertEquals("Mira Sol", text(main, R.id.tvName));
+        assertEquals("$ 75", text(main, R.id.txtTotalPrice));
+        assertEquals("1", text(main, R.id.txtTotalNoOfWinners));
+        screenshot(main, "result-win");
+
+        main.findViewById(R.id.challenge_vedio_win).performClick();
+        idleUntil(() -> current(main) instanceof ResultVideoPlayer);
+        assertEquals("http://localhost:8085/" + challenge.videoUrl, ((ResultVideoPlayer) current(main)).getVideoPath());
+    }
+
+    @Test
+    public void eachResultOpensTheScreenItsStateCallsFor() {
+        Store.User user = Fixtures.signIn(api.store);
+        Store.User rival = Fixtures.account(api.store, "Lena Ortiz", false);
+        entry(api.store, user, Fixtures.ended(api.store, "WonByMe"), true);
+        Store.Challenge lost = Fixtures.ended(api.store, "WonByLena");
+        entry(api.store, user, lost, false);
+        entry(api.store, rival, lost, true);
+        entry(api.store, rival, Fixtures.ended(api.store, "NotEntered"), true);
+        MainActivity main = launch();
+        openResults(main, 6);
+
+        assertOpens(main, "WonByMe", ResultWinFragment.class);
+        assertOpens(main, "WonByLena", ResultLostFragment.class);
+        assertOpens(main, "NotEntered", ResultPublishedFragment.class);
+        // Ended without winners (StandUpMinute), and still running (MoonwalkMonday).
+        assertOpens(main, "StandUpMinute", ResultWaitingFragment.class);
+        assertTrue(text(main, R.id.txtWaiting).startsWith("The challenge has ended"));
+        assertOpens(main, "MoonwalkMonday", ResultWaitingFragment.class);
+        assertTrue(text(main, R.id.txtWaiting).startsWith("The challenge ends in"));
+    }
+
+    /** From the results list (back to it first), the named row opens the screen. */
+    private static void assertOpens(MainActivity main, String name, Class<? extends Fragment> screen) {
+        if (!(current(main) instanceof ResultFragment)) nav(main).popBackStack();
+        idleUntil(() -> main.findViewById(R.id.rcvResult) != null
+                && ((RecyclerView) main.findViewById(R.id.rcvResult)).getAdapter() != null);
+        row(main.findViewById(R.id.rcvResult), R.id.tvChallengeName, name).performClick();
+        idleUntil(() -> screen.isInstance(current(main)));
+    }
+}
