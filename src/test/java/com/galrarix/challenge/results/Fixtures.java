@@ -82,6 +82,24 @@ final class Fixtures {
         return e;
     }
 
+    /** A video the account posted to explore. */
+    static Store.Video video(Store store, Store.User u, String name) {
+        Store.Video v = new Store.Video();
+        v.id = store.ids.getAndIncrement();
+        v.userId = u.id;
+        v.name = name;
+        v.videoUrl = "files/video-" + v.id + ".mp4";
+        v.hash = store.newToken().substring(0, 10);
+        v.createdAt = System.currentTimeMillis();
+        store.videos.add(v);
+        return v;
+    }
+
+    /** The seeded celebrity. */
+    static Store.User celebrity(Store store) {
+        return store.userById(challenge(store, "StandUpMinute").userId);
+    }
+
     /** The list with a child view for each of its first items (as on a tall screen). */
     static RecyclerView laidOut(RecyclerView list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
