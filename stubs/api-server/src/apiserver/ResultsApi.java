@@ -157,7 +157,7 @@ class ResultsApi {
                     user.put("id", f.id);
                     user.put("username", f.username);
                     user.put("registerType", "email");
-                    user.put("profile_url", f.profile_url);
+                    user.put("profile_url", f.profile_url == null ? "" : f.profile_url);
                     list.add(Map.of("user", user));
                 }
             }
