@@ -55,7 +55,7 @@ public class UserChallengesTest extends AppTest {
     @Test
     public void theUserSeesTheirEntriesAndVideosAndReportsAVideo() {
         Store.User user = Fixtures.signIn(api.store);
-        Store.Entry moon = entry(api.store, user, challenge(api.store, "MoonwalkMonday"), false);
+        Store.Performance moon = entry(api.store, user, challenge(api.store, "MoonwalkMonday"), false);
         Store.Video video = Fixtures.video(api.store, user, "Kickflip");
         Fixtures.video(api.store, Fixtures.celebrity(api.store), "Not mine");
         MainActivity main = openMyChallenges();
