@@ -107,14 +107,6 @@ class AccountsApi {
             }
             return fail(404, "No account is linked to this sign-in");
         });
-        api.post("users/anonymous-token", r -> {
-            String token = store.newToken();
-            synchronized (store) {
-                store.guestTokens.add(token);
-            }
-            return ok(Map.of("success", Map.of("data", Map.of("token", token))));
-        });
-
         // Forgotten passwords: a code to the phone or email, then a reset once it is verified.
         api.post("users/forgotPassword", r -> {
             String to = r.field("emailOrPhone");
@@ -224,12 +216,6 @@ class AccountsApi {
                 profile(r, u);
             }
             return ok(Map.of("success", true, "message", "Thank you for registering"));
-        });
-        api.get("celebrity/{id}", r -> {
-            if (!r.anyToken()) return fail(401, "Unauthorized");
-            Store.User u = id(store, r.path.get("id"));
-            if (u == null || !u.celebrity) return null;
-            return ok(Map.of("success", true, "data", account(r, u)));
         });
     }
 

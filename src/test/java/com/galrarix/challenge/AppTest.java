@@ -17,6 +17,7 @@ import androidx.navigation.Navigation;
 
 import com.galrarix.challenge.activity.MainActivity;
 import com.google.firebase.FirebaseApp;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +36,8 @@ import java.util.function.BooleanSupplier;
 import apiserver.ApiServer;
 
 /**
- * Base of the app's tests: the backend replacement runs on the port of the app's api_base_url
- * setting, and the app starts as a user starts it, from the launcher intent.
+ * Base of the app's tests: the backend replacement runs on a free port, which the api_base_url
+ * property points the app at, and the app starts as a user starts it, from the launcher intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +49,14 @@ public abstract class AppTest {
         // The app of an earlier test may still be registered: start from this test's application.
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        api = ApiServer.start(8085);
+        // The system creates the manifest's providers at start; Picasso's gives Picasso.get() its context.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.galrarix.challenge.com.squareup.picasso");
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        api = ApiServer.start(port);
+        System.setProperty("api_base_url", "http://localhost:" + port + "/");
     }
 
     @After

@@ -3,7 +3,11 @@ package com.galrarix.challenge.network;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
+import com.amplifyframework.AmplifyException;
+import com.amplifyframework.core.Amplify;
+import com.amplifyframework.storage.s3.AWSS3StoragePlugin;
 import com.galrarix.challenge.R;
 import com.google.firebase.FirebaseApp;
 
@@ -28,15 +32,24 @@ public class BaseApplication extends Application {
         retrofit = null;
         FirebaseApp.initializeApp(this);
         Branch.getAutoInstance(this);
+        try {
+            Amplify.addPlugin(new AWSS3StoragePlugin());
+            Amplify.configure(getApplicationContext());
+        } catch (AmplifyException e) {
+            Log.e("MyAmplifyApp", "Could not initialize Amplify", e);
+        }
     }
 
     public static BaseApplication getDefaultContext() {
         return defaultContext;
     }
 
-    /** The backend's base URL, ending in "/". */
+    /**
+     * The backend's base URL, ending in "/": the setting api_base_url, which the system property of
+     * the same name overrides (tests run the backend replacement on a free port).
+     */
     public static String getBaseUrl() {
-        return defaultContext.getString(R.string.api_base_url);
+        return System.getProperty("api_base_url", defaultContext.getString(R.string.api_base_url));
     }
 
     public static Retrofit getRetrofitInstance() {
