@@ -447,7 +447,7 @@ class CreateKseriesFragment : BaseFragment(), AdapterValidityPrice.InterfaceEdit
                         { result ->
                             Log.e("MyAmplifyApp", "Upload Success${result.key}")
                             Amplify.Storage.getUrl(
-                                result?.key,
+                                result.key,
                                 { Success ->
                                     // drop the query string of the signed URL
                                     var url = "" + Success.url;
@@ -617,7 +617,7 @@ class CreateKseriesFragment : BaseFragment(), AdapterValidityPrice.InterfaceEdit
 
     private fun setCategory(categoryList: List<DataItem>) {
         val dataAdapter = CategoryAdapter(
-            context,
+            requireContext(),
             categoryList as ArrayList<DataItem>
         )
         requireView().findViewById<Spinner>(R.id.spinnerCategory)?.setAdapter(dataAdapter)
@@ -669,7 +669,7 @@ class CreateKseriesFragment : BaseFragment(), AdapterValidityPrice.InterfaceEdit
                     { result ->
                         Log.e("MyAmplifyApp", "Upload Success${result.key}")
                         Amplify.Storage.getUrl(
-                            result?.key,
+                            result.key,
                             { Success ->
                                 // drop the query string of the signed URL
                                 var url = "" + Success.url;

@@ -412,7 +412,7 @@ class KseriesEditFragment : BaseFragment(), AdapterValidityPrice.InterfaceEditQu
             // Any other List type would throw ClassCastException, which is caught and logged.
             requireView().findViewById<Spinner>(R.id.spinnerCategory).setAdapter(
                 CategoryAdapter(
-                    context,
+                    requireContext(),
                     categories as java.util.ArrayList<DataItem>?
                 )
             )
