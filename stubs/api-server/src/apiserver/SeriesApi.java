@@ -36,8 +36,8 @@ public class SeriesApi {
 
     public static class Video {
         public int id;
-        public String title, description, fileName, fileLocation, thumbnail, createdBy, updatedBy;
-        public String createdAt, updatedAt, uploadedDate;
+        public String title = "", description = "", fileName = "", fileLocation = "", thumbnail = "";
+        public String createdBy = "", updatedBy = "", createdAt = "", updatedAt = "", uploadedDate = "";
     }
 
     public static class Comment {
@@ -51,8 +51,8 @@ public class SeriesApi {
         public int id;
         public int userId;
         public int categoryId;
-        public String name, description, promoVideoName, promoVideoLocation, promoVideoThumbNail;
-        public String createdBy, updatedBy, createdAt, updatedAt;
+        public String name = "", description = "", promoVideoName = "", promoVideoLocation = "", promoVideoThumbNail = "";
+        public String createdBy = "", updatedBy = "", createdAt = "", updatedAt = "";
         public boolean free;
         /** Chosen by the platform: shown in the tab's header slider, or as promoted. */
         public boolean headerView, promotedSeries;
@@ -173,11 +173,11 @@ public class SeriesApi {
             Video v = new Video();
             v.id = api.store.ids.getAndIncrement();
             v.title = text(b, "videoTitle");
-            v.description = text(b, "videoDescription");
-            v.fileName = text(b, "videoFileName");
+            v.description = str(b, "videoDescription");
+            v.fileName = str(b, "videoFileName");
             v.fileLocation = text(b, "videoFileLocation");
-            v.thumbnail = text(b, "videoFileThumbNail");
-            v.uploadedDate = text(b, "uploadedDate");
+            v.thumbnail = str(b, "videoFileThumbNail");
+            v.uploadedDate = str(b, "uploadedDate");
             v.createdBy = v.updatedBy = r.user().username;
             v.createdAt = v.updatedAt = now();
             synchronized (d) {
@@ -406,9 +406,9 @@ public class SeriesApi {
         s.name = text(b, "seriesName");
         s.description = text(b, "seriesDescription");
         if (b.has("categoryId")) s.categoryId = integer(text(b, "categoryId"));
-        s.promoVideoName = text(b, "promoVideoName");
-        s.promoVideoLocation = text(b, "promoVideoLocation");
-        s.promoVideoThumbNail = text(b, "promoVideoThumbNail");
+        s.promoVideoName = str(b, "promoVideoName");
+        s.promoVideoLocation = str(b, "promoVideoLocation");
+        s.promoVideoThumbNail = str(b, "promoVideoThumbNail");
         s.free = decimal(text(b, "isFreeSeries")) == 1;
         s.updatedBy = u.username;
         s.updatedAt = now();
@@ -430,6 +430,12 @@ public class SeriesApi {
         if (!o.has(key) || o.get(key).isJsonNull()) return null;
         JsonElement e = o.get(key);
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** A text field of the body, "" when it is left out. */
+    private static String str(JsonObject o, String key) {
+        String s = text(o, key);
+        return s == null ? "" : s;
     }
 
     private static boolean blank(String s) {
@@ -465,10 +471,9 @@ public class SeriesApi {
         return Instant.now().toString();
     }
 
-    /** A JSON object of the pairs; text left unset goes out as "", as the app's models expect. */
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
     }
 }

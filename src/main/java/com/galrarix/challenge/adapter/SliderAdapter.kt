@@ -51,6 +51,8 @@ class SliderAdapter(
                 bundle.putString("name", name)
                 bundle.putString("thumb", thumb)
                 bundle.putString("description", description)
+                bundle.putString("totalVideos", "")
+                bundle.putString("category", "")
                 bundle.putString("play_url", promoVideo)
                 bundle.putString("promoVideoLocation", promoVideo)
                 bundle.putString("createdBy", createdBy)

@@ -44,6 +44,14 @@ abstract class KSeriesTest extends AppTest {
         new SessionManager(RuntimeEnvironment.getApplication()).setUserData(new Gson().fromJson(new Gson().toJson(data), UserDataLogin.class));
     }
 
+    /** The app's session of a guest: the token the backend issued for the device. */
+    void guest() {
+        String token = api.store.newToken();
+        api.store.guestTokens.add(token);
+        new SessionManager(RuntimeEnvironment.getApplication()).setGuestData(
+                new Gson().fromJson(new Gson().toJson(Map.of("token", token)), com.galrarix.challenge.model.guest.login.new_response.DataGuest.class));
+    }
+
     /** The app's session of a signed-in celebrity. */
     static void signInCelebrity(Store.User u) {
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
@@ -98,12 +106,15 @@ abstract class KSeriesTest extends AppTest {
     }
 
     static RecyclerView episodes(MainActivity main) {
-        RecyclerView list = main.findViewById(R.id.rcvUserActiveAllChallenge);
-        if (list != null && list.getAdapter() != null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 2000);
-        }
-        return list == null || list.getAdapter() == null ? null : list;
+        return laidOut(main.findViewById(R.id.rcvUserActiveAllChallenge));
+    }
+
+    /** The list with its rows laid out, or null while it has no adapter. */
+    static RecyclerView laidOut(RecyclerView list) {
+        if (list == null || list.getAdapter() == null) return null;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
     }
 
     /** Taps the first episode's thumbnail. */

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.galrarix.challenge.BaseFragment
 import com.galrarix.challenge.R
 import com.galrarix.challenge.adapter.FollowersListAdapter
+import com.galrarix.challenge.fragments.k_series_performer.KSeriesPerformerClebDetails
 import com.galrarix.challenge.fragments.user.ExploreVideosFragmentForId
 import com.galrarix.challenge.model.CelebrityFollowModel
 import com.galrarix.challenge.model.celebrity.CelebrityById.CelebrityById
@@ -23,7 +24,7 @@ import com.galrarix.challenge.network.ServiceError
 
 /**
  * A celebrity's profile, opened with "celebrityId": name and picture, the followers with a follow
- * button, and the celebrity's explore videos below. A guest who taps follow is sent to sign in.
+ * button, the celebrity's K-series and explore videos below. A guest who taps follow is sent to sign in.
  */
 class CelebrityProfileFragment : BaseFragment() {
     lateinit var celebrityId: String
@@ -38,7 +39,8 @@ class CelebrityProfileFragment : BaseFragment() {
         celebrityId = requireArguments().getString("celebrityId").toString()
         if (childFragmentManager.findFragmentById(R.id.exploreContainer) == null) {
             childFragmentManager.beginTransaction()
-                .replace(R.id.exploreContainer, ExploreVideosFragmentForId(celebrityId)).commit()
+                .replace(R.id.exploreContainer, ExploreVideosFragmentForId(celebrityId))
+                .replace(R.id.kseriesContainer, KSeriesPerformerClebDetails(celebrityId)).commit()
         }
         requireView().findViewById<RecyclerView>(R.id.rcvFollowers).layoutManager =
             LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)

@@ -1,0 +1,117 @@
+package com.galrarix.challenge.kseries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrarix.challenge.R;
+import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.k_series_performer.KseriesPerformerDetailsFragment;
+import com.galrarix.challenge.fragments.k_series_performer.VideoPlayerFragment;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.smarteist.autoimageslider.SliderView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.SeriesApi;
+import apiserver.Store;
+import meow.bottomnavigation.MeowBottomNavigation;
+
+/** The K-series tab: header slider, category rows, celebrities; a performer's page; the promo player. */
+public class KSeriesTabTest extends KSeriesTest {
+
+    /** The tab's rows once the series have loaded. */
+    static RecyclerView openTab(MainActivity main) {
+        ((MeowBottomNavigation) main.findViewById(R.id.bottomNavigation)).cellOf(2).performClick();
+        idleUntil(() -> laidOut(main.findViewById(R.id.rcv_result)) != null);
+        return laidOut(main.findViewById(R.id.rcv_result));
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Kai's paid series in the first category (in the header slider) and free one in the second. */
+    List<SeriesApi.Series> twoSeries(Store.User kai) {
+        SeriesApi.Series guitar = series(kai, "Guitar Basics", 5);
+        guitar.headerView = true;
+        SeriesApi.Series drums = series(kai, "Drum Grooves", 0);
+        drums.categoryId = new ArrayList<>(api.store.categories.keySet()).get(1);
+        return List.of(guitar, drums);
+    }
+
+    @Test
+    public void theTabShowsTheHeaderSliderTheCategoryRowsAndTheCelebrities() {
+        signIn(account("Ana Fan", false, 0));
+        twoSeries(account("Kai Rivers", true, 0));
+        MainActivity main = launch();
+        RecyclerView rows = openTab(main);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        View first = rows.getChildAt(0);
+        List<String> categories = new ArrayList<>(api.store.categories.values());
+        assertEquals(categories.get(0), text(first, R.id.tvCategoryName));
+        assertEquals("Guitar Basics", text(laidOut(first.findViewById(R.id.rvKseriesSubVideos)).getChildAt(0), R.id.tvName));
+        SliderView slider = first.findViewById(R.id.imageSlider);
+        assertEquals(View.VISIBLE, slider.getVisibility());
+        assertEquals(1, slider.getSliderAdapter().getCount());
+        RecyclerView celebrities = laidOut(first.findViewById(R.id.rvCelebrities));
+        assertEquals("Kai Rivers", text(celebrities.getChildAt(0), R.id.tvCelebName));
+        View second = rows.getChildAt(1);
+        assertEquals(categories.get(1), text(second, R.id.tvCategoryName));
+        assertEquals(View.VISIBLE, laidOut(second.findViewById(R.id.rvKseriesSubVideos)).getChildAt(0).findViewById(R.id.tvFreeSeries).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.imageSlider).getVisibility());
+        screenshot(main, "kseries-tab");
+
+        laidOut(first.findViewById(R.id.rvKseriesSubVideos)).getChildAt(0).findViewById(R.id.imgChallenge).performClick();
+        idleUntil(() -> current(main) instanceof KseriesPerformerDetailsFragment);
+    }
+
+    @Test
+    public void theHeaderSliderPlaysThePromoAndLeadsToTheSeries() {
+        signIn(account("Ana Fan", false, 0));
+        twoSeries(account("Kai Rivers", true, 0));
+        MainActivity main = launch();
+        SliderView slider = openTab(main).getChildAt(0).findViewById(R.id.imageSlider);
+        slider.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 480, 200);
+        ((ViewGroup) slider.getChildAt(0)).getChildAt(0).performClick();
+        idleUntil(() -> current(main) instanceof VideoPlayerFragment);
+        assertEquals("http://localhost:8085/files/promo.mp4",
+                ((PlayerView) main.findViewById(R.id.playerView)).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        main.findViewById(R.id.gotoSeries).performClick();
+        idleUntil(() -> current(main) instanceof KseriesPerformerDetailsFragment && episodes(main) != null);
+        assertEquals("Guitar Basics", text(main, R.id.tvName));
+    }
+
+    @Test
+    public void aGuestIsOfferedTheSignInSheetOnAPerformersPage() {
+        guest();
+        Store.User kai = account("Kai Rivers", true, 0);
+        twoSeries(kai);
+        series(account("Lia Moon", true, 0), "Salsa Steps", 3);
+        MainActivity main = launch();
+        Bundle profile = new Bundle();
+        profile.putString("celebrityId", String.valueOf(kai.id));
+        nav(main).navigate(R.id.navigation_celebrity_profile, profile);
+        RecyclerView[] rows = new RecyclerView[1];
+        idleUntil(() -> (rows[0] = laidOut(main.findViewById(R.id.rcv_result))) != null);
+        assertEquals(2, rows[0].getAdapter().getItemCount());
+        RecyclerView strip = laidOut(rows[0].getChildAt(0).findViewById(R.id.rvKseriesSubVideos));
+        assertEquals("Guitar Basics", text(strip.getChildAt(0), R.id.tvName));
+        strip.getChildAt(0).findViewById(R.id.imgChallenge).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_Email));
+        assertTrue(!(current(main) instanceof KseriesPerformerDetailsFragment));
+        screenshot(main, "kseries-performer");
+    }
+}
