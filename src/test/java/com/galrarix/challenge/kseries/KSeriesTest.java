@@ -1,8 +1,12 @@
 package com.galrarix.challenge.kseries;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,16 +16,25 @@ import com.galrarix.challenge.AppTest;
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.model.login.UserDataLogin;
+import com.galrarix.challenge.network.BaseApplication;
 import com.galrarix.challenge.utils.SessionManager;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.Map;
 
 import apiserver.SeriesApi;
 import apiserver.Store;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Helpers of the K-series tests: accounts, sessions and series kept by the backend replacement. */
 abstract class KSeriesTest extends AppTest {
@@ -124,6 +137,34 @@ abstract class KSeriesTest extends AppTest {
 
     static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until every call to the backend has been answered and handled. */
+    static void settle() {
+        Dispatcher calls = ((OkHttpClient) BaseApplication.getRetrofitInstance().callFactory()).dispatcher();
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
+    }
+
+    /** A copy of the clip the project ships, as the recorder leaves it. */
+    static File clip() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "recorded.mp4");
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.camera_feed)) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file;
+    }
+
+    /** Chooses to record in the open chooser and answers the recorder with the clip. */
+    static void record(MainActivity main) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.lytCameraPick).performClick();
+        ShadowActivity.IntentForResult recorder = shadowOf(main).getNextStartedActivityForResult();
+        File clip = clip();
+        shadowOf(main).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("uri", Uri.fromFile(clip).toString()).putExtra("strPath", clip.getAbsolutePath()));
+        settle();
     }
 
     /** The message of the dialog shown last (DialogUtil's alerts). */
