@@ -32,8 +32,8 @@ class AddCartKSeriesFragment : BaseFragment() {
         setClick()
         // Postal and US ZIP codes are both made optional, so the card widget accepts a card
         // without any postal field filled in.
-        requireView().findViewById<CardMultilineWidget>(R.id.card_input_widget).isUsZipCodeRequired = false
-        requireView().findViewById<CardMultilineWidget>(R.id.card_input_widget).isPostalCodeRequired = false
+        requireView().findViewById<CardMultilineWidget>(R.id.card_input_widget).usZipCodeRequired = false
+        requireView().findViewById<CardMultilineWidget>(R.id.card_input_widget).postalCodeRequired = false
     }
 
     private fun setClick() {
