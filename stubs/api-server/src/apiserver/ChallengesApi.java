@@ -60,35 +60,6 @@ class ChallengesApi {
             }
             return ok(Map.of("success", true, "data", page(list, r)));
         });
-        // The search of the challenge tab: challenges whose name holds the text.
-        api.post("celebrityChallenge/filter", r -> {
-            String name = r.query.getOrDefault("name", "").toLowerCase();
-            Set<Integer> categoryIds = ids(r.field("categoryId"));
-            List<Map<String, Object>> list = new ArrayList<>();
-            synchronized (store) {
-                for (int i = store.challenges.size() - 1; i >= 0; i--) {
-                    Store.Challenge c = store.challenges.get(i);
-                    if (!c.name.toLowerCase().contains(name)) continue;
-                    if (!categoryIds.isEmpty() && !categoryIds.contains(c.categoryId)) continue;
-                    list.add(json(r, c));
-                }
-            }
-            return ok(Map.of("success", true, "data", page(list, r)));
-        });
-        // One challenge, by id or share hash, with its performers' videos.
-        api.get("challenge/getChallenge/{challengeId}", r -> {
-            Store.Challenge c = store.challenge(r.path.get("challengeId"));
-            if (c == null) return fail(404, "No such challenge");
-            Map<String, Object> m = json(r, c);
-            List<Map<String, Object>> performers = new ArrayList<>();
-            synchronized (store) {
-                for (Store.Performance p : store.performances) if (p.challengeId == c.id) performers.add(performance(r, p));
-            }
-            m.put("performerChallenges", performers);
-            m.put("totalPerformers", performers.size());
-            return ok(Map.of("success", true, "data", m));
-        });
-
         // Likes, views, comments and shares of a challenge (challengeBy "celebrity", or any value
         // but "user") or of a performer's video (challengeBy "user").
         api.put("challenge/addLike", r -> like(r, true));
@@ -193,9 +164,8 @@ class ChallengesApi {
                     Map<String, Object> m = user(u);
                     m.put("totalChallenges", challenges);
                     m.put("totalLikesCount", String.valueOf(likes));
-                    m.put("followers", String.valueOf(u.extra.getOrDefault("followers", 0)));
-                    m.put("celebrityCodeMasters", u.extra.containsKey("ref_code")
-                            ? List.of(Map.of("ref_code", u.extra.get("ref_code"))) : List.of());
+                    m.put("followers", String.valueOf(store.followers.getOrDefault(u.id, Set.of()).size()));
+                    m.put("celebrityCodeMasters", u.extra.getOrDefault("celebrityCodeMasters", List.of()));
                     list.add(m);
                 }
             }
