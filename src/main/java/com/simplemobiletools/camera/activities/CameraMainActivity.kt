@@ -30,7 +30,7 @@ class CameraMainActivity : AppCompatActivity(), ClipCameraPreview.Listener {
         override fun run() {
             seconds++
             showTimer()
-            timerHandler.postDelayed(this, 1000)
+            if (seconds < durationInSeconds) timerHandler.postDelayed(this, 1000)
         }
     }
 
