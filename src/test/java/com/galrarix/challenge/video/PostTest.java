@@ -6,16 +6,23 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.NewPostFragment;
+import com.galrarix.challenge.fragments.celebrity.CelebNewPostFragment;
+import com.galrarix.challenge.fragments.celebrity.VideoUploadSuccessFragment;
+import com.galrarix.challenge.model.celebrity_login.Data;
+import com.galrarix.challenge.utils.SessionManager;
+import com.google.gson.Gson;
 import com.galrarix.challenge.fragments.user.ExploreSuccessFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Map;
 
 import apiserver.Store;
 
@@ -35,7 +42,7 @@ public class PostTest extends VideoAppTest {
         return (NewPostFragment) current(main);
     }
 
-    private static void post(NewPostFragment screen, String title, boolean disclaimer) {
+    private static void post(androidx.fragment.app.Fragment screen, String title, boolean disclaimer) {
         ((EditText) screen.requireView().findViewById(R.id.editTextPost)).setText(title);
         ((CheckBox) screen.requireView().findViewById(R.id.disclaimerCheck)).setChecked(disclaimer);
         screen.requireView().findViewById(R.id.addNewPostChallenge).performClick();
@@ -75,5 +82,31 @@ public class PostTest extends VideoAppTest {
         assertEquals("Please accept the disclaimer", ShadowToast.getTextOfLatestToast());
         assertTrue(api.store.videos.isEmpty());
         assertTrue(api.store.files.isEmpty());
+    }
+
+    @Test
+    public void aCelebrityPostsAVideoToExplore() throws Exception {
+        MainActivity main = launch();
+        Store.User celebrity = new Store.User();
+        celebrity.id = api.store.ids.getAndIncrement();
+        celebrity.username = "Nova Reyes";
+        celebrity.token = api.store.newToken();
+        celebrity.celebrity = true;
+        api.store.users.add(celebrity);
+        new SessionManager(main).setCelebData(new Gson().fromJson(new Gson().toJson(Map.of(
+                "id", celebrity.id, "username", celebrity.username, "token", celebrity.token)), Data.class));
+        Bundle args = new Bundle();
+        args.putString("uri", "");
+        args.putString("strPath", clip("explore.mp4").getAbsolutePath());
+        nav(main).navigate(R.id.nav_celeb_new_post, args);
+        idleUntil(() -> current(main) instanceof CelebNewPostFragment && current(main).getView() != null);
+        post(current(main), "Backstage", true);
+
+        idleUntil(() -> current(main) instanceof VideoUploadSuccessFragment && current(main).getView() != null);
+        assertEquals("Upload Success", ((TextView) current(main).requireView().findViewById(R.id.messagePost)).getText().toString());
+        Store.Video video = api.store.videos.get(0);
+        assertEquals(celebrity.id, video.userId);
+        assertEquals("Backstage", video.name);
+        assertDuration(3.0, stored(video.videoUrl));
     }
 }
