@@ -215,6 +215,8 @@ public class Store {
     }
 
     /** K-series: categories, series with their plans and videos, subscriptions (SeriesApi). */
+
+    /** K-series: series with their plans and videos, subscriptions, coupons (SeriesApi). */
     public final SeriesApi.Data series = new SeriesApi.Data();
     /** A video a user or celebrity posted to explore (video/add). */
     public static class Video {
