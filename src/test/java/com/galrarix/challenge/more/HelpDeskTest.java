@@ -79,7 +79,7 @@ public class HelpDeskTest extends MoreAppTest {
     public void celebrityHelpDeskUsesTheCelebritySession() {
         Store.User cele = signInCelebrity();
         ticketOf(cele, "Payout late");
-        MainActivity main = openMore();
+        MainActivity main = openCelebrityMore();
         click(main, R.id.helpdeskDashboard);
         idleUntil(() -> list(main).getAdapter().getItemCount() == 1);
         click(main, R.id.txtAddNew);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galrarix.challenge.AppTest;
 import com.galrarix.challenge.R;
@@ -14,6 +15,9 @@ import com.galrarix.challenge.utils.SessionManager;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
 
 import apiserver.Store;
 import meow.bottomnavigation.MeowBottomNavigation;
@@ -46,9 +50,11 @@ abstract class MoreAppTest extends AppTest {
         return u;
     }
 
-    /** A signed-in celebrity, as the celebrity login leaves the session. */
+    /** A signed-in celebrity with social links and a referral code, as the login leaves the session. */
     protected Store.User signInCelebrity() {
         Store.User u = account("cele", true);
+        u.extra.put("social_media", Map.of("Facebook", "celefb", "Instagram", "celeig", "Twitter", "celetw", "Youtube", ""));
+        u.extra.put("celebrityCodeMasters", List.of(Map.of("ref_code", "CELE" + u.id)));
         session().setCelebData(new Gson().fromJson("{\"id\":" + u.id + ",\"username\":\"cele\",\"token\":\""
                 + u.token + "\",\"celebrityCodeMasters\":[],\"followers\":0,\"likesCount\":0}", Data.class));
         session().setCelebLogin(true);
@@ -60,6 +66,13 @@ abstract class MoreAppTest extends AppTest {
         MainActivity main = launch();
         ((MeowBottomNavigation) main.findViewById(R.id.bottomNavigation)).cellOf(5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Opens the More tab as the signed-in celebrity, once the dashboard's profile has arrived. */
+    protected MainActivity openCelebrityMore() {
+        MainActivity main = openMore();
+        idleUntil(() -> "cele".contentEquals(((TextView) current(main).requireView().findViewById(R.id.nameValuetext)).getText()));
         return main;
     }
 

@@ -52,7 +52,7 @@ public class PagesTest extends MoreAppTest {
     @Test
     public void needHelpOpensHelpFlowFaqAndMail() throws Exception {
         signInCelebrity();
-        MainActivity main = openMore();
+        MainActivity main = openCelebrityMore();
         click(main, R.id.helpflowDashBoard);
         assertTrue(current(main) instanceof NeedHelpFragment);
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galrarix.challenge.AppTest;
+import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.utils.FireBaseReceiver;
 import com.galrarix.challenge.utils.SessionManager;
@@ -46,6 +47,15 @@ public class PushMessagesTest extends AppTest {
         assertEquals("Beat it now", shadowOf(n).getContentText());
         assertEquals(MainActivity.class.getName(), opens(n).getComponent().getClassName());
         assertEquals("c/abc", opens(n).getDataString());
+    }
+
+    @Test
+    public void tappingTheMessageOpensTheLinkedChallenge() {
+        String hash = api.store.challenges.get(0).hash;
+        Notification n = receive("hasRedirect", "true", "videoType", "userActiveChallenge", "videoUrlHash", hash);
+        MainActivity main = open(opens(n));
+        assertEquals(R.id.navigation_celeb_challenge_detail, nav(main).getCurrentDestination().getId());
+        assertEquals(hash, current(main).requireArguments().getString("id"));
     }
 
     @Test
