@@ -26,7 +26,7 @@ import apiserver.Store;
 public class BanksTest extends CelebrityAppTest {
 
     private void openWithdraw() {
-        go(R.id.nav_celeb_payment, null);
+        click(R.id.payment);
         click(R.id.tvWithdraw);
     }
 

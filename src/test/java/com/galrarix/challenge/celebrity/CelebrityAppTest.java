@@ -4,51 +4,51 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.galrarix.challenge.AppTest;
 import com.galrarix.challenge.activity.MainActivity;
-import com.galrarix.challenge.model.celebrity_login.Data;
+import com.galrarix.challenge.R;
+import com.galrarix.challenge.fragments.MoreFragment;
 import com.galrarix.challenge.network.BaseApplication;
-import com.galrarix.challenge.utils.SessionManager;
-import com.google.gson.Gson;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Map;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import apiserver.Store;
 
-/** The celebrity's tests: the app started, a celebrity signed in as the celebrity login does. */
+/** The celebrity's tests: the app started and a celebrity signed in. */
 abstract class CelebrityAppTest extends AppTest {
     Store.User celebrity;
     MainActivity main;
 
-    /** Starts the app and signs a celebrity in. */
+    /** Starts the app and signs a registered celebrity in on the celebrity login screen. */
     void start() {
         main = launch();
         celebrity = new Store.User();
         celebrity.id = api.store.ids.getAndIncrement();
         celebrity.username = "Nova Reyes";
         celebrity.email = "nova@celebrity.example";
-        celebrity.token = api.store.newToken();
+        celebrity.password = "sunlit-42";
         celebrity.celebrity = true;
         api.store.users.add(celebrity);
-        Data data = new Gson().fromJson(new Gson().toJson(Map.of("id", celebrity.id,
-                "username", celebrity.username, "token", celebrity.token)), Data.class);
-        SessionManager session = new SessionManager(main);
-        session.setUserData(data);
-        session.setCelebData(data);
-        session.setCelebLogin(true);
+        go(R.id.navigation_celeb_login, null);
+        type(R.id.edtCelebrityEmail, celebrity.email);
+        type(R.id.edtCelebrityPassword, celebrity.password);
+        click(R.id.signin_celebrity);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertShown(MoreFragment.class, current(main));
     }
 
     Fragment go(int destination, Bundle args) {

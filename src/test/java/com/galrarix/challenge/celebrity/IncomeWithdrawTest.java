@@ -27,7 +27,7 @@ public class IncomeWithdrawTest extends CelebrityAppTest {
         start();
         income("challenge", 40);
         income("subscription", 15);
-        go(R.id.nav_celeb_payment, null);
+        click(R.id.payment);
         assertEquals("$ 55.00", text(R.id.tvTotalBalance));
         assertEquals("$ 40.0", text(R.id.tvPoints));
         RecyclerView list = view(R.id.rcvTransaction);
@@ -44,7 +44,7 @@ public class IncomeWithdrawTest extends CelebrityAppTest {
         start();
         income("challenge", 50);
         Store.Bank bank = bank("Atlantic Bank");
-        go(R.id.nav_celeb_payment, null);
+        click(R.id.payment);
         click(R.id.tvWithdraw);
         assertShown(CelebrityWithdrewFragment.class, current(main));
         assertEquals("$50", text(R.id.balanceAcnt));
@@ -72,7 +72,7 @@ public class IncomeWithdrawTest extends CelebrityAppTest {
         start();
         income("challenge", 50);
         bank("Atlantic Bank");
-        go(R.id.nav_celeb_payment, null);
+        click(R.id.payment);
         click(R.id.tvWithdraw);
         RecyclerView banks = view(R.id.recycleCard);
         click(banks.getChildAt(0).findViewById(R.id.selectCard));

@@ -39,7 +39,7 @@ public class ReportsTest extends CelebrityAppTest {
         start();
         challenge("SunriseSprint", 1714557600000L, 12); // 2024-05-01
         challenge("NightOwlNotes", 1717236000000L, 3); // 2024-06-01
-        go(R.id.navigation_celeb_report, null);
+        click(R.id.reports);
         assertEquals("NightOwlNotes", row(0, R.id.textView5));
         assertEquals("Date : 01/06/2024", row(0, R.id.textView18));
         assertEquals("12", row(1, R.id.textView32));

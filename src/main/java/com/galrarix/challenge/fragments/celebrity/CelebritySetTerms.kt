@@ -812,7 +812,7 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
 
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         BaseApplication.getDefaultContext().apiService.categoryExpertise().enqueue(object :
-            ServiceCallback<CategoryResponseModel?>() {
+            ServiceCallback<CategoryResponseModel>() {
 
             override fun onFail(error: ServiceError) {
                 progressDialogUtil.hideProgressDialog()
@@ -857,7 +857,7 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
 
     private fun setCategory(data: List<DataItem>?) {
         // The cast holds because callCategoryApi always passes an ArrayList.
-        val dayAdapter = CategoryAdapter(context, data as ArrayList<DataItem>)
+        val dayAdapter = CategoryAdapter(requireContext(), data as ArrayList<DataItem>)
         requireView().spinnerCategory.adapter = dayAdapter
     }
 
@@ -1195,7 +1195,7 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
 
         BaseApplication.getDefaultContext().apiService.categoryExpertise().enqueue(object :
-            ServiceCallback<CategoryResponseModel?>() {
+            ServiceCallback<CategoryResponseModel>() {
             override fun onFail(error: ServiceError) {
                progressDialogUtil.hideProgressDialog()
             }
@@ -1260,7 +1260,7 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
 
         BaseApplication.getDefaultContext().apiService.addCategory(inputCategory)
 
-            .enqueue(object : ServiceCallback<CategoryNetworkResponse?>() {
+            .enqueue(object : ServiceCallback<CategoryNetworkResponse>() {
 
                 override fun onFail(error: ServiceError) {
                     progressDialogUtil.hideProgressDialog()

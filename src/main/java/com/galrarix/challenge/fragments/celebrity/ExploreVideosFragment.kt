@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager
 import com.galrarix.challenge.BaseFragment
 import com.galrarix.challenge.R
 import com.galrarix.challenge.fragments.ChallengeFragment
+import com.galrarix.challenge.fragments.user.CelebExploreListFragmentId
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.simplemobiletools.camera.activities.CameraMainActivity
 
@@ -91,7 +92,7 @@ class ExploreVideosFragment : BaseFragment() {
     private fun setupViewPager() {
         requireView().findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = 2
         val adapter = ChallengeFragment.ViewPagerAdapter(childFragmentManager)
-        adapter.addFrag(CelebExploreListFragment(), "Explore")
+        adapter.addFrag(CelebExploreListFragmentId(sessionManager.celebData!!.id.toString()), "Explore")
 
         requireView().findViewById<ViewPager>(R.id.viewpager).adapter = adapter
         requireView().findViewById<SmartTabLayout>(R.id.viewpagertab).setViewPager(requireView().findViewById<ViewPager>(R.id.viewpager))
