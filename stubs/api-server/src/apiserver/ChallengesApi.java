@@ -111,7 +111,7 @@ class ChallengesApi {
             }
         });
         api.post("challenge/getComments", r -> {
-            if (!"Challenge".equals(r.field("type"))) return null;
+            if (r.field("type") != null && !"Challenge".equals(r.field("type"))) return null;
             List<Store.Comment> comments = comments(store, r);
             if (comments == null) return fail(404, "No such video");
             List<Map<String, Object>> list = new ArrayList<>();
@@ -121,7 +121,7 @@ class ChallengesApi {
             return ok(Map.of("success", true, "message", "", "data", list));
         });
         api.post("challenge/addComment", r -> {
-            if (!"Challenge".equals(r.field("type"))) return null;
+            if (r.field("type") != null && !"Challenge".equals(r.field("type"))) return null;
             if (!r.anyToken()) return fail(401, "Unauthorized");
             List<Store.Comment> comments = comments(store, r);
             if (comments == null) return fail(404, "No such video");
@@ -391,6 +391,8 @@ class ChallengesApi {
         m.put("isEliteChallenge", 0);
         m.put("videoType", "challenge");
         m.put("challengeBy", "celebrity");
+        m.put("challengePerformers", ResultsApi.performers(store, c, false));
+        m.put("winners", ResultsApi.performers(store, c, true));
         return m;
     }
 

@@ -6,7 +6,6 @@ import static apiserver.ApiServer.fail;
 import static apiserver.ApiServer.ok;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -16,46 +15,6 @@ import java.util.Set;
 class ResultsApi {
     static void register(ApiServer api) {
         Store store = api.store;
-
-        // The results list and the challenge search: by name (a part of it, any case) and
-        // categories ("1, 2"), newest first, with each challenge's performers and winners.
-        api.post("celebrityChallenge/filter", r -> {
-            String name = r.query.getOrDefault("name", "").trim().toLowerCase();
-            Set<Integer> categoryIds = new HashSet<>();
-            String ids = r.field("categoryId");
-            if (ids != null) for (String id : ids.split(",")) if (!id.isBlank()) categoryIds.add(Integer.parseInt(id.trim()));
-            List<Map<String, Object>> list = new ArrayList<>();
-            synchronized (store) {
-                for (int i = store.challenges.size() - 1; i >= 0; i--) {
-                    Store.Challenge c = store.challenges.get(i);
-                    if (!c.name.toLowerCase().contains(name)) continue;
-                    if (!categoryIds.isEmpty() && !categoryIds.contains(c.categoryId)) continue;
-                    Map<String, Object> m = ChallengesApi.json(r, c);
-                    m.put("challengePerformers", performers(store, c));
-                    m.put("winners", winners(store, c));
-                    list.add(m);
-                }
-            }
-            return ok(Map.of("success", true, "data", ChallengesApi.page(list, r)));
-        });
-
-        // One challenge's result: its entries (winners first) and winners.
-        api.get("challenge/getChallenge/{challengeId}", r -> {
-            Store.Challenge c = store.challenge(r.path.get("challengeId"));
-            if (c == null) return fail(404, "Challenge not found");
-            synchronized (store) {
-                Map<String, Object> m = ChallengesApi.json(r, c);
-                List<Map<String, Object>> entries = new ArrayList<>();
-                for (Store.Performance e : entries(store, c)) if (e.winner) entries.add(entry(r, e));
-                for (Store.Performance e : entries(store, c)) if (!e.winner) entries.add(entry(r, e));
-                List<Integer> performers = performers(store, c);
-                m.put("performerChallenges", entries);
-                m.put("challengePerformers", performers);
-                m.put("totalPerformers", performers.size());
-                m.put("winners", winners(store, c));
-                return ok(Map.of("success", true, "data", m));
-            }
-        });
 
         // A signed-in user's entries: of one performer (userId), one entry (id), or those whose
         // challenge is running ("Active") or has ended ("Past"); newest first, paged.
@@ -192,23 +151,12 @@ class ResultsApi {
         return s == null || s.isBlank();
     }
 
-    private static List<Store.Performance> entries(Store store, Store.Challenge c) {
-        List<Store.Performance> list = new ArrayList<>();
-        for (Store.Performance e : store.performances) if (e.challengeId == c.id) list.add(e);
-        return list;
-    }
-
-    /** The ids of the accounts that entered the challenge. */
-    static List<Integer> performers(Store store, Store.Challenge c) {
+    /** The ids of the accounts that entered the challenge (winners only: of its winners). */
+    static List<Integer> performers(Store store, Store.Challenge c, boolean winners) {
         List<Integer> ids = new ArrayList<>();
-        for (Store.Performance e : entries(store, c)) if (!ids.contains(e.userId)) ids.add(e.userId);
-        return ids;
-    }
-
-    /** The ids of the challenge's winners. */
-    static List<Integer> winners(Store store, Store.Challenge c) {
-        List<Integer> ids = new ArrayList<>();
-        for (Store.Performance e : entries(store, c)) if (e.winner && !ids.contains(e.userId)) ids.add(e.userId);
+        for (Store.Performance e : store.performances) {
+            if (e.challengeId == c.id && (e.winner || !winners) && !ids.contains(e.userId)) ids.add(e.userId);
+        }
         return ids;
     }
 
@@ -235,44 +183,14 @@ class ResultsApi {
         return m;
     }
 
-    /** An entry as the app's models UserChallengeData and PerformerChallengesItem read it. */
+    /** An entry as the app's model UserChallengeData reads it: the performance, its performer's
+     *  counts and its challenge. */
     static Map<String, Object> entry(Request r, Store.Performance e) {
         Store store = r.api.store;
-        Store.User viewer = r.userOrNull();
-        Store.Challenge c = store.challenge(String.valueOf(e.challengeId));
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", e.id);
-        m.put("UserId", e.userId);
+        Map<String, Object> m = ChallengesApi.performance(r, e);
+        if (e.name != null) m.put("name", e.name);
         m.put("User", performer(store, store.userById(e.userId)));
-        m.put("celebritychallengeId", e.challengeId);
-        m.put("celebritychallenge", ChallengesApi.json(r, c));
-        m.put("challengeBy", "user");
-        m.put("name", e.name);
-        m.put("video_file", url(r, e.videoUrl));
-        m.put("play_url", url(r, e.videoUrl));
-        m.put("gif_file", url(r, e.gifUrl));
-        m.put("thumbnail_file", url(r, e.thumbnailUrl));
-        m.put("questionarrie", e.answers);
-        m.put("videoDuration", c.videoDuration);
-        m.put("createdAt", ChallengesApi.date(e.createdAt));
-        m.put("updatedAt", ChallengesApi.date(e.createdAt));
-        m.put("enabled", true);
-        m.put("isWinnerChallenge", e.winner);
-        m.put("isEvaluated", e.winner);
-        m.put("likes", e.likedBy.size());
-        m.put("isLiked", viewer != null && e.likedBy.contains(viewer.id));
-        m.put("viewCount", e.views);
-        m.put("isViewed", viewer != null && e.viewedBy.contains(viewer.id));
-        m.put("shareCount", e.shares);
-        List<Map<String, Object>> comments = new ArrayList<>();
-        boolean commented = false;
-        for (Store.Comment k : e.comments) {
-            comments.add(Map.of("id", k.id, "comment", k.text, "createdAt", ChallengesApi.date(k.createdAt)));
-            commented |= viewer != null && k.userId == viewer.id;
-        }
-        m.put("comments", comments);
-        m.put("commentCount", comments.size());
-        m.put("isCommented", commented);
+        m.put("celebritychallenge", ChallengesApi.json(r, store.challenge(String.valueOf(e.challengeId))));
         return m;
     }
 

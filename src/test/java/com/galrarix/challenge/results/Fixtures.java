@@ -44,7 +44,7 @@ final class Fixtures {
         throw new AssertionError(name);
     }
 
-    /** A challenge of the seeded celebrity that ran from 20 to 6 days ago. */
+    /** A challenge of the seeded celebrity that ran from 20 to 6 days ago, without entries. */
     static Store.Challenge ended(Store store, String name) {
         Store.Challenge c = new Store.Challenge();
         Store.Challenge seeded = challenge(store, "StandUpMinute");
@@ -76,6 +76,7 @@ final class Fixtures {
         e.videoUrl = "files/entry-" + e.id + ".mp4";
         e.gifUrl = "files/entry-" + e.id + ".gif";
         e.thumbnailUrl = "files/entry-" + e.id + ".jpg";
+        e.hash = store.newToken().substring(0, 10);
         e.createdAt = System.currentTimeMillis();
         e.winner = winner;
         store.performances.add(e);

@@ -2,14 +2,18 @@ package com.galrarix.challenge.results;
 
 import static com.galrarix.challenge.results.Fixtures.challenge;
 import static com.galrarix.challenge.results.Fixtures.entry;
+import static com.galrarix.challenge.results.Fixtures.laidOut;
 import static com.galrarix.challenge.results.Fixtures.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.galrarix.challenge.AppTest;
 import com.galrarix.challenge.R;
@@ -20,8 +24,10 @@ import com.galrarix.challenge.fragments.user.ResultPublishedFragment;
 import com.galrarix.challenge.fragments.user.ResultVideoPlayer;
 import com.galrarix.challenge.fragments.user.ResultWaitingFragment;
 import com.galrarix.challenge.fragments.user.ResultWinFragment;
+import com.galrarix.challenge.fragments.user.VedioResultListFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Store;
 
@@ -56,16 +62,47 @@ public class ResultsTest extends AppTest {
         idleUntil(() -> current(main) instanceof ResultWinFragment);
         RecyclerView entries = main.findViewById(R.id.result_win_recyclerview);
         idleUntil(() -> entries.getAdapter() != null);
-        assertEquals(2, entries.getAdapter().getItemCount());
+        // The seeded winner's entry, the user's and the rival's.
+        assertEquals(3, entries.getAdapter().getItemCount());
         assertEquals("StandUpMinute", text(main, R.id.txtChallengeName));
         assertEquals("Mira Sol", text(main, R.id.tvName));
         assertEquals("$ 75", text(main, R.id.txtTotalPrice));
-        assertEquals("1", text(main, R.id.txtTotalNoOfWinners));
+        assertEquals("2", text(main, R.id.txtTotalNoOfWinners));
         screenshot(main, "result-win");
 
         main.findViewById(R.id.challenge_vedio_win).performClick();
         idleUntil(() -> current(main) instanceof ResultVideoPlayer);
-        assertEquals("http://localhost:8085/" + challenge.videoUrl, ((ResultVideoPlayer) current(main)).getVideoPath());
+        assertTrue(((ResultVideoPlayer) current(main)).getVideoPath().endsWith("/" + challenge.videoUrl));
+    }
+
+    @Test
+    public void anEntryOfTheResultPlaysFirstInTheVideoListWhereItIsViewedAndCommented() {
+        Fixtures.signIn(api.store);
+        Store.Challenge challenge = challenge(api.store, "StandUpMinute");
+        Store.Performance tapped = entry(api.store, Fixtures.account(api.store, "Omar Diaz", false), challenge, false);
+        MainActivity main = launch();
+        row(openResults(main, 3), R.id.tvChallengeName, "StandUpMinute").performClick();
+        idleUntil(() -> current(main) instanceof ResultPublishedFragment);
+        RecyclerView entries = main.findViewById(R.id.result_published_recyclerview);
+        idleUntil(() -> entries.getAdapter() != null);
+        laidOut(entries, 4000).getChildAt(1).performClick();
+        idleUntil(() -> current(main) instanceof VedioResultListFragment);
+
+        ViewPager2 pages = main.findViewById(R.id.videosViewPagerResult);
+        assertEquals("the seeded winner's and the tapped one", 2, pages.getAdapter().getItemCount());
+        idleUntil(() -> main.findViewById(R.id.tvPerformerName) != null);
+        assertEquals(" By Omar Diaz", text(main, R.id.tvPerformerName));
+        idleUntil(() -> tapped.views == 1);
+        screenshot(main, "result-videos");
+
+        main.findViewById(R.id.btnCommentResultDetail).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.edtComment)).setText("Great timing");
+        sheet.findViewById(R.id.sendCommentButton).performClick();
+        idleUntil(() -> tapped.comments.size() == 1);
+        assertEquals("Great timing", tapped.comments.get(0).text);
+        idleUntil(() -> "1 Comment".equals(((TextView) sheet.findViewById(R.id.tvCount)).getText().toString()));
     }
 
     @Test
@@ -77,14 +114,15 @@ public class ResultsTest extends AppTest {
         entry(api.store, user, lost, false);
         entry(api.store, rival, lost, true);
         entry(api.store, rival, Fixtures.ended(api.store, "NotEntered"), true);
+        Fixtures.ended(api.store, "NoWinnersYet");
         MainActivity main = launch();
-        openResults(main, 6);
+        openResults(main, 7);
 
         assertOpens(main, "WonByMe", ResultWinFragment.class);
         assertOpens(main, "WonByLena", ResultLostFragment.class);
         assertOpens(main, "NotEntered", ResultPublishedFragment.class);
-        // Ended without winners (StandUpMinute), and still running (MoonwalkMonday).
-        assertOpens(main, "StandUpMinute", ResultWaitingFragment.class);
+        // Ended without winners, and still running.
+        assertOpens(main, "NoWinnersYet", ResultWaitingFragment.class);
         assertTrue(text(main, R.id.txtWaiting).startsWith("The challenge has ended"));
         assertOpens(main, "MoonwalkMonday", ResultWaitingFragment.class);
         assertTrue(text(main, R.id.txtWaiting).startsWith("The challenge ends in"));

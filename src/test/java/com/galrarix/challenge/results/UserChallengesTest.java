@@ -20,6 +20,7 @@ import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.user.ReportVideoFragment;
 import com.galrarix.challenge.fragments.user.UserChallangeFragment;
+import com.galrarix.challenge.fragments.user.UserChallengeDetailsFragment;
 import com.galrarix.challenge.fragments.user.UserExploreFragment;
 import com.galrarix.challenge.fragments.user.UserMyChallengeFragment;
 import com.galrarix.challenge.fragments.user.UserMyExploreFragment;
@@ -55,7 +56,7 @@ public class UserChallengesTest extends AppTest {
     @Test
     public void theUserSeesTheirEntriesAndVideosAndReportsAVideo() {
         Store.User user = Fixtures.signIn(api.store);
-        Store.Entry moon = entry(api.store, user, challenge(api.store, "MoonwalkMonday"), false);
+        Store.Performance moon = entry(api.store, user, challenge(api.store, "MoonwalkMonday"), false);
         Store.Video video = Fixtures.video(api.store, user, "Kickflip");
         Fixtures.video(api.store, Fixtures.celebrity(api.store), "Not mine");
         MainActivity main = openMyChallenges();
@@ -66,6 +67,12 @@ public class UserChallengesTest extends AppTest {
         View card = row(entries, R.id.tvHash, "#" + moon.name);
         assertEquals("By Ravi Kaur", ((TextView) card.findViewById(R.id.tvName)).getText().toString());
         screenshot(main, "my-challenges");
+        card.performClick();
+        idleUntil(() -> current(main) instanceof UserChallengeDetailsFragment
+                && ("#" + moon.name).equals(((TextView) main.findViewById(R.id.tvHash1)).getText().toString()));
+        assertEquals("By Ravi Kaur", ((TextView) main.findViewById(R.id.tvName1)).getText().toString());
+        nav(main).popBackStack();
+        idleUntil(() -> current(main) instanceof UserChallangeFragment);
 
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(0);
         RecyclerView videos = page(current(main), UserMyExploreFragment.class, R.id.rcvUserActiveAllChallenge);

@@ -138,8 +138,9 @@ class ResultWinFragment : BaseFragment(), ResultDetailRecyclerAdapter.ClicksChal
         perfperformerChallenges: PerformerChallengesItem,
         performerChallengesItem: ArrayList<PerformerChallengesItem>
     ) {
-        // This changes the adapter's list in place, putting the tapped item at index 0 so the next
+        // This changes the adapter's list in place, moving the tapped item to index 0 so the next
         // screen receives it first.
+        performerChallengesItem.remove(perfperformerChallenges)
         performerChallengesItem.add(0, perfperformerChallenges)
         val bundle = Bundle()
         bundle.putSerializable("performerChallengesItem",performerChallengesItem)

@@ -1,5 +1,7 @@
 package com.galrarix.challenge.model.login;
 
+import androidx.annotation.Nullable;
+
 /** A signed-in user as the server returns it and SessionManager stores it. */
 public class UserDataLogin {
     private Integer id;
@@ -38,6 +40,8 @@ public class UserDataLogin {
         this.phone = phone;
     }
 
+    /** Null while the user has no picture. */
+    @Nullable
     public String getProfile_url() {
         return profile_url;
     }
