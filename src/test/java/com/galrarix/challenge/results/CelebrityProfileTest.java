@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrarix.challenge.AppTest;
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.LoginRedirectFragment;
 import com.galrarix.challenge.fragments.celebrity.CelebrityProfileFragment;
 import com.galrarix.challenge.fragments.user.CelebExploreListFragmentId;
 import com.galrarix.challenge.fragments.user.ExploreVideosFragmentForId;
@@ -38,6 +39,7 @@ public class CelebrityProfileTest extends AppTest {
         nav(main).navigate(R.id.navigation_celebrity_profile, args);
         idleUntil(() -> current(main) instanceof CelebrityProfileFragment
                 && "0 Followers".equals(((TextView) main.findViewById(R.id.tvFollowers)).getText().toString()));
+        idleUntil(() -> "Mira Sol".equals(((TextView) main.findViewById(R.id.tvCelebName)).getText().toString()));
 
         Button follow = main.findViewById(R.id.btnFollow);
         follow.performClick();
@@ -71,5 +73,18 @@ public class CelebrityProfileTest extends AppTest {
         idleUntil(() -> "Follow".equals(((Button) main.findViewById(R.id.btnFollow)).getText().toString()));
         assertFalse(api.store.followers.get(celebrity.id).contains(user.id));
         assertEquals("0 Followers", ((TextView) main.findViewById(R.id.tvFollowers)).getText().toString());
+    }
+
+    @Test
+    public void aGuestWhoTapsFollowIsSentToSignIn() {
+        Store.User celebrity = Fixtures.celebrity(api.store);
+        MainActivity main = launch();
+        Bundle args = new Bundle();
+        args.putString("celebrityId", String.valueOf(celebrity.id));
+        nav(main).navigate(R.id.navigation_celebrity_profile, args);
+        idleUntil(() -> current(main) instanceof CelebrityProfileFragment);
+        main.findViewById(R.id.btnFollow).performClick();
+        idleUntil(() -> current(main) instanceof LoginRedirectFragment);
+        assertTrue(api.store.followers.isEmpty());
     }
 }
