@@ -141,6 +141,30 @@ public class CelebritySeriesTest extends KSeriesTest {
     }
 
     @Test
+    public void aCelebrityRecordsAPromoAndCreatesASeries() throws Exception {
+        start();
+        myUploads();
+        click(R.id.fab_addKseries);
+        record(main);
+        click(R.id.btnNext);
+        click(R.id.goLive);
+        assertTrue(current(main) instanceof CreateKseriesFragment);
+        fillSeriesForm("Piano Steps");
+        validity(0, 3, "9");
+        click(R.id.submitButton);
+        idleUntil(() -> current(main) instanceof VideoUploadSuccessFragment);
+        SeriesApi.Series s = api.store.series.series.get(0);
+        assertEquals("Piano Steps", s.name);
+        assertEquals(kai.id, s.userId);
+        assertFalse(s.free);
+        assertEquals(30, s.plans.get(0).days);
+        assertEquals(9.0, s.plans.get(0).price, 0);
+        assertTrue(api.store.files.containsKey(s.promoVideoLocation.substring(s.promoVideoLocation.lastIndexOf('/') + 1)));
+        assertTrue(s.promoVideoThumbNail.contains("thumbnail"));
+        screenshot(main, "kseries-created");
+    }
+
+    @Test
     public void theValidityRowsAreCheckedLimitedAndAFreeRowMakesAFreeSeries() throws Exception {
         start();
         Bundle recorded = new Bundle();
@@ -169,6 +193,27 @@ public class CelebritySeriesTest extends KSeriesTest {
         assertTrue(s.free);
         assertEquals(1, s.plans.size());
         assertEquals(0, s.plans.get(0).days);
+    }
+
+    @Test
+    public void aCelebrityAddsAVideoToTheSeries() throws Exception {
+        start();
+        SeriesApi.Series s = series(kai, "Guitar Basics", 5);
+        openSeries("Guitar Basics");
+        click(R.id.fab_addExploreVideos);
+        record(main);
+        click(R.id.btnNext);
+        click(R.id.goLive);
+        assertTrue(current(main) instanceof AddKseriesVideoFragment);
+        type(R.id.videoTitle, "Chords");
+        type(R.id.videoDescription, "The first chords");
+        click(R.id.submitButton);
+        idleUntil(() -> current(main) instanceof VideoUploadSuccessFragment);
+        assertEquals(2, s.videos.size());
+        assertEquals("Chords", s.videos.get(1).title);
+        click(R.id.okButton);
+        assertTrue(current(main) instanceof KseriesVideosFragment);
+        assertEquals(2, episodes(main).getChildCount());
     }
 
     @Test
