@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.MotionEvent;
@@ -40,6 +41,18 @@ public class SeriesPageTest extends KSeriesTest {
         assertEquals("Total Videos\n1", text(main, R.id.totalVideos));
         assertEquals("Guitar Basics 1", ((TextView) episodes(main).getChildAt(0).findViewById(R.id.tvHash)).getText().toString());
         screenshot(main, "kseries-series-page");
+    }
+
+    @Test
+    public void withoutASignedInUserTheShareLinkOpensTheKSeriesTab() {
+        guest();
+        SeriesApi.Series s = series(account("Kai Rivers", true, 0), "Guitar Basics", 5);
+        launch();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.link/g/" + s.id));
+        link.putExtra("subscribed", "false");
+        link.putExtra("isFreeSeries", "0.0");
+        MainActivity main = open(link);
+        assertEquals(R.id.navigation_k_series, nav(main).getCurrentDestination().getId());
     }
 
     @Test

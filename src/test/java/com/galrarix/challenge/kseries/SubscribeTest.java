@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.k_series_performer.MyKSeriesPerformerFragment;
 import com.galrarix.challenge.fragments.k_series_performer.payment_k_series.ChooseMethodAddFragment;
 
 import org.junit.Test;
@@ -58,7 +60,9 @@ public class SubscribeTest extends KSeriesTest {
     @Test
     public void aUserPicksAPlanAndACouponPaysForIt() {
         Store.User fan = account("Ana Fan", false, 0);
-        SeriesApi.Series s = series(account("Kai Rivers", true, 0), "Guitar Basics", 5, 40);
+        Store.User kai = account("Kai Rivers", true, 0);
+        SeriesApi.Series s = series(kai, "Guitar Basics", 5, 40);
+        series(kai, "Drum Grooves", 5);
         api.store.series.coupons.put("WELCOME10", 10f);
         signIn(fan);
         MainActivity main = openByLink(s, false);
@@ -77,6 +81,18 @@ public class SubscribeTest extends KSeriesTest {
         assertTrue(api.store.series.subscribed(fan.id, s));
         assertEquals(s.plans.get(0).id, api.store.series.subscriptions.get(0).planId);
         screenshot(main, "kseries-subscribed");
+
+        // My series: only the subscribed one, marked so; it opens as subscribed.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvGoToSubscriptions).performClick();
+        idleUntil(() -> current(main) instanceof MyKSeriesPerformerFragment && laidOut(main.findViewById(R.id.rcv_result)) != null);
+        RecyclerView mine = laidOut(main.findViewById(R.id.rcv_result));
+        assertEquals(1, mine.getAdapter().getItemCount());
+        View card = laidOut(mine.getChildAt(0).findViewById(R.id.rvKseriesSubVideos)).getChildAt(0);
+        assertEquals("Guitar Basics", ((TextView) card.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tvSubscribed).getVisibility());
+        card.findViewById(R.id.imgChallenge).performClick();
+        idleUntil(() -> episodes(main) != null && episodes(main).getChildCount() == 1);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvSubscribed).getVisibility());
     }
 
     @Test
