@@ -78,6 +78,22 @@ public class KSeriesTabTest extends KSeriesTest {
     }
 
     @Test
+    public void theCategoryChipsNarrowTheRows() {
+        signIn(account("Ana Fan", false, 0));
+        twoSeries(account("Kai Rivers", true, 0));
+        MainActivity main = launch();
+        openTab(main);
+        RecyclerView chips = laidOut(main.findViewById(R.id.recyclerView_expertise_list));
+        List<String> categories = new ArrayList<>(api.store.categories.values());
+        chips.getChildAt(1).performClick();
+        RecyclerView rows = laidOut(main.findViewById(R.id.rcv_result));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(categories.get(1), text(rows.getChildAt(0), R.id.tvCategoryName));
+        chips.getChildAt(1).performClick();
+        assertEquals(2, laidOut(main.findViewById(R.id.rcv_result)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void theHeaderSliderPlaysThePromoAndLeadsToTheSeries() {
         signIn(account("Ana Fan", false, 0));
         twoSeries(account("Kai Rivers", true, 0));
