@@ -54,6 +54,12 @@ class WinnerFragment : BaseFragment() {
             interpolator = LinearInterpolator()
         }
         exoPlayer = SimpleExoPlayer.Builder(requireContext()).build()
+        // A view made again (back from another screen) starts from the first page.
+        apiData.clear()
+        arrayPage.clear()
+        videoList.clear()
+        pageCount = 0
+        playing = -1
         val pager = view.findViewById<ViewPager2>(R.id.videosViewPager)
         VideosAdapter(apiData, requireActivity(), sessionManager, "", strTokenPrefix, "0", arrayPage, this).setCalling(this)
         pager.adapter = adapter

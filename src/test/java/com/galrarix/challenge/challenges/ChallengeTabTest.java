@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import apiserver.Store;
+
 /** The challenge tab: its pages, its category filter and its search. */
 public class ChallengeTabTest extends AppTest {
 
@@ -71,6 +73,28 @@ public class ChallengeTabTest extends AppTest {
         assertEquals(List.of("HighNoteFriday"), cards(main, UpcomingChallengeFragment.class));
         assertEquals(List.of("StandUpMinute", "HighNoteFriday", "MoonwalkMonday"), cards(main, AllChallengeFragment.class));
         screenshot(main, "challenge-tab");
+    }
+
+    @Test
+    public void aPageLoadsItsNextPageWhenItsLastCardShows() {
+        Store.Challenge seeded = api.store.challenges.get(0);
+        for (int i = 1; i <= 22; i++) {
+            Store.Challenge c = new Store.Challenge();
+            c.id = api.store.ids.getAndIncrement();
+            c.userId = seeded.userId;
+            c.categoryId = seeded.categoryId;
+            c.name = "Round" + i;
+            c.hash = "round" + i;
+            c.start = seeded.start;
+            c.end = seeded.end;
+            api.store.challenges.add(c);
+        }
+        MainActivity main = launch();
+        RecyclerView active = page(main, ActiveChallengeFragment.class);
+        assertEquals(20, active.getAdapter().getItemCount());
+        active.scrollBy(0, 100000);
+        idleUntil(() -> active.getAdapter().getItemCount() == 23);
+        assertEquals("MoonwalkMonday", names(active).get(22));
     }
 
     @Test

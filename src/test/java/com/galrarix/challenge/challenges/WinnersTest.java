@@ -40,7 +40,10 @@ public class WinnersTest extends AppTest {
         new SessionManager(RuntimeEnvironment.getApplication()).setGuestData(new Gson().fromJson(new Gson().toJson(Map.of("token", token)), DataGuest.class));
     }
 
-    /** A new winning video in the finished challenge; the newest comes first in the tab. */
+    /**
+     * A new winning video in the finished challenge; the newest comes first in the tab. (A first
+     * page of one video is also the last, so the feed would wrap around behind it at once.)
+     */
     static Store.Performance winner(Store store) {
         Store.Performance p = new Store.Performance();
         p.id = store.ids.getAndIncrement();
@@ -70,10 +73,11 @@ public class WinnersTest extends AppTest {
     @Test
     public void aUserWatchesLikesCommentsOnAndSharesAWinningVideo() {
         Store.User user = signIn(api.store);
-        Store.Performance video = api.store.performances.get(0);
+        winner(api.store);
+        Store.Performance video = winner(api.store);
         MainActivity main = launch();
         nav(main).navigate(R.id.navigation_winner);
-        ViewPager2 pager = winners(main, 1);
+        ViewPager2 pager = winners(main, 3);
         VideosAdapter.VideoViewHolder holder = shown(pager);
         assertEquals("@Dee Harper", holder.getTvUserName().getText().toString());
         assertEquals("#StandUpMinute", holder.getTvChallengeName().getText().toString());
@@ -98,6 +102,30 @@ public class WinnersTest extends AppTest {
 
         holder.getLlShare().performClick();
         idleUntil(() -> video.shares == 1);
+    }
+
+    @Test
+    public void aGuestIsSentToSignInToLikeOrComment() {
+        guest(api.store);
+        winner(api.store);
+        Store.Performance video = winner(api.store);
+        MainActivity main = launch();
+        nav(main).navigate(R.id.navigation_winner);
+        ViewPager2 pager = winners(main, 3);
+        shown(pager).getLlLike().performClick();
+        idleUntil(() -> nav(main).getCurrentDestination().getId() == R.id.nav_login_redirect_frag);
+        assertTrue(video.likedBy.isEmpty());
+        nav(main).popBackStack();
+        winners(main, 3);
+        shown((ViewPager2) main.findViewById(R.id.videosViewPager)).getLlComment().performClick();
+        idleUntil(() -> nav(main).getCurrentDestination().getId() == R.id.nav_login_redirect_frag);
+    }
+
+    @Test
+    public void withoutAnyTokenTheTabSendsToSignIn() {
+        MainActivity main = launch();
+        nav(main).navigate(R.id.navigation_winner);
+        idleUntil(() -> nav(main).getCurrentDestination().getId() == R.id.nav_login_redirect_frag);
     }
 
     @Test
