@@ -21,6 +21,7 @@ import com.galrarix.challenge.model.SingleQuestionAnswer
 import com.galrarix.challenge.network.BaseApplication
 import com.galrarix.challenge.network.ServiceCallback
 import com.galrarix.challenge.network.ServiceError
+import com.simplemobiletools.camera.activities.CameraMainActivity
 
 /**
  * Before beating a challenge (argument "id"): its terms, which the performer accepts, and the
@@ -85,7 +86,7 @@ class ChallengeVideoTermsFragment : BaseFragment() {
         sessionManager.setRetake(challenge.noofRetakes.toString())
         sessionManager.duration = videoDuration
         startActivityForResult(
-            Intent().setClassName(requireContext(), "com.simplemobiletools.camera.activities.CameraMainActivity")
+            Intent(activity, CameraMainActivity::class.java)
                 .putExtra("DurationInSeconds", videoDuration).putExtra("from", "challenge"), 200
         )
     }
