@@ -61,7 +61,8 @@ class ChallengesApi {
             return ok(Map.of("success", true, "data", page(list, r)));
         });
         // Likes, views, comments and shares of a challenge (challengeBy "celebrity", or any value
-        // but "user") or of a performer's video (challengeBy "user").
+        // but "user") or of a performer's video (challengeBy "user"); other videos' are left to
+        // the routes registered after these.
         api.put("challenge/addLike", r -> like(r, true));
         api.put("challenge/removeLike", r -> like(r, false));
         api.post("challenge/addCount", r -> {
@@ -70,13 +71,13 @@ class ChallengesApi {
             synchronized (store) {
                 if ("user".equals(r.field("challengeBy"))) {
                     Store.Performance p = store.performance(id);
-                    if (p == null) return fail(404, "No such video");
+                    if (p == null) return null;
                     p.views++;
                     p.viewedBy.add(viewer == null ? 0 : viewer.id);
                     return ok(Map.of("success", true, "message", "View counted", "viewCount", p.views));
                 }
                 Store.Challenge c = store.challenge(id);
-                if (c == null) return fail(404, "No such challenge");
+                if (c == null) return null;
                 c.views++;
                 return ok(Map.of("success", true, "message", "View counted", "viewCount", c.views));
             }
@@ -84,7 +85,7 @@ class ChallengesApi {
         api.post("challenge/getComments", r -> {
             if (!"Challenge".equals(r.field("type"))) return null;
             List<Store.Comment> comments = comments(store, r);
-            if (comments == null) return fail(404, "No such video");
+            if (comments == null) return null;
             List<Map<String, Object>> list = new ArrayList<>();
             synchronized (store) {
                 for (Store.Comment c : comments) list.add(comment(store, c, r.field("id")));
@@ -95,7 +96,7 @@ class ChallengesApi {
             if (!"Challenge".equals(r.field("type"))) return null;
             if (!r.anyToken()) return fail(401, "Unauthorized");
             List<Store.Comment> comments = comments(store, r);
-            if (comments == null) return fail(404, "No such video");
+            if (comments == null) return null;
             String text = r.field("comment");
             if (text == null || text.isBlank()) return fail(400, "A comment needs text");
             Store.Comment c = new Store.Comment();
