@@ -83,7 +83,7 @@ class ChallengesApi {
             }
         });
         api.post("challenge/getComments", r -> {
-            if (!"Challenge".equals(r.field("type"))) return null;
+            if (r.field("type") != null && !"Challenge".equals(r.field("type"))) return null;
             List<Store.Comment> comments = comments(store, r);
             if (comments == null) return null;
             List<Map<String, Object>> list = new ArrayList<>();
@@ -93,7 +93,7 @@ class ChallengesApi {
             return ok(Map.of("success", true, "message", "", "data", list));
         });
         api.post("challenge/addComment", r -> {
-            if (!"Challenge".equals(r.field("type"))) return null;
+            if (r.field("type") != null && !"Challenge".equals(r.field("type"))) return null;
             if (!r.anyToken()) return fail(401, "Unauthorized");
             List<Store.Comment> comments = comments(store, r);
             if (comments == null) return null;
@@ -362,6 +362,8 @@ class ChallengesApi {
         m.put("isEliteChallenge", 0);
         m.put("videoType", "challenge");
         m.put("challengeBy", "celebrity");
+        m.put("challengePerformers", ResultsApi.performers(store, c, false));
+        m.put("winners", ResultsApi.performers(store, c, true));
         return m;
     }
 
