@@ -60,6 +60,36 @@ class ChallengesApi {
             }
             return ok(Map.of("success", true, "data", page(list, r)));
         });
+        // The challenge search and the results list: the challenges whose name holds the text (any
+        // case), of the categories ("1, 2"), newest first.
+        api.post("celebrityChallenge/filter", r -> {
+            String name = r.query.getOrDefault("name", "").trim().toLowerCase();
+            Set<Integer> categoryIds = ids(r.field("categoryId"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (store) {
+                for (int i = store.challenges.size() - 1; i >= 0; i--) {
+                    Store.Challenge c = store.challenges.get(i);
+                    if (!c.name.toLowerCase().contains(name)) continue;
+                    if (!categoryIds.isEmpty() && !categoryIds.contains(c.categoryId)) continue;
+                    list.add(json(r, c));
+                }
+            }
+            return ok(Map.of("success", true, "data", page(list, r)));
+        });
+        // One challenge, by id or share hash, with its entries (winners first).
+        api.get("challenge/getChallenge/{challengeId}", r -> {
+            Store.Challenge c = store.challenge(r.path.get("challengeId"));
+            if (c == null) return fail(404, "Challenge not found");
+            synchronized (store) {
+                Map<String, Object> m = json(r, c);
+                List<Map<String, Object>> entries = new ArrayList<>();
+                for (Store.Performance e : store.performances) if (e.challengeId == c.id && e.winner) entries.add(ResultsApi.entry(r, e));
+                for (Store.Performance e : store.performances) if (e.challengeId == c.id && !e.winner) entries.add(ResultsApi.entry(r, e));
+                m.put("performerChallenges", entries);
+                m.put("totalPerformers", ((List<?>) m.get("challengePerformers")).size());
+                return ok(Map.of("success", true, "data", m));
+            }
+        });
         // Likes, views, comments and shares of a challenge (challengeBy "celebrity", or any value
         // but "user") or of a performer's video (challengeBy "user"); other videos' are left to
         // the routes registered after these.
