@@ -244,6 +244,7 @@ class VideoEditorFragment : BaseFragment(), VideoOptionsAdapter.VideoOptionListe
             "text" -> {
                 exoPlayer?.playWhenReady = false
                 val bundle = Bundle()//copy uri to bundle
+                bundle.putString("uri", uri)
                 bundle.putString("strPath", strPath)
                 bundle.putString("fromFragment", from_fragment)
                 navController.navigate(R.id.navigation_addtext, bundle)

@@ -94,10 +94,11 @@ class PhotoEditor private constructor(builder: Builder) {
                 addedViews.clear()
                 clearBrushAllViews()
             }
-            onSaveListener.onSuccess(imagePath)
         } catch (e: Exception) {
             onSaveListener.onFailure(e)
+            return
         }
+        onSaveListener.onSuccess(imagePath)
     }
 
     private fun cropTransparency(bitmap: Bitmap): Bitmap {
