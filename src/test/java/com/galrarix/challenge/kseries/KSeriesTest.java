@@ -1,9 +1,16 @@
 package com.galrarix.challenge.kseries;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galrarix.challenge.AppTest;
+import com.galrarix.challenge.R;
+import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.model.login.UserDataLogin;
 import com.galrarix.challenge.utils.SessionManager;
 import com.google.gson.Gson;
@@ -33,7 +40,7 @@ abstract class KSeriesTest extends AppTest {
 
     /** The app's session of a signed-in user (as the sign-in screens store it). */
     static void signIn(Store.User u) {
-        Map<String, Object> data = Map.of("id", u.id, "username", u.username, "email", u.email, "token", u.token, "points", u.points);
+        Map<String, Object> data = Map.of("id", u.id, "username", u.username, "email", u.email, "token", u.token, "points", u.points, "profile_url", "");
         new SessionManager(RuntimeEnvironment.getApplication()).setUserData(new Gson().fromJson(new Gson().toJson(data), UserDataLogin.class));
     }
 
@@ -69,10 +76,43 @@ abstract class KSeriesTest extends AppTest {
         v.title = name + " 1";
         v.description = "The first episode";
         v.fileLocation = "http://localhost:8085/files/episode1.mp4";
+        v.thumbnail = "http://localhost:8085/files/episode1.jpg";
         v.createdBy = owner.username;
         s.videos.add(v);
         api.store.series.series.add(s);
         return s;
+    }
+
+    /** MainActivity opened by the series' share link (g/<id> with the series' extras). */
+    MainActivity openByLink(SeriesApi.Series s, boolean subscribed) {
+        launch();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.link/g/" + s.id));
+        link.putExtra("name", s.name);
+        link.putExtra("description", s.description);
+        link.putExtra("category", "Music");
+        link.putExtra("subscribed", String.valueOf(subscribed));
+        link.putExtra("isFreeSeries", s.free ? "1.0" : "0.0");
+        MainActivity main = open(link);
+        idleUntil(() -> episodes(main) != null && episodes(main).getChildCount() == s.videos.size());
+        return main;
+    }
+
+    static RecyclerView episodes(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.rcvUserActiveAllChallenge);
+        if (list != null && list.getAdapter() != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2000);
+        }
+        return list == null || list.getAdapter() == null ? null : list;
+    }
+
+    /** Taps the first episode's thumbnail. */
+    static void playFirstEpisode(MainActivity main) {
+        episodes(main).getChildAt(0).findViewById(R.id.imgChallenge).performClick();
+    }
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     /** The message of the dialog shown last (DialogUtil's alerts). */
