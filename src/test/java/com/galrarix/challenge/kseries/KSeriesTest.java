@@ -114,6 +114,7 @@ abstract class KSeriesTest extends AppTest {
         link.putExtra("subscribed", String.valueOf(subscribed));
         link.putExtra("isFreeSeries", s.free ? "1.0" : "0.0");
         MainActivity main = open(link);
+        settle();
         idleUntil(() -> episodes(main) != null && episodes(main).getChildCount() == s.videos.size());
         return main;
     }
