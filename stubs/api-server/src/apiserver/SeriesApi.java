@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see ApiServer): K-series. Celebrities create series (a promo video,
 // a category, validity plans with prices) and add videos to them; users browse them by category,
-// like, comment and share them, and subscribe to a plan that their points cover. Routes the app
+// like, comment and share them, and subscribe to a plan, paying its price in points. Routes the app
 // shares with challenges and videos (likes, comments, share counts) answer here only for a series
 // (type "tallent"/"Talent", or a series id) and fall through otherwise.
 package apiserver;
@@ -328,7 +328,7 @@ public class SeriesApi {
                 "celebritychallengeId", "", "userActiveChallengeId", 0, "UserId", user.get("id"), "User", user);
     }
 
-    /** A subscription to one of the series' plans: the user's points must cover its price. */
+    /** A subscription to one of the series' plans, paid with the user's points (the plan's price). */
     private static ApiServer.Reply subscribe(Request r, Data d) {
         Store.User u = r.user();
         if (!String.valueOf(u.id).equals(r.field("suscribeUserId"))) return fail(403, "Not your account");
@@ -338,7 +338,10 @@ public class SeriesApi {
         for (Plan p : s.plans) if (String.valueOf(p.id).equals(r.field("seriesValidityId"))) plan = p;
         if (plan == null) return fail(400, "No such plan for this series");
         if (blank(r.field("paymentTokenId"))) return fail(400, "No payment");
-        if (u.points < plan.price) return ok(map("success", false, "message", "Your points do not cover this plan"));
+        synchronized (d) {
+            if (u.points < plan.price) return ok(map("success", false, "message", "Your points do not cover this plan"));
+            u.points -= (float) plan.price;
+        }
         Subscription sub = new Subscription();
         sub.userId = u.id;
         sub.seriesId = s.id;

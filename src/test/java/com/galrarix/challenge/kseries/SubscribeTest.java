@@ -80,6 +80,7 @@ public class SubscribeTest extends KSeriesTest {
         assertEquals("You have subscribed successfully", text.getText().toString());
         assertTrue(api.store.series.subscribed(fan.id, s));
         assertEquals(s.plans.get(0).id, api.store.series.subscriptions.get(0).planId);
+        assertEquals(5f, fan.points, 0f);
         screenshot(main, "kseries-subscribed");
 
         // My series: only the subscribed one, marked so; it opens as subscribed.
@@ -121,7 +122,7 @@ public class SubscribeTest extends KSeriesTest {
         idleUntil(SubscribeTest::subscribedDialog);
         applyCoupon(main, "WELCOME10");
         idleUntil(() -> "This coupon has already been used".equals(dialogMessage()));
-        assertEquals(10f, fan.points, 0f);
+        assertEquals(5f, fan.points, 0f);
     }
 
     @Test
@@ -138,5 +139,6 @@ public class SubscribeTest extends KSeriesTest {
             return d.findViewById(R.id.tvRetry) != null && d.findViewById(R.id.tvGoToSubscriptions) == null;
         });
         assertFalse(api.store.series.subscribed(fan.id, s));
+        assertEquals(10f, fan.points, 0f);
     }
 }
