@@ -3,8 +3,11 @@ package com.galrarix.challenge.celebrity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +22,16 @@ import com.galrarix.challenge.R;
 import com.galrarix.challenge.fragments.MoreFragment;
 import com.galrarix.challenge.network.BaseApplication;
 
+import com.simplemobiletools.camera.activities.CameraMainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import java.time.Duration;
 
@@ -122,6 +134,28 @@ abstract class CelebrityAppTest extends AppTest {
         b.isIBAN = true;
         api.store.banks.add(b);
         return b;
+    }
+
+    /** A copy of the clip the project ships, as the recorder leaves it. */
+    static File clip() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "recorded.mp4");
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.camera_feed)) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file;
+    }
+
+    /** On the dashboard, chooses to record, and answers the recorder's start with the clip. */
+    void recordFromDashboard(File clip) {
+        go(R.id.celebrityDashboardFragment, null);
+        click(R.id.addNewChallenge);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lytCameraPick));
+        ShadowActivity.IntentForResult recorder = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CameraMainActivity.class.getName(), recorder.intent.getComponent().getClassName());
+        assertEquals("3600", recorder.intent.getStringExtra("DurationInSeconds"));
+        shadowOf(main).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("uri", Uri.fromFile(clip).toString()).putExtra("strPath", clip.getAbsolutePath()));
+        settle();
     }
 
     static void assertShown(Class<?> screen, Fragment shown) {

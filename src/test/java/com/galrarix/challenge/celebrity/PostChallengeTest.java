@@ -1,0 +1,128 @@
+package com.galrarix.challenge.celebrity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrarix.challenge.R;
+import com.galrarix.challenge.fragments.celebrity.CelebritySetTerms;
+import com.galrarix.challenge.fragments.celebrity.VideoUploadSuccessFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import apiserver.Store;
+
+/** Posting a challenge: record, go live, the terms, the upload, then the success screen. */
+public class PostChallengeTest extends CelebrityAppTest {
+
+    /** Records on the dashboard, goes live and fills the terms every challenge needs. */
+    private void openTermsAndFill() throws Exception {
+        start();
+        recordFromDashboard(clip());
+        click(R.id.btnNext);
+        click(R.id.goLive);
+        assertShown(CelebritySetTerms.class, current(main));
+
+        click(R.id.tvSpinner);
+        RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerviewExpertiseList);
+        categories.measure(0, 0);
+        categories.layout(0, 0, 480, 800);
+        click(categories.getChildAt(1).findViewById(R.id.checkboxExpertise));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.cardViewSigninExpertise));
+        assertEquals("Singing", text(R.id.tvSpinner));
+
+        type(R.id.challengeName, "HighNoteHeroes");
+        type(R.id.challengeNameDesc, "Hold your highest note for ten seconds.");
+        select(R.id.spinnerRetake, 2);
+        select(R.id.spinnerVideoDuration, 3);
+        question(0, "Which song did you pick?");
+        click(R.id.checkBoxAcceptTerms);
+    }
+
+    /** Chooses a spinner row as a tap does (the real selection, which reports the row's view). */
+    private void select(int spinner, int position) {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        ((Spinner) view(spinner)).setSelection(position);
+        settle();
+    }
+
+    private void question(int row, String text) {
+        RecyclerView rows = view(R.id.questionAnswerRecyclerView);
+        ((EditText) rows.getChildAt(row).findViewById(R.id.etQuestion)).setText(text);
+    }
+
+    private void pickDate(int opener, int year, int month, int day) {
+        click(opener);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Submits, and waits for the upload and the post to end on the success screen. */
+    private Store.Challenge submit() {
+        click(R.id.submitButton);
+        idleUntil(() -> current(main) instanceof VideoUploadSuccessFragment);
+        settle();
+        return api.store.challenges.get(api.store.challenges.size() - 1);
+    }
+
+    @Test
+    public void aRecordedChallengeGoesLiveWithItsTerms() throws Exception {
+        openTermsAndFill();
+        select(R.id.spinnerEliteChallenge, 2);
+        Store.Challenge posted = submit();
+
+        assertEquals("HighNoteHeroes", posted.name);
+        assertEquals(celebrity.id, posted.userId);
+        assertEquals("Singing", api.store.categories.get(posted.categoryId));
+        assertEquals(1, posted.retakes);
+        assertEquals(30, posted.videoDuration);
+        assertEquals(0, posted.isEliteChallenge);
+        assertEquals(List.of("Which song did you pick?"), posted.questions);
+        assertTrue(posted.start <= System.currentTimeMillis() && posted.end > System.currentTimeMillis());
+        assertTrue(api.store.files.containsKey(posted.videoUrl.substring("files/".length())));
+    }
+
+    @Test
+    public void anEliteChallengeNeedsItsStartBeforeItsEnd() throws Exception {
+        openTermsAndFill();
+        select(R.id.spinnerEliteChallenge, 1);
+        type(R.id.etMaxParticipant, "25");
+        select(R.id.spinnerPaymentType, 1);
+        select(R.id.spinnerPoints, 3);
+        pickDate(R.id.startdateClick, 2031, 4, 20);
+        pickDate(R.id.enddateClick, 2031, 4, 10);
+        click(R.id.submitButton);
+        assertEquals("Start date cannot be beyond end date", ShadowToast.getTextOfLatestToast());
+        assertShown(CelebritySetTerms.class, current(main));
+
+        pickDate(R.id.enddateClick, 2031, 4, 30);
+        Store.Challenge posted = submit();
+        assertEquals(1, posted.isEliteChallenge);
+        assertEquals(25, posted.maxParticipant);
+        assertEquals(2.99, posted.points, 0.001);
+        assertTrue(posted.start < posted.end);
+    }
+
+    @Test
+    public void anEmptyQuestionRowIsNotPosted() throws Exception {
+        openTermsAndFill();
+        select(R.id.spinnerEliteChallenge, 2);
+        click(R.id.addRowClick);
+        RecyclerView rows = view(R.id.questionAnswerRecyclerView);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        Store.Challenge posted = submit();
+        assertEquals(List.of("Which song did you pick?"), posted.questions);
+    }
+}
