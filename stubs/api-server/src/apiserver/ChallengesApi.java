@@ -60,9 +60,10 @@ class ChallengesApi {
             }
             return ok(Map.of("success", true, "data", page(list, r)));
         });
-        // The search of the challenge tab: challenges whose name holds the text.
+        // The challenge search and the results list: the challenges whose name holds the text (any
+        // case), of the categories ("1, 2"), newest first.
         api.post("celebrityChallenge/filter", r -> {
-            String name = r.query.getOrDefault("name", "").toLowerCase();
+            String name = r.query.getOrDefault("name", "").trim().toLowerCase();
             Set<Integer> categoryIds = ids(r.field("categoryId"));
             List<Map<String, Object>> list = new ArrayList<>();
             synchronized (store) {
@@ -75,22 +76,23 @@ class ChallengesApi {
             }
             return ok(Map.of("success", true, "data", page(list, r)));
         });
-        // One challenge, by id or share hash, with its performers' videos.
+        // One challenge, by id or share hash, with its entries (winners first).
         api.get("challenge/getChallenge/{challengeId}", r -> {
             Store.Challenge c = store.challenge(r.path.get("challengeId"));
-            if (c == null) return fail(404, "No such challenge");
-            Map<String, Object> m = json(r, c);
-            List<Map<String, Object>> performers = new ArrayList<>();
+            if (c == null) return fail(404, "Challenge not found");
             synchronized (store) {
-                for (Store.Performance p : store.performances) if (p.challengeId == c.id) performers.add(performance(r, p));
+                Map<String, Object> m = json(r, c);
+                List<Map<String, Object>> entries = new ArrayList<>();
+                for (Store.Performance e : store.performances) if (e.challengeId == c.id && e.winner) entries.add(ResultsApi.entry(r, e));
+                for (Store.Performance e : store.performances) if (e.challengeId == c.id && !e.winner) entries.add(ResultsApi.entry(r, e));
+                m.put("performerChallenges", entries);
+                m.put("totalPerformers", ((List<?>) m.get("challengePerformers")).size());
+                return ok(Map.of("success", true, "data", m));
             }
-            m.put("performerChallenges", performers);
-            m.put("totalPerformers", performers.size());
-            return ok(Map.of("success", true, "data", m));
         });
-
         // Likes, views, comments and shares of a challenge (challengeBy "celebrity", or any value
-        // but "user") or of a performer's video (challengeBy "user").
+        // but "user") or of a performer's video (challengeBy "user"); other videos' are left to
+        // the routes registered after these.
         api.put("challenge/addLike", r -> like(r, true));
         api.put("challenge/removeLike", r -> like(r, false));
         api.post("challenge/addCount", r -> {
@@ -99,21 +101,21 @@ class ChallengesApi {
             synchronized (store) {
                 if ("user".equals(r.field("challengeBy"))) {
                     Store.Performance p = store.performance(id);
-                    if (p == null) return fail(404, "No such video");
+                    if (p == null) return null;
                     p.views++;
                     p.viewedBy.add(viewer == null ? 0 : viewer.id);
                     return ok(Map.of("success", true, "message", "View counted", "viewCount", p.views));
                 }
                 Store.Challenge c = store.challenge(id);
-                if (c == null) return fail(404, "No such challenge");
+                if (c == null) return null;
                 c.views++;
                 return ok(Map.of("success", true, "message", "View counted", "viewCount", c.views));
             }
         });
         api.post("challenge/getComments", r -> {
-            if (!"Challenge".equals(r.field("type"))) return null;
+            if (r.field("type") != null && !"Challenge".equals(r.field("type"))) return null;
             List<Store.Comment> comments = comments(store, r);
-            if (comments == null) return fail(404, "No such video");
+            if (comments == null) return null;
             List<Map<String, Object>> list = new ArrayList<>();
             synchronized (store) {
                 for (Store.Comment c : comments) list.add(comment(store, c, r.field("id")));
@@ -121,10 +123,10 @@ class ChallengesApi {
             return ok(Map.of("success", true, "message", "", "data", list));
         });
         api.post("challenge/addComment", r -> {
-            if (!"Challenge".equals(r.field("type"))) return null;
+            if (r.field("type") != null && !"Challenge".equals(r.field("type"))) return null;
             if (!r.anyToken()) return fail(401, "Unauthorized");
             List<Store.Comment> comments = comments(store, r);
-            if (comments == null) return fail(404, "No such video");
+            if (comments == null) return null;
             String text = r.field("comment");
             if (text == null || text.isBlank()) return fail(400, "A comment needs text");
             Store.Comment c = new Store.Comment();
@@ -193,9 +195,8 @@ class ChallengesApi {
                     Map<String, Object> m = user(u);
                     m.put("totalChallenges", challenges);
                     m.put("totalLikesCount", String.valueOf(likes));
-                    m.put("followers", String.valueOf(u.extra.getOrDefault("followers", 0)));
-                    m.put("celebrityCodeMasters", u.extra.containsKey("ref_code")
-                            ? List.of(Map.of("ref_code", u.extra.get("ref_code"))) : List.of());
+                    m.put("followers", String.valueOf(store.followers.getOrDefault(u.id, Set.of()).size()));
+                    m.put("celebrityCodeMasters", u.extra.getOrDefault("celebrityCodeMasters", List.of()));
                     list.add(m);
                 }
             }
@@ -391,6 +392,8 @@ class ChallengesApi {
         m.put("isEliteChallenge", 0);
         m.put("videoType", "challenge");
         m.put("challengeBy", "celebrity");
+        m.put("challengePerformers", ResultsApi.performers(store, c, false));
+        m.put("winners", ResultsApi.performers(store, c, true));
         return m;
     }
 
