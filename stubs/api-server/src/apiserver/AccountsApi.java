@@ -189,7 +189,17 @@ class AccountsApi {
             r.user();
             Store.User u = id(store, r.path.get("id"));
             if (u == null) return fail(404, "No such user");
-            return ok(Map.of("success", true, "data", account(r, u)));
+            Map<String, Object> data = account(r, u);
+            int done = 0, won = 0;
+            synchronized (store) {
+                for (Store.Performance p : store.performances) {
+                    if (p.userId == u.id) done++;
+                    if (p.userId == u.id && p.winner) won++;
+                }
+            }
+            data.put("challengesDone", done);
+            data.put("challengesWon", won);
+            return ok(Map.of("success", true, "data", data));
         });
 
         api.post("celebrity/login", r -> {
@@ -216,12 +226,6 @@ class AccountsApi {
                 profile(r, u);
             }
             return ok(Map.of("success", true, "message", "Thank you for registering"));
-        });
-        api.get("celebrity/{id}", r -> {
-            if (!r.anyToken()) return fail(401, "Unauthorized");
-            Store.User u = id(store, r.path.get("id"));
-            if (u == null || !u.celebrity) return null;
-            return ok(Map.of("success", true, "data", account(r, u)));
         });
     }
 

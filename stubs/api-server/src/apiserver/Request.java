@@ -102,9 +102,9 @@ public class Request {
         return raw;
     }
 
-    /** The body as a JSON object (empty when there is none). */
+    /** The body as a JSON object (empty when there is none, or the body is a form or multipart). */
     public JsonObject json() {
-        if (raw.length == 0) return new JsonObject();
+        if (raw.length == 0 || !fields.isEmpty() || !files.isEmpty()) return new JsonObject();
         JsonElement e = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
         return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,12 +12,15 @@ import androidx.fragment.app.Fragment;
 
 import com.galrarix.challenge.AppTest;
 import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.model.login.UserDataLogin;
 import com.galrarix.challenge.utils.SessionManager;
+import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Map;
 
 import apiserver.Store;
 
@@ -127,9 +129,20 @@ abstract class AccountsTest extends AppTest {
         u.password = password;
         u.celebrity = celebrity;
         u.extra.put("isVerified", "true");
+        u.extra.put("createdAt", "2024-03-05T10:00:00.000Z");
         synchronized (api.store) {
             api.store.users.add(u);
         }
+        return u;
+    }
+
+    /** A user signed in as the login leaves the session: the account's data with its token. */
+    Store.User signedIn() {
+        Store.User u = account(false, "Dev Shah", "dev@example.com", "+919123456780", "secret12");
+        u.token = api.store.newToken();
+        u.points = 12.5f;
+        session().setUserData(new Gson().fromJson(new Gson().toJson(Map.of("id", u.id, "username", u.username,
+                "email", u.email, "phone", u.phone, "token", u.token)), UserDataLogin.class));
         return u;
     }
 }
