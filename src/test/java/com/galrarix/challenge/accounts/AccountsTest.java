@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrarix.challenge.AppTest;
 import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.model.celebrity_login.Data;
 import com.galrarix.challenge.model.login.UserDataLogin;
 import com.galrarix.challenge.utils.SessionManager;
 import com.google.gson.Gson;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 import java.util.Map;
 
 import apiserver.Store;
@@ -144,5 +148,30 @@ abstract class AccountsTest extends AppTest {
         session().setUserData(new Gson().fromJson(new Gson().toJson(Map.of("id", u.id, "username", u.username,
                 "email", u.email, "phone", u.phone, "token", u.token)), UserDataLogin.class));
         return u;
+    }
+
+    /** A celebrity signed in as the celebrity login leaves the session ("Not Now" to the fingerprint). */
+    Store.User signedInCelebrity() {
+        Store.User c = account(true, "Mira Sol", "mira@celebrity.example", null, "secret12");
+        c.token = api.store.newToken();
+        c.extra.put("country", "India");
+        c.extra.put("field_of_experties", List.of("Dance"));
+        c.extra.put("social_media", Map.of("Instagram", "instagram.com/mira"));
+        c.extra.put("celebrityCodeMasters", List.of(Map.of("ref_code", "MIRA7")));
+        String json = new Gson().toJson(Map.of("id", c.id, "username", c.username, "email", c.email, "token", c.token,
+                "field_of_experties", List.of("Dance"), "celebrityCodeMasters", List.of()));
+        Data data = new Gson().fromJson(json, Data.class);
+        session().setUserData(data);
+        session().setCelebData(data);
+        session().setCelebLogin(true);
+        return c;
+    }
+
+    /** The list measured and laid out at a phone's size, so its rows exist. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        return list;
     }
 }
