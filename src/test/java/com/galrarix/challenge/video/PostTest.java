@@ -1,0 +1,112 @@
+package com.galrarix.challenge.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galrarix.challenge.R;
+import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.NewPostFragment;
+import com.galrarix.challenge.fragments.celebrity.CelebNewPostFragment;
+import com.galrarix.challenge.fragments.celebrity.VideoUploadSuccessFragment;
+import com.galrarix.challenge.model.celebrity_login.Data;
+import com.galrarix.challenge.utils.SessionManager;
+import com.google.gson.Gson;
+import com.galrarix.challenge.fragments.user.ExploreSuccessFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Map;
+
+import apiserver.Store;
+
+/** Posting a video: from the preview to the post screen, the upload to storage, then video/add. */
+public class PostTest extends VideoAppTest {
+
+    private NewPostFragment openPost(MainActivity main, File video) {
+        Bundle args = new Bundle();
+        args.putString("from_fragment", "WinnerFragment");
+        args.putString("inputPath", video.getAbsolutePath());
+        args.putString("outputPath", video.getAbsolutePath());
+        args.putString("uri", video.toURI().toString());
+        nav(main).navigate(R.id.nav_video_preview_fragment, args);
+        idleUntil(() -> current(main).getView() != null);
+        current(main).requireView().findViewById(R.id.tvNext).performClick();
+        idleUntil(() -> current(main) instanceof NewPostFragment && current(main).getView() != null);
+        return (NewPostFragment) current(main);
+    }
+
+    private static void post(androidx.fragment.app.Fragment screen, String title, boolean disclaimer) {
+        ((EditText) screen.requireView().findViewById(R.id.editTextPost)).setText(title);
+        ((CheckBox) screen.requireView().findViewById(R.id.disclaimerCheck)).setChecked(disclaimer);
+        screen.requireView().findViewById(R.id.addNewPostChallenge).performClick();
+    }
+
+    @Test
+    public void aUserPostsTheEditedVideo() throws Exception {
+        Store.User user = signIn();
+        MainActivity main = launch();
+        post(openPost(main, clip("edited.mp4")), "Morning moves", true);
+
+        idleUntil(() -> current(main) instanceof ExploreSuccessFragment);
+        screenshot(main, "video-posted");
+        assertEquals(1, api.store.videos.size());
+        Store.Video video = api.store.videos.get(0);
+        assertEquals("Morning moves", video.name);
+        assertEquals(user.id, video.userId);
+        File stored = stored(video.videoUrl);
+        assertDuration(3.0, stored);
+        assertEquals("video,audio", streams(stored));
+    }
+
+    @Test
+    public void postingNeedsATitleTheDisclaimerAndASignedInUser() throws Exception {
+        MainActivity main = launch();
+        NewPostFragment screen = openPost(main, clip("edited.mp4"));
+        post(screen, "Morning moves", true);
+        assertEquals(R.id.navigation_mobile_login, nav(main).getCurrentDestination().getId());
+
+        signIn();
+        nav(main).popBackStack();
+        idleUntil(() -> current(main) instanceof NewPostFragment && current(main).getView() != null);
+        screen = (NewPostFragment) current(main);
+        post(screen, "   ", true);
+        assertEquals("Please fill title or hash tag", ShadowToast.getTextOfLatestToast());
+        post(screen, "Morning moves", false);
+        assertEquals("Please accept the disclaimer", ShadowToast.getTextOfLatestToast());
+        assertTrue(api.store.videos.isEmpty());
+        assertTrue(api.store.files.isEmpty());
+    }
+
+    @Test
+    public void aCelebrityPostsAVideoToExplore() throws Exception {
+        MainActivity main = launch();
+        Store.User celebrity = new Store.User();
+        celebrity.id = api.store.ids.getAndIncrement();
+        celebrity.username = "Nova Reyes";
+        celebrity.token = api.store.newToken();
+        celebrity.celebrity = true;
+        api.store.users.add(celebrity);
+        new SessionManager(main).setCelebData(new Gson().fromJson(new Gson().toJson(Map.of(
+                "id", celebrity.id, "username", celebrity.username, "token", celebrity.token)), Data.class));
+        Bundle args = new Bundle();
+        args.putString("uri", "");
+        args.putString("strPath", clip("explore.mp4").getAbsolutePath());
+        nav(main).navigate(R.id.nav_celeb_new_post, args);
+        idleUntil(() -> current(main) instanceof CelebNewPostFragment && current(main).getView() != null);
+        post(current(main), "Backstage", true);
+
+        idleUntil(() -> current(main) instanceof VideoUploadSuccessFragment && current(main).getView() != null);
+        assertEquals("Upload Success", ((TextView) current(main).requireView().findViewById(R.id.messagePost)).getText().toString());
+        Store.Video video = api.store.videos.get(0);
+        assertEquals(celebrity.id, video.userId);
+        assertEquals("Backstage", video.name);
+        assertDuration(3.0, stored(video.videoUrl));
+    }
+}
