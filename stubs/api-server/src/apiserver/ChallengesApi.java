@@ -60,8 +60,39 @@ class ChallengesApi {
             }
             return ok(Map.of("success", true, "data", page(list, r)));
         });
+        // The challenge search and the results list: the challenges whose name holds the text (any
+        // case), of the categories ("1, 2"), newest first.
+        api.post("celebrityChallenge/filter", r -> {
+            String name = r.query.getOrDefault("name", "").trim().toLowerCase();
+            Set<Integer> categoryIds = ids(r.field("categoryId"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (store) {
+                for (int i = store.challenges.size() - 1; i >= 0; i--) {
+                    Store.Challenge c = store.challenges.get(i);
+                    if (!c.name.toLowerCase().contains(name)) continue;
+                    if (!categoryIds.isEmpty() && !categoryIds.contains(c.categoryId)) continue;
+                    list.add(json(r, c));
+                }
+            }
+            return ok(Map.of("success", true, "data", page(list, r)));
+        });
+        // One challenge, by id or share hash, with its entries (winners first).
+        api.get("challenge/getChallenge/{challengeId}", r -> {
+            Store.Challenge c = store.challenge(r.path.get("challengeId"));
+            if (c == null) return fail(404, "Challenge not found");
+            synchronized (store) {
+                Map<String, Object> m = json(r, c);
+                List<Map<String, Object>> entries = new ArrayList<>();
+                for (Store.Performance e : store.performances) if (e.challengeId == c.id && e.winner) entries.add(ResultsApi.entry(r, e));
+                for (Store.Performance e : store.performances) if (e.challengeId == c.id && !e.winner) entries.add(ResultsApi.entry(r, e));
+                m.put("performerChallenges", entries);
+                m.put("totalPerformers", ((List<?>) m.get("challengePerformers")).size());
+                return ok(Map.of("success", true, "data", m));
+            }
+        });
         // Likes, views, comments and shares of a challenge (challengeBy "celebrity", or any value
-        // but "user") or of a performer's video (challengeBy "user").
+        // but "user") or of a performer's video (challengeBy "user"); other videos' are left to
+        // the routes registered after these.
         api.put("challenge/addLike", r -> like(r, true));
         api.put("challenge/removeLike", r -> like(r, false));
         api.post("challenge/addCount", r -> {
@@ -70,13 +101,13 @@ class ChallengesApi {
             synchronized (store) {
                 if ("user".equals(r.field("challengeBy"))) {
                     Store.Performance p = store.performance(id);
-                    if (p == null) return fail(404, "No such video");
+                    if (p == null) return null;
                     p.views++;
                     p.viewedBy.add(viewer == null ? 0 : viewer.id);
                     return ok(Map.of("success", true, "message", "View counted", "viewCount", p.views));
                 }
                 Store.Challenge c = store.challenge(id);
-                if (c == null) return fail(404, "No such challenge");
+                if (c == null) return null;
                 c.views++;
                 return ok(Map.of("success", true, "message", "View counted", "viewCount", c.views));
             }
@@ -84,7 +115,7 @@ class ChallengesApi {
         api.post("challenge/getComments", r -> {
             if (r.field("type") != null && !"Challenge".equals(r.field("type"))) return null;
             List<Store.Comment> comments = comments(store, r);
-            if (comments == null) return fail(404, "No such video");
+            if (comments == null) return null;
             List<Map<String, Object>> list = new ArrayList<>();
             synchronized (store) {
                 for (Store.Comment c : comments) list.add(comment(store, c, r.field("id")));
@@ -95,7 +126,7 @@ class ChallengesApi {
             if (r.field("type") != null && !"Challenge".equals(r.field("type"))) return null;
             if (!r.anyToken()) return fail(401, "Unauthorized");
             List<Store.Comment> comments = comments(store, r);
-            if (comments == null) return fail(404, "No such video");
+            if (comments == null) return null;
             String text = r.field("comment");
             if (text == null || text.isBlank()) return fail(400, "A comment needs text");
             Store.Comment c = new Store.Comment();
