@@ -79,6 +79,17 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper until every call to the backend has been answered and handled. */
+    public static void settle() {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.galrarix.challenge.network.BaseApplication
+                .getRetrofitInstance().callFactory()).dispatcher();
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+        });
+    }
+
     /** The launcher intent: SplashActivity plays its intro, then MainActivity opens. */
     public MainActivity launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.galrarix.challenge.AppTest;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.fragments.MoreFragment;
-import com.galrarix.challenge.network.BaseApplication;
 
 import com.simplemobiletools.camera.activities.CameraMainActivity;
 
@@ -33,10 +31,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import java.time.Duration;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import apiserver.Store;
 
@@ -67,16 +62,6 @@ abstract class CelebrityAppTest extends AppTest {
         nav(main).navigate(destination, args);
         settle();
         return current(main);
-    }
-
-    /** Runs the main looper until every call to the backend has been answered and handled. */
-    static void settle() {
-        Dispatcher calls = ((OkHttpClient) BaseApplication.getRetrofitInstance().callFactory()).dispatcher();
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
-                    && shadowOf(Looper.getMainLooper()).isIdle();
-        });
     }
 
     <T extends View> T view(int id) {

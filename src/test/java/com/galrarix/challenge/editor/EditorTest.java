@@ -214,6 +214,7 @@ public abstract class EditorTest extends AppTest {
         click(hub.requireView().findViewById(R.id.rvVideoOptions), "music");
         MusicFragment music = sheet(hub, MusicFragment.class);
         music.requireView().findViewById(R.id.tvSelectedLibrary).performClick();
+        settle();
         return music;
     }
 

@@ -24,6 +24,7 @@ public class MoreMenuTest extends MoreAppTest {
     private static void assertOpens(MainActivity main, int... entries) {
         for (int i = 0; i < entries.length; i += 2) {
             click(main, entries[i]);
+            settle();
             assertEquals(main.getResources().getResourceEntryName(entries[i]),
                     entries[i + 1], nav(main).getCurrentDestination().getId());
             nav(main).popBackStack();
