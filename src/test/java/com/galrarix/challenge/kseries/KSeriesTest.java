@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.galrarix.challenge.AppTest;
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.model.login.UserDataLogin;
-import com.galrarix.challenge.network.BaseApplication;
 import com.galrarix.challenge.utils.SessionManager;
 import com.google.gson.Gson;
 
@@ -28,13 +26,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.Map;
 
 import apiserver.SeriesApi;
 import apiserver.Store;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** Helpers of the K-series tests: accounts, sessions and series kept by the backend replacement. */
 abstract class KSeriesTest extends AppTest {
@@ -138,15 +133,6 @@ abstract class KSeriesTest extends AppTest {
 
     static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until every call to the backend has been answered and handled. */
-    static void settle() {
-        Dispatcher calls = ((OkHttpClient) BaseApplication.getRetrofitInstance().callFactory()).dispatcher();
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
-        });
     }
 
     /** A copy of the clip the project ships, as the recorder leaves it. */
