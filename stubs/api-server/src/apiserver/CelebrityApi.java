@@ -81,7 +81,7 @@ class CelebrityApi {
         });
 
         // A withdrawal to a saved bank (bankId) or, with isPaypal, to a PayPal account or a gift
-        // card at the email; a celebrity draws on the income balance, a user on the points.
+        // card at the email; a celebrity draws on the income balance, a user on the points won.
         api.post("bankWithdrawals/addBankWithdrawal", r -> {
             Store.User u = r.user();
             int amount = number(r.field("amount"));
@@ -93,7 +93,7 @@ class CelebrityApi {
                 return fail(400, "Please select a bank for the withdrawal");
             }
             synchronized (store) {
-                if (amount > balance(store, u)) return fail(400, "No sufficient balance available");
+                if (amount > (u.celebrity ? balance(store, u) : PaymentsApi.redeemable(store, u))) return fail(400, "No sufficient balance available");
                 if (u.celebrity) {
                     Store.Income debit = new Store.Income();
                     debit.id = store.ids.getAndIncrement();
@@ -104,6 +104,7 @@ class CelebrityApi {
                     store.income.add(debit);
                 } else {
                     u.points -= amount;
+                    PaymentsApi.record(store, u, "Withdrawal", -amount, "withdrawal");
                 }
             }
             return ok(Map.of("success", true, "message", "Your withdrawal request has been sent"));

@@ -230,6 +230,7 @@ public class SeriesApi {
                 }
                 u.points += points;
             }
+            PaymentsApi.record(api.store, u, "Coupon " + code, points, "coupon");
             return ok(map("success", true, "message", "Coupon applied", "data", map("points", u.points)));
         });
         // Routes shared with challenges and videos: a series' likes, comments and share count.

@@ -247,4 +247,6 @@ public class Store {
     public final Map<Integer, Set<Integer>> followers = new HashMap<>();
     /** Favourite sounds (MusicApi): user id to their SoundFavourite records, in the order added. */
     public final Map<String, List<Map<String, String>>> soundFavourites = new HashMap<>();
+    /** Points history, saved cards and app subscription plans (PaymentsApi). */
+    public final PaymentsApi.Data payments = new PaymentsApi.Data();
 }

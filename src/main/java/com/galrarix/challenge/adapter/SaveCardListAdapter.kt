@@ -213,7 +213,7 @@ class SaveCardListAdapter(
             mDialog.dismiss()
             // VideoDuration is saved to the session before leaving the screen, so the previous
             // screen can read it.
-            sessionManager.duration = VideoDuration
+            sessionManager.setDuration(VideoDuration)
 
             requireActivity?.apply {
                 onBackPressed()

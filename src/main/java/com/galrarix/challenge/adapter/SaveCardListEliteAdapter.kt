@@ -140,7 +140,7 @@ class SaveCardListEliteAdapter(
                                     challenge_id,
                                     answerMedia
                                 )
-                                call.enqueue(object : ServiceCallback<CommonResponse?>() {
+                                call.enqueue(object : ServiceCallback<CommonResponse>() {
                                     override fun onFail(serviceError: ServiceError) {
                                             Log.e("Failed", "" + serviceError.getStatusCode())
                                             Log.e("Failed", "" + serviceError.getMessage())
@@ -234,7 +234,7 @@ class SaveCardListEliteAdapter(
             progressDialogUtil.showProgressDialog(requireActivity.resources.getString(R.string.please_wait))
 
             val call = BaseApplication.getDefaultContext().getApiService().makePaymentCardList(token, listData)
-            call.enqueue(object : ServiceCallback<ResponseBody?>() {
+            call.enqueue(object : ServiceCallback<ResponseBody>() {
                 override fun onFail(error: ServiceError) {
 
                     Log.e("SavedCardList", "response2: $error")
@@ -294,7 +294,7 @@ class SaveCardListEliteAdapter(
 
             val call =
                 BaseApplication.getDefaultContext().getApiService()!!.deductPoints(token, listData)
-            call.enqueue(object : ServiceCallback<ResponseBody?>() {
+            call.enqueue(object : ServiceCallback<ResponseBody>() {
                 override fun onFail(serviceError: ServiceError) {
                     progressDialogUtil.hideProgressDialog()
                     dialogUtil.showDialog(serviceError.getMessage())
@@ -455,7 +455,7 @@ class SaveCardListEliteAdapter(
                 ) { dialog: DialogInterface, which: Int ->
                     dialog.cancel()
                     // The selected card's id is the id that payment and its retries use.
-                    callAPItoUploadVideo(strPath!!,savedCardsList!!.get(position)!!.getId().toString())
+                    callAPItoUploadVideo(strPath!!,savedCardsList!!.get(position)!!.id.toString())
                 }.setNegativeButton(
                     "No"
                 ) { dialog: DialogInterface, id: Int -> dialog.cancel() }
@@ -466,13 +466,13 @@ class SaveCardListEliteAdapter(
         }
 
         // For example, last4 "4242" shows as "****4242".
-        holder.tvCardNumber.setText("****" + savedCardsList!![position]!!.getLast4())
+        holder.tvCardNumber.setText("****" + savedCardsList!![position]!!.last4)
         // The month and year are printed as stored, joined by "/", with no padding added.
-        holder.tvCardExpDate.setText(savedCardsList!![position]!!.getExp_month().toString() + "/" + savedCardsList!![position]!!.getExp_year())
+        holder.tvCardExpDate.setText(savedCardsList!![position]!!.exp_month.toString() + "/" + savedCardsList!![position]!!.exp_year)
 
         // The comparison is exact and case-sensitive. Any other brand value shows the maestro
         // image.
-        if (savedCardsList!![position]!!.getBrand().equals("Visa")) {
+        if (savedCardsList!![position]!!.brand.equals("Visa")) {
             Glide.with(requireActivity).load(requireActivity.resources.getDrawable(R.drawable.visa)).into(
                 holder.imgCardType
             )

@@ -465,7 +465,7 @@ class PaymentoptionFragment : BaseFragment() {
                             // points!! throws when data is null. The catch only prints it, so
                             // points and the label stay unchanged.
                             sessionManager.userData!!.points = response.data?.points
-                            points = response.data?.points!!
+                            points = response.data?.points!!.roundToInt()
 
                             requireView().findViewById<TextView>(R.id.tv_points).text =
                                 "Points Available :" + points

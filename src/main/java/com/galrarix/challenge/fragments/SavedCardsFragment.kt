@@ -34,6 +34,8 @@ import com.google.android.gms.wallet.IsReadyToPayRequest
 import com.google.android.gms.wallet.PaymentData
 import com.google.android.gms.wallet.PaymentDataRequest
 import com.google.android.gms.wallet.PaymentsClient
+import com.google.android.gms.wallet.Wallet
+import com.google.android.gms.wallet.WalletConstants
 
 import okhttp3.ResponseBody
 
@@ -74,6 +76,9 @@ class SavedCardsFragment : BaseFragment() {
             View.GONE
         setClick()
         getSavedCardListing()
+        paymentsClient = Wallet.getPaymentsClient(requireActivity(),
+            Wallet.WalletOptions.Builder().setEnvironment(WalletConstants.ENVIRONMENT_TEST).build())
+        possiblyShowGooglePayButton()
     }
     fun openDeleteDialog(cardId: String) {
         val builder = AlertDialog.Builder(requireActivity())
@@ -232,7 +237,7 @@ class SavedCardsFragment : BaseFragment() {
                                             // removing row 1 turns the old row 2 into row 1.
                                             val id = data.data!![position]!!.id
 
-                                            openDeleteDialog(id)
+                                            openDeleteDialog(id.toString())
 
                                             // The row leaves the local list at once, whichever
                                             // button the user then presses in the dialog.
@@ -279,7 +284,7 @@ class SavedCardsFragment : BaseFragment() {
 
 
                 override fun onDeleteClicked(position: Int, id: String) {
-                    openDeleteDialog(id)
+                    openDeleteDialog(id.toString())
                     adapter.notifyDataSetChanged()
                 }
             })

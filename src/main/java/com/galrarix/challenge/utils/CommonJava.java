@@ -27,7 +27,7 @@ public class CommonJava extends BaseActivity {
         progressDialogUtil.showProgressDialog(context.getString(R.string.please_wait));
         // The client is built from the publishable key in resources on each call.
         Stripe stripe = new Stripe(context, context.getString(R.string.stripe_public_key));
-        stripe.createToken(
+        stripe.createCardToken(
                 card,
                 new ApiResultCallback<Token>() {
                     @Override

@@ -36,8 +36,8 @@ class PaynowFragment : BaseFragment() {
 
         // Postal code fields are not required, so a card is accepted with only number, expiry and
         // CVC.
-        requireView().findViewById<CardMultilineWidget>(R.id.card_input_widget).setUsZipCodeRequired(false)
-        requireView().findViewById<CardMultilineWidget>(R.id.card_input_widget).setPostalCodeRequired(false)
+        requireView().findViewById<CardMultilineWidget>(R.id.card_input_widget).usZipCodeRequired = false
+        requireView().findViewById<CardMultilineWidget>(R.id.card_input_widget).postalCodeRequired = false
     }
 
     private fun setClick() {

@@ -190,7 +190,7 @@ class UserWithdrawFragment : BaseFragment(), BanksAdapter.ClicksBanks {
                     if (response.success!!) {
                         if ((response.data?.size ?: 0) > 0) {
                             val adapter = requireView().findViewById<RecyclerView>(R.id.rcvCards).adapter!! as BanksAdapter
-                            adapter.setBankList(response.data as ArrayList<BankCardDataItem>)
+                            adapter.bankList = response.data as ArrayList<BankCardDataItem>
                             adapter.notifyDataSetChanged()
                             requireView().findViewById<TextView>(R.id.noBanktext).visibility = View.GONE
 
