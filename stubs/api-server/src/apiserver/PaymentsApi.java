@@ -72,7 +72,7 @@ public class PaymentsApi {
     }
 
     /** Adds a change of points to the account's history (the balance itself is the caller's). */
-    static Entry record(Store store, Store.User u, String name, double points, String type) {
+    public static Entry record(Store store, Store.User u, String name, double points, String type) {
         Entry e = new Entry();
         e.userId = u.id;
         e.name = name;

@@ -229,8 +229,8 @@ public class SeriesApi {
                     return ok(map("success", false, "message", "This coupon has already been used"));
                 }
                 u.points += points;
+                PaymentsApi.record(api.store, u, "Coupon " + code, points, "coupon");
             }
-            PaymentsApi.record(api.store, u, "Coupon " + code, points, "coupon");
             return ok(map("success", true, "message", "Coupon applied", "data", map("points", u.points)));
         });
         // Routes shared with challenges and videos: a series' likes, comments and share count.

@@ -1,0 +1,123 @@
+package com.galrarix.challenge.payments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrarix.challenge.AppTest;
+import com.galrarix.challenge.R;
+import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.model.login.UserDataLogin;
+import com.galrarix.challenge.network.BaseApplication;
+import com.galrarix.challenge.utils.SessionManager;
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import apiserver.PaymentsApi;
+import apiserver.Store;
+import meow.bottomnavigation.MeowBottomNavigation;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+/** The payments area's tests: a signed-in user with points, the app started on the More tab. */
+abstract class PaymentsAppTest extends AppTest {
+    Store.User user;
+    MainActivity main;
+
+    /** Signs a user with the points in, as the login leaves the session, and opens the More tab. */
+    void start(float points) {
+        user = new Store.User();
+        user.id = api.store.ids.getAndIncrement();
+        user.username = "ann";
+        user.email = "ann@mail.example";
+        user.token = api.store.newToken();
+        user.points = points;
+        api.store.users.add(user);
+        new SessionManager(RuntimeEnvironment.getApplication()).setUserData(new Gson().fromJson("{\"id\":" + user.id
+                + ",\"username\":\"ann\",\"email\":\"ann@mail.example\",\"points\":" + points + ",\"token\":\"" + user.token + "\"}",
+                UserDataLogin.class));
+        main = launch();
+        ((MeowBottomNavigation) main.findViewById(R.id.bottomNavigation)).cellOf(5).performClick();
+        settle();
+    }
+
+    Fragment go(int destination, Bundle args) {
+        nav(main).navigate(destination, args);
+        settle();
+        return current(main);
+    }
+
+    /** Runs the main looper until every call to the backend has been answered and handled. */
+    static void settle() {
+        Dispatcher calls = ((OkHttpClient) BaseApplication.getRetrofitInstance().callFactory()).dispatcher();
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+        });
+    }
+
+    <T extends View> T view(int id) {
+        return current(main).requireView().findViewById(id);
+    }
+
+    void click(int id) {
+        click(view(id));
+    }
+
+    static void click(View v) {
+        v.performClick();
+        settle();
+    }
+
+    void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The text of the view with the id in the row of a list. */
+    static String rowText(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    static String latestDialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** True when the latest dialog shows the layout that holds the view id. */
+    static boolean dialogShows(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(id) != null;
+    }
+
+    PaymentsApi.Card card(String brand, String last4) {
+        PaymentsApi.Card c = new PaymentsApi.Card();
+        c.id = "card_" + last4;
+        c.userId = user.id;
+        c.brand = brand;
+        c.last4 = last4;
+        c.exp_month = "8";
+        c.exp_year = "2031";
+        api.store.payments.cards.add(c);
+        return c;
+    }
+
+    static void assertShown(Class<?> screen, Fragment shown) {
+        assertEquals(screen, shown.getClass());
+    }
+}
