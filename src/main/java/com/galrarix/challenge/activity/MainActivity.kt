@@ -416,7 +416,7 @@ class MainActivity : BaseActivity() {
 
     override fun onBackPressed() {
         val destination = navController.currentDestination!!
-        // These three checks do not return, so control still reaches the branches below and the
+        // The first two checks do not return, so control still reaches the branches below and the
         // final super.onBackPressed.
         if (destination.id == R.id.nav_celeb_upload_success){
             navController.navigate(R.id.action_nav_celeb_upload_success_to_celebrityDashboardFragment2)
@@ -426,6 +426,7 @@ class MainActivity : BaseActivity() {
         }
         if (destination.id == R.id.nav_user_withdraw_successs){
             navController.navigate(R.id.action_nav_user_withdraw_successs_to_navigation_my_points2)
+            return
         }
         // Back on these tabs pops the back stack instead of leaving the activity.
         if (destination.id == R.id.navigation_rank || destination.id == R.id.navigation_k_series || destination.id == R.id.navigation_challenge || destination.id == R.id.navigation_more){
