@@ -81,6 +81,7 @@ class SubscriptionFragment : BaseFragment(), SubscriptionPlansAdapter.SelectedSu
         bundle.putString("planId", planId)
         bundle.putString("subscriptionPlan", plan.plan_name)
         bundle.putString("planDays", plan.duration_days.toString())
+        bundle.putString("suscribeUserId", sessionManager.userData!!.id.toString())
         bundle.putString("celebrityCode", requireView().findViewById<EditText>(R.id.etCelebrityCode).text.toString().trim())
         navController.navigate(R.id.nav_subscription_cardlist, bundle)
     }

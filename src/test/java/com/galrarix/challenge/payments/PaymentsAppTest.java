@@ -1,11 +1,8 @@
 package com.galrarix.challenge.payments;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,20 +13,15 @@ import com.galrarix.challenge.AppTest;
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.model.login.UserDataLogin;
-import com.galrarix.challenge.network.BaseApplication;
 import com.galrarix.challenge.utils.SessionManager;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import apiserver.PaymentsApi;
 import apiserver.Store;
 import meow.bottomnavigation.MeowBottomNavigation;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** The payments area's tests: a signed-in user with points, the app started on the More tab. */
 abstract class PaymentsAppTest extends AppTest {
@@ -57,16 +49,6 @@ abstract class PaymentsAppTest extends AppTest {
         nav(main).navigate(destination, args);
         settle();
         return current(main);
-    }
-
-    /** Runs the main looper until every call to the backend has been answered and handled. */
-    static void settle() {
-        Dispatcher calls = ((OkHttpClient) BaseApplication.getRetrofitInstance().callFactory()).dispatcher();
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
-                    && shadowOf(Looper.getMainLooper()).isIdle();
-        });
     }
 
     <T extends View> T view(int id) {

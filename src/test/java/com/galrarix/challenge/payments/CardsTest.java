@@ -1,0 +1,88 @@
+package com.galrarix.challenge.payments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrarix.challenge.R;
+import com.galrarix.challenge.fragments.SavedCardsFragment;
+import com.galrarix.challenge.fragments.SubscriptionCardListFragment;
+import com.galrarix.challenge.fragments.SubscriptionFragment;
+import com.galrarix.challenge.fragments.payment.PaynowFragment;
+import com.stripe.android.view.CardMultilineWidget;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Saved cards, a new card (tokenized by Stripe, out of reach) and paying for a subscription plan. */
+public class CardsTest extends PaymentsAppTest {
+
+    @Test
+    public void savedCardsAreListedAndDeletedAndGooglePayIsNotReady() {
+        start(0);
+        card("Visa", "4242");
+        card("MasterCard", "4444");
+        click(R.id.CL_PaymentMethod);
+        assertShown(SavedCardsFragment.class, current(main));
+        assertEquals("Unfortunately, Google Pay is not available on this device", ShadowToast.getTextOfLatestToast());
+        assertFalse(view(R.id.googlePay).isShown());
+        RecyclerView cards = view(R.id.rcvSavedCards);
+        assertEquals(2, cards.getAdapter().getItemCount());
+        assertEquals("8/2031", rowText(cards, 1, R.id.tvCardExpDate));
+
+        click(cards.getChildAt(1).findViewById(R.id.deleteCard));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Card deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, api.store.payments.cards.size());
+        assertEquals("4242", api.store.payments.cards.get(0).last4);
+    }
+
+    @Test
+    public void aNewCardIsCheckedThenItsTokenIsRefused() {
+        start(0);
+        click(R.id.CL_PaymentMethod);
+        click(R.id.cardViewAddNewCard);
+        assertShown(PaynowFragment.class, current(main));
+        click(R.id.save_payment);
+        assertEquals("Please enter card details", ShadowToast.getTextOfLatestToast());
+
+        CardMultilineWidget widget = view(R.id.card_input_widget);
+        widget.setCardNumber("4242424242424242");
+        widget.setExpiryDate(12, 2034);
+        widget.setCvcCode("123");
+        click(R.id.save_payment);
+        // Stripe cannot be reached: its error is shown and no payment screen follows
+        idleUntil(() -> !"Please enter card details".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertShown(PaynowFragment.class, current(main));
+    }
+
+    @Test
+    public void aSubscriptionPlanIsPaidByCardAndEndsUnpaid() {
+        start(0);
+        card("Visa", "4242");
+        click(R.id.CL_mySUbscription);
+        assertShown(SubscriptionFragment.class, current(main));
+        RecyclerView plans = view(R.id.rcvPlans);
+        assertEquals(2, plans.getAdapter().getItemCount());
+        assertEquals("$ 9.99 / 30 days", rowText(plans, 1, R.id.tvPlanPrice));
+        click(plans.getChildAt(1).findViewById(R.id.FrameLayout));
+        type(R.id.etCelebrityCode, "CELE7");
+        screenshot(main, "payments-subscription-plans");
+        click(R.id.btnSubscribe);
+
+        assertShown(SubscriptionCardListFragment.class, current(main));
+        assertEquals("9.99", current(main).requireArguments().getString("Amount"));
+        assertEquals("2", current(main).requireArguments().getString("planId"));
+        RecyclerView cards = view(R.id.rcvPaymentCards);
+        click(cards.getChildAt(0));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(dialogShows(R.id.imgSuccessCancel) && dialogShows(R.id.tvRetry));
+    }
+}
