@@ -47,6 +47,7 @@ public class CardsTest extends PaymentsAppTest {
     public void aNewCardIsCheckedThenItsTokenIsRefused() {
         start(0);
         click(R.id.CL_PaymentMethod);
+        assertTrue(view(R.id.linearsavedNoDataFound).isShown());
         click(R.id.cardViewAddNewCard);
         assertShown(PaynowFragment.class, current(main));
         click(R.id.save_payment);

@@ -89,7 +89,7 @@ public class WithdrawTest extends PaymentsAppTest {
     }
 
     @Test
-    public void aBankWithdrawalNeedsAnAmountABankAndTheTerms() {
+    public void aBankWithdrawalNeedsAnAmountABankTheTermsAndThePointsWon() {
         start(40);
         PaymentsApi.record(api.store, user, "Winner: Dance off", 30, "performance");
         Store.Bank bank = new Store.Bank();
@@ -115,6 +115,11 @@ public class WithdrawTest extends PaymentsAppTest {
         click(R.id.withdrawBtn);
         assertEquals("Please accept terms & conditions", latestDialogMessage());
         ((CheckBox) view(R.id.checkBoxAcceptTerms)).setChecked(true);
+        type(R.id.edtWithdrawAmount, "35");
+        click(R.id.withdrawBtn);
+        assertEquals("No sufficient balance available", latestDialogMessage());
+        assertEquals(40, user.points, 0);
+        type(R.id.edtWithdrawAmount, "25");
         click(R.id.withdrawBtn);
 
         assertEquals("Your withdrawal request has been sent", latestDialogMessage());
