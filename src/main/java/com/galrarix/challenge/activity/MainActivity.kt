@@ -416,13 +416,13 @@ class MainActivity : BaseActivity() {
 
     override fun onBackPressed() {
         val destination = navController.currentDestination!!
-        // The first two checks do not return, so control still reaches the branches below and the
-        // final super.onBackPressed.
         if (destination.id == R.id.nav_celeb_upload_success){
             navController.navigate(R.id.action_nav_celeb_upload_success_to_celebrityDashboardFragment2)
+            return
         }
         if (destination.id == R.id.nav_Userwithdraw_success){
             navController.navigate(R.id.action_nav_Userwithdraw_success_to_celebrityDashboardFragment2)
+            return
         }
         if (destination.id == R.id.nav_user_withdraw_successs){
             navController.navigate(R.id.action_nav_user_withdraw_successs_to_navigation_my_points2)
