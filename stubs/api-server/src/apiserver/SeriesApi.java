@@ -229,6 +229,7 @@ public class SeriesApi {
                     return ok(map("success", false, "message", "This coupon has already been used"));
                 }
                 u.points += points;
+                PaymentsApi.record(api.store, u, "Coupon " + code, points, "coupon");
             }
             return ok(map("success", true, "message", "Coupon applied", "data", map("points", u.points)));
         });
