@@ -9,7 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -137,7 +136,7 @@ public class SeriesApi {
             s.id = api.store.ids.getAndIncrement();
             s.userId = u.id;
             s.createdBy = u.username;
-            s.createdAt = now();
+            s.createdAt = CelebrityApi.now();
             fill(api, s, b, u);
             synchronized (d) {
                 d.series.add(s);
@@ -179,7 +178,7 @@ public class SeriesApi {
             v.thumbnail = str(b, "videoFileThumbNail");
             v.uploadedDate = str(b, "uploadedDate");
             v.createdBy = v.updatedBy = r.user().username;
-            v.createdAt = v.updatedAt = now();
+            v.createdAt = v.updatedAt = CelebrityApi.now();
             synchronized (d) {
                 s.videos.add(v);
             }
@@ -222,7 +221,7 @@ public class SeriesApi {
         api.post("users/addCouponPoints", r -> {
             Store.User u = r.user();
             String code = r.field("code") == null ? "" : r.field("code").trim();
-            synchronized (d) {
+            synchronized (api.store) {
                 Float points = d.coupons.get(code);
                 if (points == null) return ok(map("success", false, "message", "Invalid coupon code"));
                 if (!d.redeemed.computeIfAbsent(code, k -> new HashSet<>()).add(u.id)) {
@@ -255,7 +254,7 @@ public class SeriesApi {
             Comment c = new Comment();
             c.id = api.store.ids.getAndIncrement();
             c.text = r.field("comment").trim();
-            c.createdAt = now();
+            c.createdAt = CelebrityApi.now();
             c.user = r.userOrNull();
             synchronized (d) {
                 s.comments.add(c);
@@ -329,7 +328,10 @@ public class SeriesApi {
                 "celebritychallengeId", "", "userActiveChallengeId", 0, "UserId", user.get("id"), "User", user);
     }
 
-    /** A subscription to one of the series' plans, paid with the user's points (the plan's price). */
+    /**
+     * A subscription to one of the series' plans, paid with the user's points (the plan's price);
+     * the celebrity earns CELEBRITY_SHARE percent of it as K-series income.
+     */
     private static ApiServer.Reply subscribe(Request r, Data d) {
         Store.User u = r.user();
         if (!String.valueOf(u.id).equals(r.field("suscribeUserId"))) return fail(403, "Not your account");
@@ -339,9 +341,21 @@ public class SeriesApi {
         for (Plan p : s.plans) if (String.valueOf(p.id).equals(r.field("seriesValidityId"))) plan = p;
         if (plan == null) return fail(400, "No such plan for this series");
         if (blank(r.field("paymentTokenId"))) return fail(400, "No payment");
-        synchronized (d) {
+        Store store = r.api.store;
+        synchronized (store) {
             if (u.points < plan.price) return ok(map("success", false, "message", "Your points do not cover this plan"));
             u.points -= (float) plan.price;
+            PaymentsApi.record(store, u, "K-series: " + s.name, -plan.price, "kseries").seriesId = s.id;
+            // the celebrity's share of it, as K-series income
+            Store.Income income = new Store.Income();
+            income.id = store.ids.getAndIncrement();
+            income.user_id = s.userId;
+            income.type = "kseries";
+            income.points = plan.price * CELEBRITY_SHARE / 100;
+            income.credit = true;
+            income.transection_data = "Subscription to " + s.name;
+            income.createdAt = income.updatedAt = CelebrityApi.now();
+            store.income.add(income);
         }
         Subscription sub = new Subscription();
         sub.userId = u.id;
@@ -415,7 +429,7 @@ public class SeriesApi {
         s.promoVideoThumbNail = str(b, "promoVideoThumbNail");
         s.free = decimal(text(b, "isFreeSeries")) == 1;
         s.updatedBy = u.username;
-        s.updatedAt = now();
+        s.updatedAt = CelebrityApi.now();
         JsonArray validity = b.getAsJsonArray("validity");
         s.plans.clear();
         for (JsonElement e : validity) {
@@ -469,10 +483,6 @@ public class SeriesApi {
 
     private static String money(double d) {
         return String.format(java.util.Locale.US, "%.2f", d);
-    }
-
-    private static String now() {
-        return Instant.now().toString();
     }
 
     static Map<String, Object> map(Object... kv) {

@@ -2,11 +2,14 @@ package com.galrarix.challenge.kseries;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,10 +25,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import apiserver.PaymentsApi;
 import apiserver.SeriesApi;
 import apiserver.Store;
 
-/** Subscribing to a series' plan: the plans, the payment method, a coupon checked by the backend. */
+/** Subscribing to a series' plan: the plans, the payment method, a coupon checked by the backend, a card. */
 public class SubscribeTest extends KSeriesTest {
 
     /** The plans dialog of a series the user does not subscribe to, opened by tapping an episode. */
@@ -81,6 +85,10 @@ public class SubscribeTest extends KSeriesTest {
         assertTrue(api.store.series.subscribed(fan.id, s));
         assertEquals(s.plans.get(0).id, api.store.series.subscriptions.get(0).planId);
         assertEquals(5f, fan.points, 0f);
+        Store.Income income = api.store.income.get(0);
+        assertEquals(kai.id, income.user_id);
+        assertEquals("kseries", income.type);
+        assertEquals(3.5, income.points, 0);
         screenshot(main, "kseries-subscribed");
 
         // My series: only the subscribed one, marked so; it opens as subscribed.
@@ -140,5 +148,31 @@ public class SubscribeTest extends KSeriesTest {
         });
         assertFalse(api.store.series.subscribed(fan.id, s));
         assertEquals(10f, fan.points, 0f);
+    }
+
+    @Test
+    public void aSavedCardPaymentEndsUnpaidAndSubscribesNothing() {
+        Store.User fan = account("Ana Fan", false, 0);
+        SeriesApi.Series s = series(account("Kai Rivers", true, 0), "Guitar Basics", 5);
+        PaymentsApi.Card card = new PaymentsApi.Card();
+        card.id = "card_1";
+        card.userId = fan.id;
+        card.brand = "Visa";
+        card.last4 = "4242";
+        card.exp_month = "12";
+        card.exp_year = "2030";
+        api.store.payments.cards.add(card);
+        signIn(fan);
+        MainActivity main = openByLink(s, false);
+        subscribe(main, plans(main), 0);
+        main.findViewById(R.id.tvContinue).performClick();
+        settle();
+        RecyclerView cards = laidOut(main.findViewById(R.id.rcvPaymentCards));
+        assertEquals("****4242", ((TextView) cards.getChildAt(0).findViewById(R.id.tvCardNumber)).getText().toString());
+        cards.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.imgCancel));
+        assertFalse(api.store.series.subscribed(fan.id, s));
     }
 }
