@@ -22,7 +22,8 @@ class VideosApi {
             p.userId = user.id;
             p.challengeId = challenge.id;
             p.name = r.field("name") == null ? "" : r.field("name");
-            p.videoUrl = url;
+            // kept as the store keeps its files' addresses: relative to the server
+            p.videoUrl = url.startsWith(r.baseUrl()) ? url.substring(r.baseUrl().length()) : url;
             p.hash = api.store.newToken().substring(0, 10);
             p.answers = r.field("questionarrie") == null ? "[]" : r.field("questionarrie");
             p.createdAt = System.currentTimeMillis();

@@ -9,11 +9,13 @@ import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.duet.DuetPreviewFragment;
 import com.galrarix.challenge.fragments.duet.DuetVideoPlayFragment;
+import com.galrarix.challenge.fragments.user.UserChallengeDetailsFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import apiserver.Store;
 
@@ -62,5 +64,46 @@ public class DuetTest extends VideoAppTest {
         File stored = stored(video.videoUrl);
         assertDuration(3.0, stored);
         assertEquals("video,audio", streams(stored));
+    }
+
+    @Test
+    public void aUsersEntryAndItsChallengeMakeADuet() throws Exception {
+        Store.User user = signIn();
+        Store.Challenge challenge = api.store.challenges.stream().filter(c -> c.name.equals("MoonwalkMonday")).findFirst().get();
+        Store.Performance entry = new Store.Performance();
+        entry.id = api.store.ids.getAndIncrement();
+        entry.userId = user.id;
+        entry.challengeId = challenge.id;
+        entry.name = "Moonwalk take";
+        entry.videoUrl = "files/entry-" + entry.id + ".mp4";
+        entry.hash = "entry" + entry.id;
+        entry.createdAt = System.currentTimeMillis();
+        api.store.performances.add(entry);
+        byte[] clip = Files.readAllBytes(clip("entry.mp4").toPath());
+        api.store.files.put("entry-" + entry.id + ".mp4", clip);
+        api.store.files.put(challenge.videoUrl.substring("files/".length()), clip);
+
+        MainActivity main = launch();
+        Bundle args = new Bundle();
+        args.putString("id", String.valueOf(entry.id));
+        nav(main).navigate(R.id.navigation_user_challenge_detail, args);
+        idleUntil(() -> current(main) instanceof UserChallengeDetailsFragment
+                && "#Moonwalk take".equals(((android.widget.TextView) main.findViewById(R.id.tvHash1)).getText().toString()));
+        UserChallengeDetailsFragment details = (UserChallengeDetailsFragment) current(main);
+        details.requireView().findViewById(R.id.tvDuetShare).performClick();
+
+        // both videos are downloaded, then each is scaled and read back before they are stacked
+        idleUntil(() -> new File(details.getNewfirstVideoPath()).exists());
+        awaitWritten(details.getNewfirstVideoPath());
+        registerMetadata(new File(details.getNewfirstVideoPath()));
+        idleUntil(() -> new File(details.getNewsecondVideoPath()).exists());
+        awaitWritten(details.getNewsecondVideoPath());
+        registerMetadata(new File(details.getNewsecondVideoPath()));
+
+        idleUntil(() -> current(main) instanceof DuetVideoPlayFragment);
+        File duet = new File(current(main).requireArguments().getString("outputFile"));
+        assertEquals("960\n840", probe(duet, "stream=width,height").trim());
+        assertDuration(3.0, duet);
+        assertEquals("video,audio", streams(duet));
     }
 }
