@@ -90,6 +90,7 @@ class VideoTrim2Fragment : BaseFragment(), VideoTrimListener {
 
             // The editor receives the trimmed output as strPath and the unchanged source as uri.
             bundle.putString("strPath", url.toString())
+            bundle.putString("fromFragment", requireArguments().getString("fromFragment"))
 
             // Bytes divided by 1024f, e.g. 2048 bytes logs "2.0 KB".
             Log.e("VideoTrimmer", "File size: " + File(url).length() / 1024f + " KB")

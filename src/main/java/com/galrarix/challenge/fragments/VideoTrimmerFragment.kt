@@ -121,6 +121,7 @@ class VideoTrimmerFragment : BaseFragment(), VideoTrimListener {
                 Log.e("path", "User")
 
                 Log.e("path", "output file: " + url)
+                args.putString("fromFragment", requireArguments().getString("fromFragment"))
                 // Popping before navigating replaces this trimmer with the editor, so going back
                 // from the editor skips the trimmer.
                 GlobalScope.launch(Dispatchers.Main) {

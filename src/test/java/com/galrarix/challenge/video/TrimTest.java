@@ -6,10 +6,17 @@ import static org.junit.Assert.assertEquals;
 import android.os.Bundle;
 import android.widget.SeekBar;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.VideoEditorFragment;
+import com.galrarix.challenge.fragments.VideoTrim2Fragment;
+import com.galrarix.challenge.fragments.VideoTrimmerFragment;
 import com.galrarix.challenge.fragments.user.ResultTrimFragment;
 import com.galrarix.challenge.fragments.user.ResultVideoPlayer;
 import com.galrarix.challenge.network.BaseApplication;
@@ -60,5 +67,69 @@ public class TrimTest extends VideoAppTest {
         assertDuration(2.5, joined);
         assertEquals("video,audio", streams(joined));
         assertEquals("1440\n2560", probe(joined, "stream=width,height").trim());
+    }
+
+    /** The editing hub on the clip, as its callers open it. */
+    private static Fragment openEditor(MainActivity main, File clip) {
+        Bundle args = new Bundle();
+        args.putString("uri", clip.toURI().toString());
+        args.putString("strPath", clip.getAbsolutePath());
+        args.putString("fromFragment", "WinnerFragment");
+        nav(main).navigate(R.id.nav_video_editor, args);
+        idleUntil(() -> current(main) instanceof VideoEditorFragment && current(main).getView() != null);
+        return current(main);
+    }
+
+    @Test
+    public void theEditorsTrimToolKeepsTheChosenRange() throws Exception {
+        MainActivity main = launch();
+        File video = clip("take.mp4");
+        registerMetadata(video);
+        Fragment hub = openEditor(main, video);
+        RecyclerView options = hub.requireView().findViewById(R.id.rvVideoOptions);
+        idleUntil(() -> options.getChildCount() > 0);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View row = options.getChildAt(i);
+            if ("trim".contentEquals(((TextView) row.findViewById(R.id.tvOption)).getText())) row.performClick();
+        }
+        idleUntil(() -> current(main) instanceof VideoTrimmerFragment && current(main).getView() != null);
+        trim(current(main), 500, 2000);
+
+        idleUntil(() -> current(main) instanceof VideoEditorFragment && current(main) != hub);
+        File trimmed = new File(current(main).requireArguments().getString("strPath"));
+        assertDuration(1.5, trimmed);
+        assertEquals("video,audio", streams(trimmed));
+        // back from the trimmed clip skips the trimmer
+        nav(main).popBackStack();
+        idleUntil(() -> current(main) == hub);
+    }
+
+    @Test
+    public void aClipOverAMinuteIsCutToSixtySeconds() throws Exception {
+        MainActivity main = launch();
+        File longClip = new File(clip("feed.mp4").getParentFile(), "long.mp4");
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-stream_loop", "-1", "-i", clip("feed.mp4").getPath(),
+                "-t", "75", "-c", "copy", longClip.getPath()).start();
+        assertEquals(0, p.waitFor());
+        registerMetadata(longClip);
+        Bundle args = new Bundle();
+        args.putString("uri", longClip.toURI().toString());
+        args.putString("strPath", longClip.getAbsolutePath());
+        args.putString("fromFragment", "WinnerFragment");
+        nav(main).navigate(R.id.navigation_video_trimmer_limit, args);
+        idleUntil(() -> current(main) instanceof VideoTrim2Fragment && current(main).getView() != null);
+        Fragment screen = current(main);
+        SeekBar end = screen.requireView().findViewById(R.id.trimEndBar);
+        assertEquals(60000, end.getProgress());
+        // moving the start keeps the range within a minute
+        ((SeekBar) screen.requireView().findViewById(R.id.trimStartBar)).setProgress(10000);
+        end.setProgress(75000);
+        assertEquals(15000, ((SeekBar) screen.requireView().findViewById(R.id.trimStartBar)).getProgress());
+        screen.requireView().findViewById(R.id.finishBtn).performClick();
+
+        idleUntil(() -> current(main) instanceof VideoEditorFragment);
+        File trimmed = new File(current(main).requireArguments().getString("strPath"));
+        assertDuration(60.0, trimmed);
+        assertEquals("video,audio", streams(trimmed));
     }
 }
