@@ -101,6 +101,7 @@ class ChallengeVideoTermsFragment : BaseFragment() {
             bundle.putString("challengeUrl", challenge?.playUrl)
             bundle.putString("name", challenge?.name)
             bundle.putInt("isEliteChallenge", 0)
+            bundle.putString("eliteAmount", "0")
             bundle.putString("questionarrie", gson.toJson(answers))
             navController.navigate(R.id.nav_video_view, bundle)
         }

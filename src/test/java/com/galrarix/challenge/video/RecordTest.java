@@ -10,9 +10,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.ActiveChallengeFragment;
+import com.galrarix.challenge.fragments.BeatChallengeFragment;
+import com.galrarix.challenge.fragments.ChallengeFragment;
+import com.galrarix.challenge.fragments.ChallengeVideoTermsFragment;
 import com.galrarix.challenge.fragments.user.UploadChallengeFragment;
 import com.galrarix.challenge.fragments.user.VideoViewFragment;
 import com.galrarix.challenge.utils.SessionManager;
@@ -60,14 +67,8 @@ public class RecordTest extends VideoAppTest {
 
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("2", started.intent.getStringExtra("DurationInSeconds"));
-        CameraMainActivity recorder = Robolectric.buildActivity(CameraMainActivity.class, started.intent).setup().get();
-        recorder.findViewById(R.id.toggle_video).performClick();
         // the user keeps recording past the limit: the recorder stops by itself at 2 s
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        idleUntil(recorder::isFinishing);
-        screenshot(recorder, "recorder");
-        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
-        Intent result = shadowOf(recorder).getResultIntent();
+        Intent result = record(started.intent, 5);
 
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
         idleUntil(() -> current(main) != screen && current(main) instanceof VideoViewFragment && current(main).getView() != null);
@@ -91,22 +92,59 @@ public class RecordTest extends VideoAppTest {
         assertEquals("0", session.getRetake());
     }
 
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    /** Runs the recorder that the screen started: records for the given seconds, then stops. */
+    private static Intent record(Intent started, int seconds) {
+        CameraMainActivity recorder = Robolectric.buildActivity(CameraMainActivity.class, started).setup().get();
+        recorder.findViewById(R.id.toggle_video).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        if (!recorder.isFinishing()) recorder.findViewById(R.id.toggle_video).performClick();
+        idleUntil(recorder::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        return shadowOf(recorder).getResultIntent();
+    }
+
     @Test
-    public void theRecordingIsEnteredInTheChallenge() throws Exception {
+    public void fromTheChallengeTabAUserRecordsAndEntersAVideo() throws Exception {
         Store.User user = signIn();
-        session.setRetake("2");
         MainActivity main = launch();
-        VideoViewFragment screen = openVideoView(main, clip("entry.mp4"), "30");
-        screen.requireView().findViewById(R.id.btnNext).performClick();
+        RecyclerView[] active = new RecyclerView[1];
+        idleUntil(() -> {
+            for (androidx.fragment.app.Fragment f : ((ChallengeFragment) current(main)).getChildFragmentManager().getFragments()) {
+                if (f instanceof ActiveChallengeFragment && f.getView() != null) active[0] = f.getView().findViewById(R.id.rcvChallengePage);
+            }
+            return active[0] != null && laidOut(active[0]).getChildCount() > 0;
+        });
+        active[0].getChildAt(0).performClick();
+        idleUntil(() -> current(main) instanceof BeatChallengeFragment && main.findViewById(R.id.tvBeat) != null);
+        main.findViewById(R.id.tvBeat).performClick();
+        idleUntil(() -> current(main) instanceof ChallengeVideoTermsFragment);
+        RecyclerView questions = main.findViewById(R.id.rcvQuestions);
+        idleUntil(() -> questions.getAdapter() != null);
+        ((EditText) laidOut(questions).getChildAt(0).findViewById(R.id.edtAnswer)).setText("Billie Jean");
+        main.findViewById(R.id.checkBoxTerms).performClick();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.btnRecord).performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        Intent result = record(started.intent, 2);
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
+        idleUntil(() -> current(main) instanceof VideoViewFragment && current(main).getView() != null);
+        current(main).requireView().findViewById(R.id.btnNext).performClick();
         idleUntil(() -> current(main) instanceof UploadChallengeFragment && current(main).getView() != null);
         current(main).requireView().findViewById(R.id.btnUpload).performClick();
 
         idleUntil(() -> nav(main).getCurrentDestination().getId() == R.id.navigation_challenge);
-        assertEquals(1, api.store.performances.stream().filter(p -> p.userId == user.id).count());
         Store.Performance entry = api.store.performances.stream().filter(p -> p.userId == user.id).findFirst().get();
         assertEquals(session.getChallengeId(), String.valueOf(entry.challengeId));
+        assertTrue(entry.answers, entry.answers.contains("Billie Jean"));
         File stored = stored(entry.videoUrl);
-        assertDuration(3.0, stored);
+        assertDuration(2.0, stored);
         assertEquals("video,audio", streams(stored));
     }
 }

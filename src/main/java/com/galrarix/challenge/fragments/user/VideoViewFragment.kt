@@ -109,6 +109,7 @@ class VideoViewFragment : BaseFragment(){
             bundle.putString("name",name)
             bundle.putInt("isEliteChallenge",isELiteChallenge)
             bundle.putString("eliteAmount",eliteAmount)
+            bundle.putString("questionarrie", requireArguments().getString("questionarrie"))
             getNavController().navigate(R.id.nav_upload_challenge, bundle)
         })
 
@@ -150,6 +151,7 @@ class VideoViewFragment : BaseFragment(){
             bundle.putString("name",name)
             bundle.putInt("isEliteChallenge",isELiteChallenge)
             bundle.putString("eliteAmount",eliteAmount)
+            bundle.putString("questionarrie", requireArguments().getString("questionarrie"))
             // The new recording is shown on a fresh nav_video_view with the original challenge
             // arguments carried over.
             getNavController().navigate(R.id.nav_video_view, bundle)
