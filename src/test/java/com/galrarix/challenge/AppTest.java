@@ -1,5 +1,6 @@
 package com.galrarix.challenge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,6 +120,45 @@ public abstract class AppTest {
     public static Fragment current(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The app's main screen, once a test has started it. */
+    protected MainActivity main;
+
+    /** Opens the destination, as the screen that leads there would. */
+    protected Fragment go(int destination, android.os.Bundle args) {
+        nav(main).navigate(destination, args);
+        settle();
+        return current(main);
+    }
+
+    protected <T extends View> T view(int id) {
+        return current(main).requireView().findViewById(id);
+    }
+
+    protected void click(int id) {
+        click(view(id));
+    }
+
+    protected static void click(View v) {
+        v.performClick();
+        settle();
+    }
+
+    protected void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    protected static String latestDialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    protected static void assertShown(Class<?> screen, Fragment shown) {
+        assertEquals(screen, shown.getClass());
     }
 
     /** Saves a PNG of the activity's window under target/screens. */

@@ -30,8 +30,6 @@ import apiserver.Store;
 
 /** The accounts area's tests: the app from its start, its screens reached as a user reaches them. */
 abstract class AccountsTest extends AppTest {
-    MainActivity main;
-
     /** Starts the app and opens the destination, as the screen that leads there would. */
     @SuppressWarnings("unchecked")
     <T extends Fragment> T open(int destination, Bundle args) {
@@ -39,15 +37,6 @@ abstract class AccountsTest extends AppTest {
         nav(main).navigate(destination, args);
         idleUntil(() -> current(main) != null && current(main).getView() != null);
         return (T) current(main);
-    }
-
-    void type(int id, String text) {
-        ((EditText) main.findViewById(id)).setText(text);
-    }
-
-    void click(int id) {
-        main.findViewById(id).performClick();
-        idleUntil(() -> true);
     }
 
     /** Waits until the screen of the class shows. */

@@ -38,8 +38,6 @@ import apiserver.Store;
 /** The celebrity's tests: the app started and a celebrity signed in. */
 abstract class CelebrityAppTest extends AppTest {
     Store.User celebrity;
-    MainActivity main;
-
     /** Starts the app and signs a registered celebrity in on the celebrity login screen. */
     void start() {
         main = launch();
@@ -56,38 +54,6 @@ abstract class CelebrityAppTest extends AppTest {
         click(R.id.signin_celebrity);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertShown(MoreFragment.class, current(main));
-    }
-
-    Fragment go(int destination, Bundle args) {
-        nav(main).navigate(destination, args);
-        settle();
-        return current(main);
-    }
-
-    <T extends View> T view(int id) {
-        return current(main).requireView().findViewById(id);
-    }
-
-    void click(int id) {
-        click(view(id));
-    }
-
-    static void click(View v) {
-        v.performClick();
-        settle();
-    }
-
-    void type(int id, String text) {
-        ((TextView) view(id)).setText(text);
-    }
-
-    String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    static String latestDialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
     Store.Income income(String type, double points) {
@@ -141,9 +107,5 @@ abstract class CelebrityAppTest extends AppTest {
         shadowOf(main).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("uri", Uri.fromFile(clip).toString()).putExtra("strPath", clip.getAbsolutePath()));
         settle();
-    }
-
-    static void assertShown(Class<?> screen, Fragment shown) {
-        assertEquals(screen, shown.getClass());
     }
 }

@@ -45,8 +45,6 @@ import apiserver.Store;
 /** A celebrity's own series: the list, creating one, its videos, comments, report, edit, delete. */
 public class CelebritySeriesTest extends KSeriesTest {
     Store.User kai;
-    MainActivity main;
-
     void start() {
         kai = account("Kai Rivers", true, 0);
         signInCelebrity(kai);
@@ -80,19 +78,6 @@ public class CelebritySeriesTest extends KSeriesTest {
         }
         settle();
         assertTrue(current(main) instanceof KseriesVideosFragment);
-    }
-
-    static void click(View v) {
-        v.performClick();
-        settle();
-    }
-
-    void click(int id) {
-        click(main.findViewById(id));
-    }
-
-    void type(int id, String text) {
-        ((TextView) main.findViewById(id)).setText(text);
     }
 
     /** Answers the thumbnail picker with a fresh image. */

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.k_series_performer.KSeriesPerformerFragment;
 import com.galrarix.challenge.fragments.k_series_performer.KseriesPerformerDetailsFragment;
 import com.galrarix.challenge.fragments.k_series_performer.VideoPlayerFragment;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -34,7 +35,9 @@ public class KSeriesTabTest extends KSeriesTest {
     /** The tab's rows once the series have loaded. */
     static RecyclerView openTab(MainActivity main) {
         ((MeowBottomNavigation) main.findViewById(R.id.bottomNavigation)).cellOf(2).performClick();
-        idleUntil(() -> laidOut(main.findViewById(R.id.rcv_result)) != null);
+        // the challenge tab has a rcv_result too: wait for the K-series tab's own view
+        idleUntil(() -> current(main) instanceof KSeriesPerformerFragment && current(main).getView() != null);
+        settle();
         return laidOut(main.findViewById(R.id.rcv_result));
     }
 

@@ -26,8 +26,6 @@ import meow.bottomnavigation.MeowBottomNavigation;
 /** The payments area's tests: a signed-in user with points, the app started on the More tab. */
 abstract class PaymentsAppTest extends AppTest {
     Store.User user;
-    MainActivity main;
-
     /** Signs a user with the points in, as the login leaves the session, and opens the More tab. */
     void start(float points) {
         user = new Store.User();
@@ -45,40 +43,9 @@ abstract class PaymentsAppTest extends AppTest {
         settle();
     }
 
-    Fragment go(int destination, Bundle args) {
-        nav(main).navigate(destination, args);
-        settle();
-        return current(main);
-    }
-
-    <T extends View> T view(int id) {
-        return current(main).requireView().findViewById(id);
-    }
-
-    void click(int id) {
-        click(view(id));
-    }
-
-    static void click(View v) {
-        v.performClick();
-        settle();
-    }
-
-    void type(int id, String text) {
-        ((TextView) view(id)).setText(text);
-    }
-
-    String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     /** The text of the view with the id in the row of a list. */
     static String rowText(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    static String latestDialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** True when the latest dialog shows the layout that holds the view id. */
@@ -97,9 +64,5 @@ abstract class PaymentsAppTest extends AppTest {
         c.exp_year = "2031";
         api.store.payments.cards.add(c);
         return c;
-    }
-
-    static void assertShown(Class<?> screen, Fragment shown) {
-        assertEquals(screen, shown.getClass());
     }
 }
