@@ -111,7 +111,7 @@ public class EditorToolsTest extends EditorTest {
         sounds(hub).getChildAt(0).findViewById(R.id.ivTick).performClick();
         // the downloaded sound (6 s) is loaded; the clip is 2 s, so the end is dragged to 1.5 s
         TextView end = music.requireView().findViewById(R.id.actvEndTime);
-        idleUntil(() -> "00:00:06".contentEquals(end.getText()));
+        waitFor(() -> "00:00:06".contentEquals(end.getText()));
         drag(music.requireView().findViewById(R.id.sbrvVideoTrim), 1f, 0.25f);
         assertEquals("00:00:01", end.getText().toString());
         music.requireView().findViewById(R.id.acbCrop).performClick();
