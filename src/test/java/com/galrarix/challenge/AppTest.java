@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -46,6 +47,8 @@ import apiserver.ApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     protected ApiServer api;
+    /** The app's main screen, once a test has started it. */
+    protected MainActivity main;
 
     @Before
     public void startBackend() throws Exception {
@@ -122,11 +125,8 @@ public abstract class AppTest {
                 .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    /** The app's main screen, once a test has started it. */
-    protected MainActivity main;
-
     /** Opens the destination, as the screen that leads there would. */
-    protected Fragment go(int destination, android.os.Bundle args) {
+    protected Fragment go(int destination, Bundle args) {
         nav(main).navigate(destination, args);
         settle();
         return current(main);
