@@ -80,12 +80,14 @@ public class MoreMenuTest extends MoreAppTest {
         assertFalse(shown(main, R.id.linearBeforeLogin));
         assertFalse(shown(main, R.id.linearAfterLogin));
         assertTrue(shown(main, R.id.CreatorLogin));
-        assertEquals("Celebrity DashBoard", text(main, R.id.celebLoginText));
+        assertTrue(shown(main, R.id.CL_CelebrityLoginBL));
+        assertEquals("Celebrity DashBoard", text(main, R.id.txt_celebrityLoginBL));
         screenshot(main, "more_celebrity");
         assertOpens(main, R.id.helpdeskDashboard, R.id.nav_Help_Desk, R.id.helpflowDashBoard, R.id.nav_Need_Help,
                 R.id.payment, R.id.nav_celeb_payment, R.id.reports, R.id.navigation_celeb_report,
                 R.id.editProfile, R.id.nav_celeb_edit_profile, R.id.editPwd, R.id.nav_celeb_change_pwd,
-                R.id.analytics, R.id.navigation_result, R.id.imageview10, R.id.nav_profileImage);
+                R.id.analytics, R.id.navigation_result, R.id.imageview10, R.id.nav_profileImage,
+                R.id.CL_CelebrityLoginBL, R.id.celebrityDashboardFragment);
     }
 
     @Test

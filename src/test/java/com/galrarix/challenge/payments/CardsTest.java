@@ -60,6 +60,7 @@ public class CardsTest extends PaymentsAppTest {
         click(R.id.save_payment);
         // Stripe cannot be reached: its error is shown and no payment screen follows
         idleUntil(() -> !"Please enter card details".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Invalid"));
         settle();
         assertShown(PaynowFragment.class, current(main));
     }
@@ -84,6 +85,6 @@ public class CardsTest extends PaymentsAppTest {
         RecyclerView cards = view(R.id.rcvPaymentCards);
         click(cards.getChildAt(0));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(dialogShows(R.id.imgSuccessCancel) && dialogShows(R.id.tvRetry));
+        assertTrue(dialogShows(R.id.imgCancel));
     }
 }

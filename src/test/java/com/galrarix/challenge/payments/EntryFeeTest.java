@@ -112,7 +112,7 @@ public class EntryFeeTest extends PaymentsAppTest {
         RecyclerView cards = view(R.id.rcvPaymentCards);
         click(cards.getChildAt(0));
         click(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        idleUntil(() -> dialogShows(R.id.tvRetry));
+        idleUntil(() -> dialogShows(R.id.imgCancel));
         assertEquals(0, user.points, 0);
         assertEquals(0, api.store.payments.history.size());
     }

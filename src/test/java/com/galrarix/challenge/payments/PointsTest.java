@@ -51,7 +51,7 @@ public class PointsTest extends PaymentsAppTest {
         assertEquals("****4242", rowText(cards, 0, R.id.tvCardNumber));
         click(cards.getChildAt(0));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(dialogShows(R.id.tvRetry));
+        assertTrue(dialogShows(R.id.imgCancel));
         assertEquals(7, user.points, 0);
         assertEquals(0, api.store.payments.history.size());
     }
