@@ -371,8 +371,8 @@ class ChallengesApi {
         m.put("description", c.description);
         m.put("video_file", r.baseUrl() + c.videoUrl);
         m.put("play_url", r.baseUrl() + c.videoUrl);
-        m.put("gif_file", r.baseUrl() + c.gifUrl);
-        m.put("thumbnail_file", r.baseUrl() + c.thumbnailUrl);
+        m.put("gif_file", ResultsApi.url(r, c.gifUrl));
+        m.put("thumbnail_file", ResultsApi.url(r, c.thumbnailUrl));
         m.put("videoUrlHash", c.hash);
         m.put("prize", c.prize);
         m.put("noofRetakes", c.retakes);

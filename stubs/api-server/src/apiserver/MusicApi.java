@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see ApiServer): the routes of one area of the API.
 // The sound library of the video editor (under mobileapp_api/): sections of sounds, the sounds of
-// a section, a user's favourites (adding a favourite again removes it), and the sound files and
+// a section, a user's favourites (adding one again keeps it once), and the sound files and
 // thumbnails themselves. The library is seed data: short tones (WAV) and one-colour thumbnails
 // (PNG) made when the server starts.
 package apiserver;
@@ -51,7 +51,7 @@ class MusicApi {
         }
         api.post("mobileapp_api/api/showSounds", music::showSounds);
         api.post("mobileapp_api/api/showSoundsAgainstSection", music::soundsOfSection);
-        api.post("mobileapp_api/api/addSoundFavourite", music::toggleFavourite);
+        api.post("mobileapp_api/api/addSoundFavourite", music::addFavourite);
         api.post("mobileapp_api/api/showFavouriteSounds", music::favourites);
         api.get("mobileapp_api/upload/{kind}/{name}", r -> {
             byte[] file = music.files.get(r.path.get("kind") + "/" + r.path.get("name"));
@@ -87,15 +87,15 @@ class MusicApi {
         return ok(Map.of("code", msg.isEmpty() ? "201" : "200", "msg", msg));
     }
 
-    private ApiServer.Reply toggleFavourite(Request r) {
+    private ApiServer.Reply addFavourite(Request r) {
         String user = r.field("user_id");
         String soundId = r.field("sound_id");
         if (user == null || soundId == null) return fail(400, "user_id and sound_id are required");
         if (find(soundId) == null) return ok(Map.of("code", "201", "msg", "No such sound"));
         synchronized (api.store) {
             List<Map<String, String>> list = api.store.soundFavourites.computeIfAbsent(user, k -> new ArrayList<>());
-            if (list.removeIf(f -> f.get("sound_id").equals(soundId))) {
-                return ok(Map.of("code", "200", "msg", "Removed from favourites"));
+            if (list.stream().anyMatch(f -> f.get("sound_id").equals(soundId))) {
+                return ok(Map.of("code", "200", "msg", "Already in favourites"));
             }
             Map<String, String> favourite = new LinkedHashMap<>();
             favourite.put("id", String.valueOf(api.store.ids.getAndIncrement()));

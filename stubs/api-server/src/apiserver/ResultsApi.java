@@ -160,7 +160,7 @@ class ResultsApi {
         return ids;
     }
 
-    private static String url(Request r, String path) {
+    static String url(Request r, String path) {
         return path == null || path.startsWith("http") ? path : r.baseUrl() + path;
     }
 

@@ -13,6 +13,7 @@ import com.galrarix.challenge.AppTest;
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.RankFragment;
+import com.galrarix.challenge.fragments.celebrity.CelebrityProfileFragment;
 
 import org.junit.Test;
 
@@ -61,5 +62,9 @@ public class RankTest extends AppTest {
         ((EditText) main.findViewById(R.id.edtSearch)).setText("mira");
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(List.of("Mira Sol 0"), rows(list));
+        // a row opens the creator's profile
+        list.getChildAt(0).performClick();
+        idleUntil(() -> current(main) instanceof CelebrityProfileFragment
+                && "Mira Sol".contentEquals(((TextView) main.findViewById(R.id.tvCelebName)).getText()));
     }
 }

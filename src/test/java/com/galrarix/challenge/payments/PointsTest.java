@@ -61,6 +61,7 @@ public class PointsTest extends PaymentsAppTest {
         start(30);
         PaymentsApi.record(api.store, user, "Winner: Dance off", 20, "performance");
         PaymentsApi.record(api.store, user, "Coupon WELCOME10", 10, "coupon");
+        PaymentsApi.record(api.store, user, "Backstage: 2 subscribers", 6, "kseries");
         click(R.id.ClMyReport);
         RecyclerView rows = view(R.id.rcvReport);
         assertEquals(1, rows.getAdapter().getItemCount());
@@ -71,6 +72,10 @@ public class PointsTest extends PaymentsAppTest {
         rows = view(R.id.rcvReport);
         assertEquals("Coupon points", rowText(rows, 0, R.id.tvBeatChallenge));
         assertEquals("10.0", rowText(rows, 0, R.id.tvPPPoints));
+        click(R.id.rdKseries);
+        rows = view(R.id.rcvReport);
+        assertEquals("K-series points", rowText(rows, 0, R.id.tvBeatChallenge));
+        assertEquals("6.0", rowText(rows, 0, R.id.tvPPPoints));
         click(R.id.rdPurchase);
         assertTrue(view(R.id.tvNoData).isShown());
     }

@@ -8,10 +8,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.NewPostFragment;
 import com.galrarix.challenge.fragments.celebrity.CelebNewPostFragment;
+import com.galrarix.challenge.fragments.celebrity.MyUploadsFragment;
 import com.galrarix.challenge.fragments.celebrity.VideoUploadSuccessFragment;
 import com.galrarix.challenge.model.celebrity_login.Data;
 import com.galrarix.challenge.utils.SessionManager;
@@ -108,5 +111,9 @@ public class PostTest extends VideoAppTest {
         assertEquals(celebrity.id, video.userId);
         assertEquals("Backstage", video.name);
         assertDuration(3.0, stored(video.videoUrl));
+        // OK leads to the celebrity's uploads, on their explore tab
+        current(main).requireView().findViewById(R.id.okButton).performClick();
+        idleUntil(() -> current(main) instanceof MyUploadsFragment && current(main).getView() != null);
+        assertEquals(1, ((ViewPager) current(main).requireView().findViewById(R.id.viewpager)).getCurrentItem());
     }
 }

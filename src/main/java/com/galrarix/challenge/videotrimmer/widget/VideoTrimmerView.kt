@@ -20,16 +20,13 @@ import java.util.Locale
 
 /**
  * Plays a video and lets the user pick the range to keep with a start and an end bar (at most
- * MAX_TRIM_MS long); Done cuts that range into a new file with FFmpeg and hands its path to the
- * listener, Cancel tells the listener.
+ * maxTrimSeconds long where the layout sets it, as the one-minute trim screen does); Done cuts
+ * that range into a new file with FFmpeg and hands its path to the listener, Cancel tells the
+ * listener.
  */
 class VideoTrimmerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
-
-    companion object {
-        const val MAX_TRIM_MS = 60_000
-    }
 
     private var listener: VideoTrimListener? = null
     private var sourcePath: String? = null
@@ -38,6 +35,7 @@ class VideoTrimmerView @JvmOverloads constructor(
     private val startBar: SeekBar
     private val endBar: SeekBar
     private val rangeText: TextView
+    private val maxTrimMs: Int
 
     init {
         LayoutInflater.from(context).inflate(R.layout.video_trimmer_view, this, true)
@@ -45,16 +43,19 @@ class VideoTrimmerView @JvmOverloads constructor(
         startBar = findViewById(R.id.trimStartBar)
         endBar = findViewById(R.id.trimEndBar)
         rangeText = findViewById(R.id.trimRange)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.VideoTrimmerView)
+        maxTrimMs = a.getInt(R.styleable.VideoTrimmerView_maxTrimSeconds, Int.MAX_VALUE / 1000) * 1000
+        a.recycle()
         val change = object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
-                // the range stays at least 100 ms and at most MAX_TRIM_MS long
+                // the range stays at least 100 ms and at most maxTrimMs long
                 if (bar === startBar) {
                     if (endBar.progress - progress < 100) endBar.progress = minOf(progress + 100, endBar.max)
-                    if (endBar.progress - progress > MAX_TRIM_MS) endBar.progress = progress + MAX_TRIM_MS
+                    if (endBar.progress - progress > maxTrimMs) endBar.progress = progress + maxTrimMs
                     videoView.seekTo(progress)
                 } else {
                     if (progress - startBar.progress < 100) startBar.progress = maxOf(progress - 100, 0)
-                    if (progress - startBar.progress > MAX_TRIM_MS) startBar.progress = progress - MAX_TRIM_MS
+                    if (progress - startBar.progress > maxTrimMs) startBar.progress = progress - maxTrimMs
                 }
                 showRange()
             }
@@ -84,12 +85,12 @@ class VideoTrimmerView @JvmOverloads constructor(
         } catch (e: Exception) {
             0
         }
-        // with no known duration the bars cover the longest range that may be kept
-        val length = if (duration > 0) duration else MAX_TRIM_MS
+        // with no known duration the bars cover a minute
+        val length = if (duration > 0) duration else 60_000
         startBar.max = length
         endBar.max = length
         startBar.progress = 0
-        endBar.progress = minOf(length, MAX_TRIM_MS)
+        endBar.progress = minOf(length, maxTrimMs)
         showRange()
         videoView.seekTo(1)
     }
