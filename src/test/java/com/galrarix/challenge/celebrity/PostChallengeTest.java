@@ -13,12 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.fragments.celebrity.CelebritySetTerms;
+import com.galrarix.challenge.fragments.celebrity.CelebrityVideoViewFragment;
+import com.galrarix.challenge.fragments.celebrity.VideoUploadErrorFragment;
 import com.galrarix.challenge.fragments.celebrity.VideoUploadSuccessFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.List;
 
 import apiserver.Store;
@@ -28,10 +32,15 @@ public class PostChallengeTest extends CelebrityAppTest {
 
     /** Records on the dashboard, goes live and fills the terms every challenge needs. */
     private void openTermsAndFill() throws Exception {
+        openTermsAndFill(R.id.goLive);
+    }
+
+    /** Records on the dashboard, goes live or schedules, and fills the terms. */
+    private void openTermsAndFill(int when) throws Exception {
         start();
         recordFromDashboard(clip());
         click(R.id.btnNext);
-        click(R.id.goLive);
+        click(when);
         assertShown(CelebritySetTerms.class, current(main));
 
         click(R.id.tvSpinner);
@@ -113,6 +122,31 @@ public class PostChallengeTest extends CelebrityAppTest {
         assertEquals(25, posted.maxParticipant);
         assertEquals(2.99, posted.points, 0.001);
         assertTrue(posted.start < posted.end);
+    }
+
+    @Test
+    public void aScheduledChallengeStartsOnItsDay() throws Exception {
+        openTermsAndFill(R.id.schedule);
+        select(R.id.spinnerEliteChallenge, 2);
+        click(R.id.submitButton);
+        assertEquals("Choose a date", ShadowToast.getTextOfLatestToast());
+        pickDate(R.id.dateClick, 2031, 4, 20);
+        Store.Challenge posted = submit();
+        assertEquals(LocalDate.of(2031, 5, 20).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(), posted.start);
+    }
+
+    @Test
+    public void aRefusedScheduleShowsTheErrorScreenAndTryAgainLeadsBackToTheVideo() throws Exception {
+        openTermsAndFill(R.id.schedule);
+        select(R.id.spinnerEliteChallenge, 2);
+        pickDate(R.id.dateClick, 2031, 4, 20);
+        // a name of spaces passes the screen's check; the server refuses it
+        type(R.id.challengeName, "   ");
+        click(R.id.submitButton);
+        idleUntil(() -> current(main) instanceof VideoUploadErrorFragment);
+        settle();
+        click(R.id.btnTryAgain);
+        assertShown(CelebrityVideoViewFragment.class, current(main));
     }
 
     @Test

@@ -10,8 +10,8 @@ import com.galrarix.challenge.BaseFragment
 import com.galrarix.challenge.R
 
 /**
- * Shown when a celebrity's upload fails: Try again returns to the upload screen, back to the
- * dashboard.
+ * Shown when a celebrity's upload fails: Try again returns to the screen before the upload's
+ * form, back to the dashboard.
  */
 class VideoUploadErrorFragment : BaseFragment() {
 
@@ -24,7 +24,12 @@ class VideoUploadErrorFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<Button>(R.id.btnTryAgain).setOnClickListener { navController.popBackStack() }
+        view.findViewById<Button>(R.id.btnTryAgain).setOnClickListener {
+            // From the terms, back past them to the video, to go live or schedule again: the terms
+            // screen can't be rebuilt from its saved state (its spinners report a restored row
+            // before they hold the row's view).
+            if (!navController.popBackStack(R.id.navigation_celebrity_set_terms, true)) navController.popBackStack()
+        }
         view.findViewById<ImageView>(R.id.back).setOnClickListener {
             navController.navigate(R.id.celebrityDashboardFragment)
         }
