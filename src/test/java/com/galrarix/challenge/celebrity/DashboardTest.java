@@ -3,20 +3,31 @@ package com.galrarix.challenge.celebrity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.fragments.celebrity.CelebrityVideoViewFragment;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Set;
 
 import apiserver.Store;
 
-/** The dashboard: the profile and its counters, a social link, and recording a new challenge. */
+/** The dashboard: the profile and its counters, a social link, and recording or picking a new challenge. */
 public class DashboardTest extends CelebrityAppTest {
 
     @Test
@@ -50,5 +61,42 @@ public class DashboardTest extends CelebrityAppTest {
         recordFromDashboard(clip);
         assertShown(CelebrityVideoViewFragment.class, current(main));
         assertEquals(clip.getAbsolutePath(), ((CelebrityVideoViewFragment) current(main)).getStrPath());
+    }
+
+    @Test
+    public void aClipPickedFromTheGalleryOpensTheVideoScreen() throws Exception {
+        start();
+        File clip = clip();
+        Uri picked = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "42");
+        mediaStoreWith(clip);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        go(R.id.celebrityDashboardFragment, null);
+        click(R.id.addNewChallenge);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lytGalleryPick));
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        assertEquals("video/*", picker.intent.getType());
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        settle();
+        assertShown(CelebrityVideoViewFragment.class, current(main));
+        assertEquals(clip.getAbsolutePath(), ((CelebrityVideoViewFragment) current(main)).getStrPath());
+    }
+
+    /** The device's media store, whose one video row is the clip. */
+    private static void mediaStoreWith(File clip) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Video.Media.DATA});
+                rows.addRow(new Object[] {clip.getAbsolutePath()});
+                return rows;
+            }
+            @Override public String getType(Uri uri) { return "video/mp4"; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
     }
 }
