@@ -9,10 +9,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galrarix.challenge.AppTest;
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.BeatChallengeFragment;
 import com.galrarix.challenge.utils.FireBaseReceiver;
 import com.galrarix.challenge.utils.SessionManager;
 import com.google.firebase.messaging.RemoteMessage;
@@ -20,6 +23,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import apiserver.Store;
 
 /** Push messages: FireBaseReceiver shows them and registers the device's refreshed token. */
 public class PushMessagesTest extends AppTest {
@@ -50,12 +55,22 @@ public class PushMessagesTest extends AppTest {
     }
 
     @Test
-    public void tappingTheMessageOpensTheLinkedChallenge() {
-        String hash = api.store.challenges.get(0).hash;
-        Notification n = receive("hasRedirect", "true", "videoType", "userActiveChallenge", "videoUrlHash", hash);
+    public void tappingTheMessageOpensTheLinkedChallengeWhichCanBeBeaten() {
+        Store.Challenge challenge = api.store.challenges.get(0);
+        Notification n = receive("hasRedirect", "true", "videoType", "userActiveChallenge", "videoUrlHash", challenge.hash);
         MainActivity main = open(opens(n));
         assertEquals(R.id.navigation_celeb_challenge_detail, nav(main).getCurrentDestination().getId());
-        assertEquals(hash, current(main).requireArguments().getString("id"));
+        assertEquals(challenge.hash, current(main).requireArguments().getString("id"));
+        // The details resolve the hash; an active challenge's Beat opens the challenge screen with it
+        idleUntil(() -> "Active".equals(((TextView) main.findViewById(R.id.tvStatus)).getText().toString()));
+        assertEquals("#MoonwalkMonday", ((TextView) main.findViewById(R.id.tvHash)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvBeat).getVisibility());
+        click(main.findViewById(R.id.tvBeat));
+        idleUntil(() -> current(main) instanceof BeatChallengeFragment && current(main).getView() != null);
+        assertEquals(R.id.navigation_challenge_detail, nav(main).getCurrentDestination().getId());
+        assertEquals(String.valueOf(challenge.id), current(main).requireArguments().getString("id"));
+        assertEquals("MoonwalkMonday", current(main).requireArguments().getString("name"));
+        assertEquals("By Mira Sol", ((TextView) current(main).requireView().findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.galrarix.challenge.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -12,13 +14,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.LoginMobileFragment;
 import com.galrarix.challenge.fragments.NewPostFragment;
+import com.galrarix.challenge.fragments.OtpVerifyFragment;
 import com.galrarix.challenge.fragments.celebrity.CelebNewPostFragment;
 import com.galrarix.challenge.fragments.celebrity.MyUploadsFragment;
 import com.galrarix.challenge.fragments.celebrity.VideoUploadSuccessFragment;
 import com.galrarix.challenge.model.celebrity_login.Data;
 import com.galrarix.challenge.utils.SessionManager;
 import com.google.gson.Gson;
+import com.hbb20.CountryCodePicker;
 import com.galrarix.challenge.fragments.user.ExploreSuccessFragment;
 
 import org.junit.Test;
@@ -70,14 +75,25 @@ public class PostTest extends VideoAppTest {
 
     @Test
     public void postingNeedsATitleTheDisclaimerAndASignedInUser() throws Exception {
-        MainActivity main = launch();
+        main = launch();
         NewPostFragment screen = openPost(main, clip("edited.mp4"));
         post(screen, "Morning moves", true);
-        assertEquals(R.id.navigation_mobile_login, nav(main).getCurrentDestination().getId());
-
-        signIn();
-        nav(main).popBackStack();
-        idleUntil(() -> current(main) instanceof NewPostFragment && current(main).getView() != null);
+        // A guest signs in with a phone and its code, then returns to the post screen
+        idleUntil(() -> current(main) instanceof LoginMobileFragment && current(main).getView() != null);
+        String phone = ((CountryCodePicker) view(R.id.ccp_mobile)).getSelectedCountryCodeWithPlus() + "9123456780";
+        type(R.id.Et_MobileNo, "9123456780");
+        click(R.id.ln_send);
+        idleUntil(() -> current(main) instanceof OtpVerifyFragment && current(main).getView() != null);
+        String code;
+        synchronized (api.store) {
+            code = api.store.codes.get(phone);
+        }
+        int[] boxes = {R.id.edtOne, R.id.edtTwo, R.id.edtThree, R.id.edtFour};
+        for (int i = 0; i < 4; i++) type(boxes[i], code.substring(i, i + 1));
+        SessionManager session = new SessionManager(main);
+        idleUntil(() -> session.getUserData() != null && current(main) instanceof NewPostFragment && current(main).getView() != null);
+        assertEquals(phone, api.store.userByToken(session.getUserData().getToken()).phone);
+        assertNull("the app is not restarted on its home screen", shadowOf(main).getNextStartedActivity());
         screen = (NewPostFragment) current(main);
         post(screen, "   ", true);
         assertEquals("Please fill title or hash tag", ShadowToast.getTextOfLatestToast());
