@@ -3,6 +3,18 @@ package com.galrarix.challenge.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.VideoEditorFragment;
+import com.galrarix.challenge.fragments.VideoTrim2Fragment;
 import com.galrarix.challenge.fragments.videoEditor.filters.FilterFragment;
 import com.galrarix.challenge.fragments.videoEditor.music.MusicFragment;
 import com.galrarix.challenge.fragments.videoEditor.playback_speed.PlaybackSpeedFragment;
@@ -17,7 +30,11 @@ import com.galrarix.challenge.fragments.videoEditor.stickers.StickersFragment;
 import com.galrarix.challenge.fragments.videoEditor.transition.TransitionFragment;
 import com.galrarix.challenge.fragments.videoEditor.videoMerge.VideoMergeFragment;
 
+import com.simplemobiletools.camera.activities.CameraMainActivity;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 
@@ -131,5 +148,61 @@ public class EditorToolsTest extends EditorTest {
         assertEquals("h264", run(new String[]{"ffprobe", "-v", "error", "-select_streams", "v", "-show_entries",
                 "stream=codec_name", "-of", "csv=p=0", posted}).trim());
         assertEquals(2.0, duration(posted), 0.3);
+    }
+
+    @Test
+    public void theCamerasRecordingOpensInAFreshEditor() throws Exception {
+        File recorded = clip("recorded.mp4", true);
+        VideoEditorFragment hub = openEditor(clip("clip.mp4", true));
+        MainActivity main = (MainActivity) hub.requireActivity();
+        hub.requireView().findViewById(R.id.ibCamera).performClick();
+        ShadowActivity.IntentForResult recorder = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CameraMainActivity.class.getName(), recorder.intent.getComponent().getClassName());
+        assertEquals("60", recorder.intent.getStringExtra("DurationInSeconds"));
+        shadowOf(main).receiveResult(recorder.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("uri", Uri.fromFile(recorded).toString()).putExtra("strPath", recorded.getPath()));
+        idleUntil(() -> current(main) instanceof VideoEditorFragment && current(main) != hub
+                && ((VideoEditorFragment) current(main)).getExoPlayer() != null);
+        assertEquals(recorded.getPath(), shownPath((VideoEditorFragment) current(main)));
+        // the new editor replaces the old one
+        assertTrue(nav(main).getPreviousBackStackEntry().getDestination().getId() != R.id.nav_video_editor);
+    }
+
+    @Test
+    public void aGalleryClipOverAMinuteGoesToTheOneMinuteTrimmer() throws Exception {
+        File clip = clip("clip.mp4", true);
+        File longClip = new File(folder.getRoot(), "long.mp4");
+        run(new String[]{"ffmpeg", "-v", "error", "-stream_loop", "-1", "-i", clip.getPath(), "-t", "75", "-c", "copy",
+                longClip.getPath()});
+        register(longClip.getPath());
+        mediaStoreWith(longClip);
+        VideoEditorFragment hub = openEditor(clip);
+        MainActivity main = (MainActivity) hub.requireActivity();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        hub.requireView().findViewById(R.id.ibGallery).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 7)));
+        idleUntil(() -> current(main) instanceof VideoTrim2Fragment && current(main).getView() != null);
+        assertEquals(longClip.getPath(), current(main).requireArguments().getString("strPath"));
+        assertTrue(nav(main).getPreviousBackStackEntry().getDestination().getId() != R.id.nav_video_editor);
+    }
+
+    /** The device's media store, whose one video row is the clip. */
+    private static void mediaStoreWith(File clip) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Video.Media.DATA});
+                rows.addRow(new Object[] {clip.getPath()});
+                return rows;
+            }
+            @Override public String getType(Uri uri) { return "video/mp4"; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
     }
 }
