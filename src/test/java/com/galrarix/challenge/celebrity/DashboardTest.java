@@ -5,11 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -19,7 +15,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -82,21 +77,5 @@ public class DashboardTest extends CelebrityAppTest {
         settle();
         assertShown(CelebrityVideoViewFragment.class, current(main));
         assertEquals(clip.getAbsolutePath(), ((CelebrityVideoViewFragment) current(main)).getStrPath());
-    }
-
-    /** The device's media store, whose one video row is the clip. */
-    private static void mediaStoreWith(File clip) {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override public boolean onCreate() { return true; }
-            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Video.Media.DATA});
-                rows.addRow(new Object[] {clip.getAbsolutePath()});
-                return rows;
-            }
-            @Override public String getType(Uri uri) { return "video/mp4"; }
-            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        });
     }
 }

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -34,7 +30,6 @@ import com.simplemobiletools.camera.activities.CameraMainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 
@@ -188,21 +183,5 @@ public class EditorToolsTest extends EditorTest {
         idleUntil(() -> current(main) instanceof VideoTrim2Fragment && current(main).getView() != null);
         assertEquals(longClip.getPath(), current(main).requireArguments().getString("strPath"));
         assertTrue(nav(main).getPreviousBackStackEntry().getDestination().getId() != R.id.nav_video_editor);
-    }
-
-    /** The device's media store, whose one video row is the clip. */
-    private static void mediaStoreWith(File clip) {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override public boolean onCreate() { return true; }
-            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Video.Media.DATA});
-                rows.addRow(new Object[] {clip.getPath()});
-                return rows;
-            }
-            @Override public String getType(Uri uri) { return "video/mp4"; }
-            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        });
     }
 }
