@@ -1,5 +1,6 @@
 // Stand-in for the meow-bottom-navigation library (not served here): a row of tabs, each an icon
-// over a title; a tap selects the tab and calls the click listener, show(id) only selects.
+// over a title; a tap on a tab not yet selected selects it and calls the click listener, show(id)
+// only selects.
 package meow.bottomnavigation
 
 import android.content.Context
@@ -33,6 +34,7 @@ class MeowBottomNavigation @JvmOverloads constructor(context: Context, attrs: At
         cell.addView(ImageView(context).apply { setImageResource(model.icon) })
         cell.addView(TextView(context).apply { text = model.title; gravity = Gravity.CENTER })
         cell.setOnClickListener {
+            if (selectedId == model.id) return@setOnClickListener
             show(model.id)
             onClickMenuListener?.invoke(model)
         }

@@ -22,7 +22,13 @@ public class UpdateCheckTest extends AppTest {
         api.store.remoteConfig.put("android_update", update);
         launch();
         idleUntil(() -> update.equals(RemoteConfigUtils.INSTANCE.getFirebaseRemoteConfig().getString("android_update")));
-        idleUntil(() -> true);
+        // the check runs in the fetch's completion listener, posted just after the values are active
+        long until = System.currentTimeMillis() + 500;
+        idleUntil(() -> updateDialog() != null || System.currentTimeMillis() > until);
+        return updateDialog();
+    }
+
+    private static AlertDialog updateDialog() {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof AlertDialog && d.isShowing()
                     && "update".contentEquals(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).getText())) return (AlertDialog) d;

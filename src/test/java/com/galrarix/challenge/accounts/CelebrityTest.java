@@ -1,6 +1,7 @@
 package com.galrarix.challenge.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +67,7 @@ public class CelebrityTest extends AccountsTest {
     }
 
     @Test
-    public void aCelebrityLogsInFromTheMoreTab() {
+    public void aCelebrityLogsInAndOutFromTheMoreTab() {
         Store.User c = account(true, "Mira Sol", "mira@celebrity.example", null, "secret12");
         more();
         click(R.id.CL_CelebrityLoginBL);
@@ -80,6 +81,12 @@ public class CelebrityTest extends AccountsTest {
         assertTrue(session().getCelebLogin());
         assertEquals(c.token, session().getCelebData().getToken());
         assertEquals(View.VISIBLE, main.findViewById(R.id.CreatorLogin).getVisibility());
+
+        click(R.id.logout);
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(session().getCelebLogin());
+        assertNull(session().getUserData());
+        assertTrue(startedHome());
     }
 
     @Test

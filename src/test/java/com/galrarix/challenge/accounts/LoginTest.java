@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.fragments.ChallengeFragment;
@@ -49,6 +51,18 @@ public class LoginTest extends AccountsTest {
         idleUntil(() -> "Invalid email or password".equals(dialog()));
         assertNull(session().getUserData());
         assertTrue(current(main) instanceof LoginFragment);
+    }
+
+    @Test
+    public void theEyeShowsTheMaskedPasswordAndTheLockMasksItAgain() {
+        open(R.id.navigation_login, null);
+        EditText password = view(R.id.edtPassword);
+        assertTrue(view(R.id.password_hide_login).isShown());
+        click(R.id.password_hide_login);
+        assertNull(password.getTransformationMethod());
+        assertTrue(view(R.id.password_show_login).isShown());
+        click(R.id.password_show_login);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.galrarix.challenge.fragments.celebrity.AddKseriesVideoFragment;
 import com.galrarix.challenge.fragments.celebrity.CreateKseriesFragment;
 import com.galrarix.challenge.fragments.celebrity.KseriesEditFragment;
 import com.galrarix.challenge.fragments.celebrity.KseriesVideosFragment;
+import com.galrarix.challenge.fragments.celebrity.MyUploadsFragment;
 import com.galrarix.challenge.fragments.celebrity.VideoUploadSuccessFragment;
 
 import org.junit.Test;
@@ -199,6 +200,10 @@ public class CelebritySeriesTest extends KSeriesTest {
         click(R.id.okButton);
         assertTrue(current(main) instanceof KseriesVideosFragment);
         assertEquals(2, episodes(main).getChildCount());
+        // the list is there once: back leads to the uploads
+        nav(main).popBackStack();
+        settle();
+        assertTrue(current(main) instanceof MyUploadsFragment);
     }
 
     @Test

@@ -70,7 +70,8 @@ public class MoreMenuTest extends MoreAppTest {
                 R.id.CL_CastingAL, R.id.nav_casting, R.id.CL_NotificationL, R.id.nav_notification,
                 R.id.CL_HelpDeskL, R.id.nav_Help_Desk, R.id.CL_Dashboard, R.id.nav_userdashboard,
                 R.id.CL_Profile, R.id.navigation_UserProfileFragment, R.id.CL_MyChallange, R.id.navigation_user_mychallange,
-                R.id.CL_Result, R.id.navigation_result, R.id.CL_CelebrityLoginAL, R.id.navigation_celeb_login);
+                R.id.CL_Result, R.id.navigation_result, R.id.CL_CelebrityLoginAL, R.id.navigation_celeb_login,
+                R.id.CL_MyKSeries, R.id.navigation_my_k_series);
     }
 
     @Test
@@ -87,7 +88,9 @@ public class MoreMenuTest extends MoreAppTest {
                 R.id.payment, R.id.nav_celeb_payment, R.id.reports, R.id.navigation_celeb_report,
                 R.id.editProfile, R.id.nav_celeb_edit_profile, R.id.editPwd, R.id.nav_celeb_change_pwd,
                 R.id.analytics, R.id.navigation_result, R.id.imageview10, R.id.nav_profileImage,
-                R.id.CL_CelebrityLoginBL, R.id.celebrityDashboardFragment);
+                R.id.CL_CelebrityLoginBL, R.id.celebrityDashboardFragment, R.id.myUploads, R.id.navigation_myuploads,
+                R.id.subscriptionPlan, R.id.navigation_subscription, R.id.myPoints, R.id.navigation_my_points,
+                R.id.subscriptionSeries, R.id.navigation_my_k_series);
     }
 
     @Test

@@ -120,6 +120,9 @@ class AddKseriesVideoFragment : BaseFragment() {
                         }
                         bundle.putString("message", response.message)
                         bundle.putString("fromFragment", "AddKseriesVideoFragment")
+                        // the form goes first, as the other series forms do: the success screen's
+                        // OK pops the way back to the series list by count
+                        navController.popBackStack()
                         navController.navigate(R.id.nav_celeb_upload_success, bundle)
                     } else {
                         navController.navigate(R.id.nav_celeb_upload_error)
