@@ -1,21 +1,26 @@
 package com.galrarix.challenge.kseries;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.celebrity.CelebrityProfileFragment;
 import com.galrarix.challenge.fragments.k_series_performer.KSeriesPerformerFragment;
 import com.galrarix.challenge.fragments.k_series_performer.KseriesPerformerDetailsFragment;
 import com.galrarix.challenge.fragments.k_series_performer.VideoPlayerFragment;
+import com.galrarix.challenge.fragments.user.UserExploreFragment;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.smarteist.autoimageslider.SliderView;
 
@@ -29,7 +34,7 @@ import apiserver.SeriesApi;
 import apiserver.Store;
 import meow.bottomnavigation.MeowBottomNavigation;
 
-/** The K-series tab: header slider, category rows, celebrities; a performer's page; the promo player. */
+/** The K-series tab: header slider, category rows, search, celebrities; a performer's page; the promo players. */
 public class KSeriesTabTest extends KSeriesTest {
 
     /** The tab's rows once the series have loaded. */
@@ -77,7 +82,72 @@ public class KSeriesTabTest extends KSeriesTest {
         screenshot(main, "kseries-tab");
 
         laidOut(first.findViewById(R.id.rvKseriesSubVideos)).getChildAt(0).findViewById(R.id.imgChallenge).performClick();
-        idleUntil(() -> current(main) instanceof KseriesPerformerDetailsFragment);
+        idleUntil(() -> current(main) instanceof KseriesPerformerDetailsFragment && current(main).getView() != null);
+        // the series' promo plays on the explore player
+        main.findViewById(R.id.imgKSeries).performClick();
+        idleUntil(() -> current(main) instanceof UserExploreFragment && current(main).getView() != null);
+        assertEquals("Guitar Basics", text(main, R.id.tvHash1));
+        assertEquals("http://localhost:8085/files/promo.mp4",
+                ((PlayerView) main.findViewById(R.id.playerView)).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    /** Taps the performer of that name in the tab's celebrities strip. */
+    static void tapCelebrity(MainActivity main, String name) {
+        RecyclerView celebrities = laidOut(laidOut(main.findViewById(R.id.rcv_result)).getChildAt(0).findViewById(R.id.rvCelebrities));
+        for (int i = 0; i < celebrities.getChildCount(); i++) {
+            if (name.equals(text(celebrities.getChildAt(i), R.id.tvCelebName))) {
+                celebrities.getChildAt(i).findViewById(R.id.llCelebrities).performClick();
+            }
+        }
+        idleUntil(() -> current(main) instanceof CelebrityProfileFragment && laidOut(main.findViewById(R.id.rcv_result)) != null);
+        settle();
+        assertEquals(name, text(main, R.id.tvCelebName));
+    }
+
+    @Test
+    public void aPerformerInTheStripOpensTheirPageAndTheirSeries() {
+        signIn(account("Ana Fan", false, 0));
+        twoSeries(account("Kai Rivers", true, 0));
+        series(account("Lia Moon", true, 0), "Salsa Steps", 3);
+        MainActivity main = launch();
+        openTab(main);
+        tapCelebrity(main, "Lia Moon");
+        RecyclerView rows = laidOut(main.findViewById(R.id.rcv_result));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        RecyclerView strip = laidOut(rows.getChildAt(0).findViewById(R.id.rvKseriesSubVideos));
+        assertEquals("Salsa Steps", text(strip.getChildAt(0), R.id.tvName));
+        strip.getChildAt(0).findViewById(R.id.imgChallenge).performClick();
+        idleUntil(() -> current(main) instanceof KseriesPerformerDetailsFragment && episodes(main) != null);
+        assertEquals("Salsa Steps", text(main, R.id.tvName));
+    }
+
+    @Test
+    public void theSearchKeepsTheSeriesWhoseNameCategoryOrCreatorMatch() {
+        signIn(account("Ana Fan", false, 0));
+        twoSeries(account("Kai Rivers", true, 0));
+        MainActivity main = launch();
+        openTab(main);
+        main.findViewById(R.id.imgSearch).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rilSearch).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rilMain).getVisibility());
+        EditText search = main.findViewById(R.id.edtSearch);
+        search.setText("guitar");
+        RecyclerView rows = laidOut(main.findViewById(R.id.rcv_result));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Guitar Basics", text(laidOut(rows.getChildAt(0).findViewById(R.id.rvKseriesSubVideos)).getChildAt(0), R.id.tvName));
+        search.setText("singing");
+        rows = laidOut(main.findViewById(R.id.rcv_result));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Drum Grooves", text(laidOut(rows.getChildAt(0).findViewById(R.id.rvKseriesSubVideos)).getChildAt(0), R.id.tvName));
+        search.setText("kai");
+        assertEquals(2, laidOut(main.findViewById(R.id.rcv_result)).getAdapter().getItemCount());
+        search.setText("zzz");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.linearResultNoData).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rcv_result).getVisibility());
+        main.findViewById(R.id.imgClose).performClick();
+        assertEquals("", search.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rcv_result).getVisibility());
+        assertEquals(2, laidOut(main.findViewById(R.id.rcv_result)).getAdapter().getItemCount());
     }
 
     @Test
@@ -114,21 +184,26 @@ public class KSeriesTabTest extends KSeriesTest {
     }
 
     @Test
-    public void aGuestIsOfferedTheSignInSheetOnAPerformersPage() {
+    public void aGuestIsOfferedTheSignInSheetOnTheTabAndOnAPerformersPage() {
         guest();
-        Store.User kai = account("Kai Rivers", true, 0);
-        twoSeries(kai);
+        twoSeries(account("Kai Rivers", true, 0));
         series(account("Lia Moon", true, 0), "Salsa Steps", 3);
         MainActivity main = launch();
-        Bundle profile = new Bundle();
-        profile.putString("celebrityId", String.valueOf(kai.id));
-        nav(main).navigate(R.id.navigation_celebrity_profile, profile);
-        RecyclerView[] rows = new RecyclerView[1];
-        idleUntil(() -> (rows[0] = laidOut(main.findViewById(R.id.rcv_result))) != null);
-        assertEquals(2, rows[0].getAdapter().getItemCount());
-        RecyclerView strip = laidOut(rows[0].getChildAt(0).findViewById(R.id.rvKseriesSubVideos));
+        RecyclerView tab = openTab(main);
+        laidOut(tab.getChildAt(0).findViewById(R.id.rvKseriesSubVideos)).getChildAt(0).findViewById(R.id.imgChallenge).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(sheet.findViewById(R.id.tv_Email));
+        assertTrue(current(main) instanceof KSeriesPerformerFragment);
+        sheet.findViewById(R.id.imgClose).performClick();
+        assertFalse(sheet.isShowing());
+
+        tapCelebrity(main, "Kai Rivers");
+        RecyclerView rows = laidOut(main.findViewById(R.id.rcv_result));
+        assertEquals(2, rows.getAdapter().getItemCount());
+        RecyclerView strip = laidOut(rows.getChildAt(0).findViewById(R.id.rvKseriesSubVideos));
         assertEquals("Guitar Basics", text(strip.getChildAt(0), R.id.tvName));
         strip.getChildAt(0).findViewById(R.id.imgChallenge).performClick();
+        assertNotSame(sheet, ShadowDialog.getLatestDialog());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_Email));
         assertTrue(!(current(main) instanceof KseriesPerformerDetailsFragment));
         screenshot(main, "kseries-performer");

@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.k_series_performer.MyKSeriesPerformerFragment;
+import com.galrarix.challenge.fragments.payment.PaynowFragment;
 import com.galrarix.challenge.fragments.k_series_performer.payment_k_series.ChooseMethodAddFragment;
+import com.stripe.android.view.CardMultilineWidget;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +31,7 @@ import apiserver.PaymentsApi;
 import apiserver.SeriesApi;
 import apiserver.Store;
 
-/** Subscribing to a series' plan: the plans, the payment method, a coupon checked by the backend, a card. */
+/** Subscribing to a series' plan: the plans, the payment method, a coupon checked by the backend, a saved or new card. */
 public class SubscribeTest extends KSeriesTest {
 
     /** The plans dialog of a series the user does not subscribe to, opened by tapping an episode. */
@@ -173,6 +175,35 @@ public class SubscribeTest extends KSeriesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.imgCancel));
+        assertFalse(api.store.series.subscribed(fan.id, s));
+    }
+
+    @Test
+    public void aNewCardForThePlanGoesToStripeWhichIsOutOfReach() {
+        Store.User fan = account("Ana Fan", false, 0);
+        SeriesApi.Series s = series(account("Kai Rivers", true, 0), "Guitar Basics", 5);
+        signIn(fan);
+        MainActivity main = openByLink(s, false);
+        subscribe(main, plans(main), 0);
+        main.findViewById(R.id.tvContinue).performClick();
+        settle();
+        main.findViewById(R.id.cardViewAddCard).performClick();
+        settle();
+        assertTrue(current(main) instanceof PaynowFragment);
+        assertEquals(String.valueOf(s.id), current(main).requireArguments().getString("kSeriesMasterId"));
+        assertEquals(String.valueOf(s.plans.get(0).id), current(main).requireArguments().getString("validityId"));
+        CardMultilineWidget widget = main.findViewById(R.id.card_input_widget);
+        widget.setCardNumber("4242424242424242");
+        widget.setExpiryDate(12, 2034);
+        widget.setCvcCode("123");
+        int toasts = ShadowToast.shownToastCount();
+        main.findViewById(R.id.save_payment).performClick();
+        // the card passes the form's checks; the token request's error (Stripe's message) is shown, no payment screen follows
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Invalid"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Stripe"));
+        settle();
+        assertTrue(current(main) instanceof PaynowFragment);
         assertFalse(api.store.series.subscribed(fan.id, s));
     }
 }
