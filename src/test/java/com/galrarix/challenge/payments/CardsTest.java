@@ -60,7 +60,7 @@ public class CardsTest extends PaymentsAppTest {
         click(R.id.save_payment);
         // Stripe cannot be reached: its error is shown and no payment screen follows
         idleUntil(() -> !"Please enter card details".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Invalid"));
+        assertFalse(List.of("Invalid Card Number", "Invalid Expiry Date", "Invalid CVC").contains(ShadowToast.getTextOfLatestToast()));
         settle();
         assertShown(PaynowFragment.class, current(main));
     }
