@@ -212,14 +212,19 @@ public abstract class EditorTest extends AppTest {
     /** From the hub: the music tool, then its sound library; returns the music sheet. */
     static MusicFragment openLibrary(VideoEditorFragment hub) {
         click(hub.requireView().findViewById(R.id.rvVideoOptions), "music");
-        MusicFragment music = sheet(hub, MusicFragment.class);
+        return library(hub);
+    }
+
+    /** The music sheet the host opened, with its sound library opened; returns the music sheet. */
+    static MusicFragment library(Fragment host) {
+        MusicFragment music = sheet(host, MusicFragment.class);
         music.requireView().findViewById(R.id.tvSelectedLibrary).performClick();
         settle();
         return music;
     }
 
     /** The library's page (0 Discover, 1 Favourite) once it shows its list. */
-    static RecyclerView libraryList(VideoEditorFragment hub, int page, int listId) {
+    static RecyclerView libraryList(Fragment hub, int page, int listId) {
         OpenBottomFragment library = sheet(hub, OpenBottomFragment.class);
         idleUntil(() -> library.getChildFragmentManager().getFragments().size() > page
                 && library.getChildFragmentManager().getFragments().get(page).getView() != null);
@@ -229,7 +234,7 @@ public abstract class EditorTest extends AppTest {
     }
 
     /** The sound rows of the Discover page's first shown section. */
-    static RecyclerView sounds(VideoEditorFragment hub) {
+    static RecyclerView sounds(Fragment hub) {
         RecyclerView sounds = libraryList(hub, 0, R.id.mRecyclerView).getChildAt(0).findViewById(R.id.rvSoundList);
         idleUntil(() -> sounds.getChildCount() > 0);
         return sounds;
