@@ -1,5 +1,7 @@
 package com.galrarix.challenge.accounts;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,10 +23,12 @@ import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import apiserver.Store;
 
@@ -66,6 +70,20 @@ abstract class AccountsTest extends AppTest {
         synchronized (api.store) {
             return api.store.codes.get(to);
         }
+    }
+
+    /**
+     * Taps the code screen's "Resend code", checks its toast, and returns the new code the backend sent
+     * (tapping again, at most twice, should the new random code repeat the first).
+     */
+    String resend(int button, String to, String toast) {
+        String first = code(to);
+        for (int i = 0; i < 3 && Objects.equals(first, code(to)); i++) {
+            click(button);
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        }
+        assertNotEquals(first, code(to));
+        return code(to);
     }
 
     /** Types a four-digit code into the four boxes, one digit each. */

@@ -202,6 +202,28 @@ public class CelebrityTest extends AccountsTest {
     }
 
     @Test
+    public void theLoginRefusesAnIncompleteFormAndShowsTheServersMessageForAWrongPassword() {
+        account(true, "Mira Sol", "mira@celebrity.example", null, "secret12");
+        open(R.id.navigation_celeb_login, null);
+        String[][] steps = {
+                {"", "", RuntimeEnvironment.getApplication().getString(R.string.msg_blank_email)},
+                {"mira@celebrity", "", RuntimeEnvironment.getApplication().getString(R.string.msg_valid_email_address)},
+                {"mira@celebrity.example", " ", RuntimeEnvironment.getApplication().getString(R.string.enter_password)}};
+        for (String[] step : steps) {
+            type(R.id.edtCelebrityEmail, step[0]);
+            type(R.id.edtCelebrityPassword, step[1]);
+            click(R.id.signin_celebrity);
+            assertEquals(step[2], dialog());
+        }
+        type(R.id.edtCelebrityPassword, "secret13");
+        click(R.id.signin_celebrity);
+        idleUntil(() -> "Invalid email or password".equals(dialog()));
+        assertFalse(session().getCelebLogin());
+        assertNull(session().getUserData());
+        assertTrue(current(main) instanceof CelebrityLoginFragment);
+    }
+
+    @Test
     public void theRegistrationRefusesAnIncompleteForm() {
         open(R.id.navigation_CelebrityRegister, null);
         String[][] steps = {

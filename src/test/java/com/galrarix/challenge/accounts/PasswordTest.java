@@ -80,6 +80,23 @@ public class PasswordTest extends AccountsTest {
     }
 
     @Test
+    public void aResentCodeByPhoneOrEmailIsTheOneThatVerifies() {
+        Store.User u = account(false, "Dev Shah", "dev@example.com", "+919123456780", "secret12");
+        Store.User c = account(true, "Mira Sol", "mira@celebrity.example", null, "secret12");
+        String[][] ways = {{u.phone, "Otp sent to your registered phone number"},
+                {c.email, "Otp sent to your registered email address"}};
+        for (String[] way : ways) {
+            api.store.issueCode(way[0]);
+            Bundle args = new Bundle();
+            args.putString("PhoneNumber", way[0]);
+            open(R.id.navigation_otpverifyforgotpass, args);
+            typeCode(resend(R.id.fp_txtResendOTP, way[0], way[1]), BOXES);
+            until(ResetPasswordFragment.class);
+            assertTrue(api.store.verifiedForReset.contains(way[0]));
+        }
+    }
+
+    @Test
     public void aWrongCodeOrAnUnknownAccountShowsTheServersMessage() {
         Store.User u = account(false, "Dev Shah", "dev@example.com", "+919123456780", "secret12");
         String sent = api.store.issueCode(u.phone);

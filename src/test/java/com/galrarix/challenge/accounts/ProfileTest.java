@@ -167,6 +167,8 @@ public class ProfileTest extends AccountsTest {
         until(UserProfileFragment.class);
         click(R.id.tv_profile_email);
         until(ChangeEmailFragment.class);
+        click(R.id.ln_go);
+        assertEquals("Please enter your new email", dialog());
         type(R.id.et_newemail, "dev@example.com");
         click(R.id.ln_go);
         assertEquals("Your new and current email can not be same", dialog());
@@ -175,5 +177,27 @@ public class ProfileTest extends AccountsTest {
         idleUntil(() -> "This email is already registered".equals(dialog()));
         assertEquals("dev@example.com", u.email);
         assertTrue(current(main) instanceof ChangeEmailFragment);
+    }
+
+    @Test
+    public void aShortOrUnchangedNumberAndABlankNameAreRefusedWithoutAsking() {
+        Store.User u = signedIn();
+        open(R.id.navigation_change_mobile, null);
+        String[][] steps = {
+                {"12345", "", "Enter Your Current Number"},
+                {"9123456780", "12345", "Enter Your New Number"},
+                {"9123456780", "9123456780", "Enter New Number To Change"}};
+        for (String[] step : steps) {
+            type(R.id.tv_currentNumber, step[0]);
+            type(R.id.tv_newNumber, step[1]);
+            click(R.id.ln_go);
+            assertEquals(step[2], dialog());
+        }
+        open(R.id.navigation_change_fullname, null);
+        type(R.id.et_fullname, "  ");
+        click(R.id.ln_changefullname);
+        assertEquals("Please enter your name", dialog());
+        assertEquals("+919123456780", u.phone);
+        assertEquals("Dev Shah", u.username);
     }
 }

@@ -99,6 +99,17 @@ public class SignUpTest extends AccountsTest {
     }
 
     @Test
+    public void aResentCodeReplacesTheFirstAndSignsIn() {
+        Store.User u = account(false, "Dev Shah", "dev@example.com", "+919123456780", "secret12");
+        api.store.issueCode(u.phone);
+        open(R.id.navigation_otp_verify, codeFor(u.phone));
+        String fresh = resend(R.id.txtResendOTP, u.phone, "Otp sent to your registered phone number");
+        typeCode(fresh, R.id.edtOne, R.id.edtTwo, R.id.edtThree, R.id.edtFour);
+        idleUntil(() -> session().getUserData() != null);
+        assertEquals(u.token, session().getUserData().getToken());
+    }
+
+    @Test
     public void aWrongCodeShowsTheServersMessageAndEmptiesTheBoxes() {
         Store.User u = account(false, "Dev Shah", "dev@example.com", "+919123456780", "secret12");
         String sent = api.store.issueCode(u.phone);
@@ -137,10 +148,19 @@ public class SignUpTest extends AccountsTest {
         click(R.id.ln_signup);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_blank_phone_number), dialog());
         open(R.id.navigation_mobile_login, null);
+        click(R.id.ln_send);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_blank_mobile_number), dialog());
         type(R.id.Et_MobileNo, "12345");
         click(R.id.ln_send);
         assertEquals("Enter Valid Mobile number", dialog());
         assertFalse(api.store.users.stream().anyMatch(x -> "asha@example.com".equals(x.email)));
         assertTrue(api.store.codes.isEmpty());
+        open(R.id.navigation_otp_verify, codeFor("+919123456780"));
+        type(R.id.edtOne, "1");
+        type(R.id.edtTwo, "2");
+        type(R.id.edtThree, "3");
+        click(R.id.ln_verify);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.enter_otp), dialog());
+        assertNull(session().getUserData());
     }
 }
