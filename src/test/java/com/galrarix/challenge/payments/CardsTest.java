@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** Saved cards, a new card (tokenized by Stripe, out of reach) and paying for a subscription plan. */
 public class CardsTest extends PaymentsAppTest {
 
