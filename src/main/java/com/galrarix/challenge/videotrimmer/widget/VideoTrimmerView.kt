@@ -44,7 +44,8 @@ class VideoTrimmerView @JvmOverloads constructor(
         endBar = findViewById(R.id.trimEndBar)
         rangeText = findViewById(R.id.trimRange)
         val a = context.obtainStyledAttributes(attrs, R.styleable.VideoTrimmerView)
-        maxTrimMs = a.getInt(R.styleable.VideoTrimmerView_maxTrimSeconds, Int.MAX_VALUE / 1000) * 1000
+        // no cap unless the layout sets one
+        maxTrimMs = a.getInt(R.styleable.VideoTrimmerView_maxTrimSeconds, 0).let { if (it > 0) it * 1000 else Int.MAX_VALUE }
         a.recycle()
         val change = object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
