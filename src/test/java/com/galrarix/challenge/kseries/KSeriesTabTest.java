@@ -151,6 +151,18 @@ public class KSeriesTabTest extends KSeriesTest {
     }
 
     @Test
+    public void aGuestsLoginButtonOutlastsTheSearchAndLeadsToTheCelebrityLogin() {
+        guest();
+        MainActivity main = launch();
+        openTab(main);
+        main.findViewById(R.id.imgSearch).performClick();
+        assertTrue(main.findViewById(R.id.fab_Login).isShown());
+        main.findViewById(R.id.fab_Login).performClick();
+        settle();
+        assertEquals(R.id.navigation_celeb_login, nav(main).getCurrentDestination().getId());
+    }
+
+    @Test
     public void theCategoryChipsNarrowTheRows() {
         signIn(account("Ana Fan", false, 0));
         twoSeries(account("Kai Rivers", true, 0));
