@@ -40,6 +40,7 @@ public class PostChallengeTest extends CelebrityAppTest {
         start();
         recordFromDashboard(clip());
         click(R.id.btnNext);
+        assertTrue(view(when).isShown());
         click(when);
         assertShown(CelebritySetTerms.class, current(main));
 

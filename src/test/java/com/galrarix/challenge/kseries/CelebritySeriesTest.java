@@ -133,6 +133,7 @@ public class CelebritySeriesTest extends KSeriesTest {
         click(R.id.fab_addKseries);
         record(main);
         click(R.id.btnNext);
+        assertTrue(view(R.id.goLive).isShown());
         click(R.id.goLive);
         assertTrue(current(main) instanceof CreateKseriesFragment);
         fillSeriesForm("Piano Steps");
@@ -189,6 +190,7 @@ public class CelebritySeriesTest extends KSeriesTest {
         click(R.id.fab_addExploreVideos);
         record(main);
         click(R.id.btnNext);
+        assertTrue(view(R.id.goLive).isShown());
         click(R.id.goLive);
         assertTrue(current(main) instanceof AddKseriesVideoFragment);
         type(R.id.videoTitle, "Chords");

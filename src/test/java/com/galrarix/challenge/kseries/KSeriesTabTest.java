@@ -73,6 +73,7 @@ public class KSeriesTabTest extends KSeriesTest {
         SliderView slider = first.findViewById(R.id.imageSlider);
         assertEquals(View.VISIBLE, slider.getVisibility());
         assertEquals(1, slider.getSliderAdapter().getCount());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.llCelebrities).getVisibility());
         RecyclerView celebrities = laidOut(first.findViewById(R.id.rvCelebrities));
         assertEquals("Kai Rivers", text(celebrities.getChildAt(0), R.id.tvCelebName));
         View second = rows.getChildAt(1);

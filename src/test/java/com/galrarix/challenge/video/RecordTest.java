@@ -62,6 +62,7 @@ public class RecordTest extends VideoAppTest {
         session.setRetake("1");
         MainActivity main = launch();
         VideoViewFragment screen = openVideoView(main, clip("first.mp4"), "2");
+        assertTrue(screen.requireView().findViewById(R.id.btnRetake).isShown());
         screen.requireView().findViewById(R.id.btnRetake).performClick();
         assertEquals("0", session.getRetake());
 
@@ -141,7 +142,8 @@ public class RecordTest extends VideoAppTest {
 
         idleUntil(() -> nav(main).getCurrentDestination().getId() == R.id.navigation_challenge);
         Store.Performance entry = api.store.performances.stream().filter(p -> p.userId == user.id).findFirst().get();
-        assertEquals(session.getChallengeId(), String.valueOf(entry.challengeId));
+        // the first active challenge the backend seeds
+        assertEquals(api.store.challenges.stream().filter(c -> c.name.equals("MoonwalkMonday")).findFirst().get().id, entry.challengeId);
         assertTrue(entry.answers, entry.answers.contains("Billie Jean"));
         File stored = stored(entry.videoUrl);
         assertDuration(2.0, stored);
