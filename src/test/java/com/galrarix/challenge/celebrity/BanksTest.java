@@ -2,22 +2,25 @@ package com.galrarix.challenge.celebrity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.MenuItem;
 import android.view.View;
-import android.widget.PopupMenu;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrarix.challenge.R;
-import com.galrarix.challenge.adapter.CelebrityBanksAdapter;
 import com.galrarix.challenge.fragments.celebrity.CelebrityWithdrewFragment;
 import com.galrarix.challenge.fragments.celebrity.UpdateBankCelebFragment;
 import com.galrarix.challenge.fragments.payment.AddBankDetailsFregment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Store;
@@ -42,14 +45,21 @@ public class BanksTest extends CelebrityAppTest {
         type(R.id.et_accoutnumber, "0010 0000 1234");
     }
 
-    /** Taps the row's more icon, then the item of its menu. */
+    /** Taps the row's more icon, then the item in the popup menu the app shows (an AppCompat one). */
     private void chooseFromRowMenu(int row, int item) {
         RecyclerView banks = view(R.id.recycleCard);
         click(banks.getChildAt(row).findViewById(R.id.moreCard));
-        PopupMenu menu = new PopupMenu(main, banks);
-        menu.inflate(R.menu.actions);
-        ((CelebrityBanksAdapter) banks.getAdapter()).onMenuItemClick(menu.getMenu().findItem(item));
-        settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        ListView items = (ListView) popup.getContentView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == item) {
+                items.performItemClick(items.getChildAt(i - items.getFirstVisiblePosition()), i, items.getItemIdAtPosition(i));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no such item in the row menu");
     }
 
     @Test
