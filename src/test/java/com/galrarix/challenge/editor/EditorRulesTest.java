@@ -40,7 +40,7 @@ public class EditorRulesTest extends EditorTest {
         VideoEditorFragment hub = openEditor(clip("clip.mp4", false));
         String before = shownPath(hub);
         MusicFragment music = openLibrary(hub);
-        sounds(hub).getChildAt(0).findViewById(R.id.ivTick).performClick();
+        pickSound(sounds(hub).getChildAt(0));
         TextView end = music.requireView().findViewById(R.id.actvEndTime);
         idleUntil(() -> "00:00:06".contentEquals(end.getText()));
 

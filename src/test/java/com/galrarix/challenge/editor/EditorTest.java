@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +34,12 @@ import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -42,7 +48,43 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the editor's tests: clips made with ffmpeg, frames and streams read back, the hub opened. */
+@Config(shadows = EditorTest.TimedAudioTrack.class)
 public abstract class EditorTest extends AppTest {
+    /**
+     * Sound plays for as long as it lasts on the Robolectric clock. Robolectric's own AudioTrack counts what is
+     * written as played at once, so a player would end a sound as soon as it has loaded it.
+     */
+    @Implements(AudioTrack.class)
+    public static class TimedAudioTrack extends ShadowAudioTrack {
+        @RealObject AudioTrack track;
+        private long head, last;
+
+        @Implementation
+        @Override
+        protected int getPlaybackHeadPosition() {
+            long now = SystemClock.uptimeMillis();
+            if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                head = Math.min(super.getPlaybackHeadPosition(), head + (now - last) * track.getSampleRate() / 1000);
+            }
+            last = now;
+            return (int) head;
+        }
+
+        @Implementation
+        @Override
+        protected void play() {
+            super.play();
+            last = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected void flush() {
+            super.flush();
+            head = 0;
+        }
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -238,6 +280,14 @@ public abstract class EditorTest extends AppTest {
         RecyclerView sounds = libraryList(hub, 0, R.id.mRecyclerView).getChildAt(0).findViewById(R.id.rvSoundList);
         idleUntil(() -> sounds.getChildCount() > 0);
         return sounds;
+    }
+
+    /** Picks a library sound as a user does: taps its row, which starts the preview, then its tick once shown. */
+    static void pickSound(View row) {
+        row.performClick();
+        View tick = row.findViewById(R.id.ivTick);
+        waitFor(() -> tick.getVisibility() == View.VISIBLE);
+        tick.performClick();
     }
 
     /** The text tool (TextFragment, as the hub shows its sheets) writes "Hi" in red at the position. */

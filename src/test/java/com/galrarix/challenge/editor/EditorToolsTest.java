@@ -120,7 +120,7 @@ public class EditorToolsTest extends EditorTest {
         VideoEditorFragment hub = openEditor(clip("clip.mp4", false));
         String before = shownPath(hub);
         MusicFragment music = openLibrary(hub);
-        sounds(hub).getChildAt(0).findViewById(R.id.ivTick).performClick();
+        pickSound(sounds(hub).getChildAt(0));
         // the downloaded sound (6 s) is loaded; the clip is 2 s, so the end is dragged to 1.5 s
         TextView end = music.requireView().findViewById(R.id.actvEndTime);
         waitFor(() -> "00:00:06".contentEquals(end.getText()));

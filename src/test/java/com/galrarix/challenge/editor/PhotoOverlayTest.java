@@ -68,7 +68,7 @@ public class PhotoOverlayTest extends EditorTest {
         String before = shownPath(overlay);
         overlay.requireView().findViewById(R.id.llAddSong).performClick();
         MusicFragment music = library(overlay);
-        sounds(overlay).getChildAt(0).findViewById(R.id.ivTick).performClick();
+        pickSound(sounds(overlay).getChildAt(0));
         TextView end = music.requireView().findViewById(R.id.actvEndTime);
         waitFor(() -> "00:00:06".contentEquals(end.getText()));
         drag(music.requireView().findViewById(R.id.sbrvVideoTrim), 1f, 0.25f);
