@@ -65,6 +65,14 @@ public class CelebritySeriesTest extends KSeriesTest {
     }
 
     /** The series' videos screen, opened from its card in my uploads. */
+    /** Answers the recorder with a clip, then Next and Go live on the video screen. */
+    void recordAndGoLive() throws Exception {
+        record(main);
+        click(R.id.btnNext);
+        assertTrue(view(R.id.goLive).isShown());
+        click(R.id.goLive);
+    }
+
     void openSeries(String name) {
         ExpandableListView list = myUploads();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -131,10 +139,7 @@ public class CelebritySeriesTest extends KSeriesTest {
         start();
         myUploads();
         click(R.id.fab_addKseries);
-        record(main);
-        click(R.id.btnNext);
-        assertTrue(view(R.id.goLive).isShown());
-        click(R.id.goLive);
+        recordAndGoLive();
         assertTrue(current(main) instanceof CreateKseriesFragment);
         fillSeriesForm("Piano Steps");
         validity(0, 3, "9");
@@ -188,10 +193,7 @@ public class CelebritySeriesTest extends KSeriesTest {
         SeriesApi.Series s = series(kai, "Guitar Basics", 5);
         openSeries("Guitar Basics");
         click(R.id.fab_addExploreVideos);
-        record(main);
-        click(R.id.btnNext);
-        assertTrue(view(R.id.goLive).isShown());
-        click(R.id.goLive);
+        recordAndGoLive();
         assertTrue(current(main) instanceof AddKseriesVideoFragment);
         type(R.id.videoTitle, "Chords");
         type(R.id.videoDescription, "The first chords");
