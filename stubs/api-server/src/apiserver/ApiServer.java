@@ -90,11 +90,9 @@ public class ApiServer {
     public void get(String path, Handler h) { routes.add(new Route("GET", path, h)); }
     public void post(String path, Handler h) { routes.add(new Route("POST", path, h)); }
     public void put(String path, Handler h) { routes.add(new Route("PUT", path, h)); }
-    public void patch(String path, Handler h) { routes.add(new Route("PATCH", path, h)); }
     public void delete(String path, Handler h) { routes.add(new Route("DELETE", path, h)); }
 
     public static Reply ok(Object body) { return new Reply(200, body, "application/json"); }
-    public static Reply status(int status, Object body) { return new Reply(status, body, "application/json"); }
     public static Reply bytes(byte[] body, String contentType) { return new Reply(200, body, contentType); }
 
     /** {"success": false, "message": ...} with the given status. */

@@ -389,7 +389,7 @@ class ChallengesApi {
         m.put("isLiked", viewer != null && c.likedBy.contains(viewer.id));
         m.put("viewCount", c.views);
         m.put("shareCount", c.shares);
-        m.put("isEliteChallenge", 0);
+        m.put("isEliteChallenge", c.isEliteChallenge);
         m.put("videoType", "challenge");
         m.put("challengeBy", "celebrity");
         m.put("challengePerformers", ResultsApi.performers(store, c, false));

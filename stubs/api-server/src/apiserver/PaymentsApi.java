@@ -147,7 +147,8 @@ public class PaymentsApi {
                 m.put("user_id", e.userId);
                 m.put("points", Math.abs(e.points));
                 m.put("credit", e.points > 0);
-                m.put("expired", false);
+                SeriesApi.Series series = store.series.series(String.valueOf(e.seriesId));
+                m.put("expired", series != null && !store.series.subscribed(e.userId, series));
                 m.put("transection_data", e.name);
                 m.put("pointsHistoriesId", e.id);
                 m.put("celebritychallengesId", e.challengeId);

@@ -115,7 +115,7 @@ class ResultsApi {
                     Map<String, Object> user = new LinkedHashMap<>();
                     user.put("id", f.id);
                     user.put("username", f.username);
-                    user.put("registerType", "email");
+                    user.put("registerType", f.extra.getOrDefault("registerType", "EMAIL"));
                     user.put("profile_url", f.profile_url == null ? "" : f.profile_url);
                     list.add(Map.of("user", user));
                 }

@@ -45,7 +45,7 @@ class MeowBottomNavigation @JvmOverloads constructor(context: Context, attrs: At
         onClickMenuListener = listener
     }
 
-    fun show(id: Int, enableAnimation: Boolean = true) {
+    fun show(id: Int) {
         selectedId = id
         for (i in 0 until childCount) {
             val cell = getChildAt(i)

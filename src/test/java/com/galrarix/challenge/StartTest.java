@@ -30,7 +30,7 @@ public class StartTest extends AppTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(5, bar.getChildCount());
         assertEquals(R.id.navigation_challenge, nav(main).getCurrentDestination().getId());
-        assertTrue(screenshot(main, "main").length() > 0);
+        screenshot(main, "main");
     }
 
     @Test

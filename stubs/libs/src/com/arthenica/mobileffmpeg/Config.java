@@ -4,7 +4,6 @@ package com.arthenica.mobileffmpeg;
 
 import android.util.Log;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Config {
@@ -12,8 +11,8 @@ public class Config {
     public static final int RETURN_CODE_SUCCESS = 0;
     public static final int RETURN_CODE_CANCEL = 255;
 
-    private static final Pattern PROGRESS = Pattern.compile(
-            "frame=\\s*(\\d+).*?size=\\s*(\\d+)\\w*B.*?time=(\\d+):(\\d+):(\\d+)\\.(\\d+).*?bitrate=\\s*([\\d.]+|N/A)");
+    /** A status line, such as "frame=  25 fps=0.0 q=-1.0 size= 256kB time=00:00:01.00 ...". */
+    private static final Pattern PROGRESS = Pattern.compile("size=\\s*\\S+\\s+time=\\S+");
     private static volatile LogCallback logCallback;
     private static volatile StatisticsCallback statisticsCallback;
     private static volatile String lastCommandOutput = "";
@@ -40,16 +39,11 @@ public class Config {
 
     static void log(String line) {
         LogCallback callback = logCallback;
-        if (callback != null) callback.apply(new LogMessage(0, Log.INFO, line));
+        if (callback != null) callback.apply(new LogMessage(line));
     }
 
     static void statistics(String line) {
         StatisticsCallback callback = statisticsCallback;
-        Matcher m = PROGRESS.matcher(line);
-        if (callback == null || !m.find()) return;
-        int time = ((Integer.parseInt(m.group(3)) * 60 + Integer.parseInt(m.group(4))) * 60 + Integer.parseInt(m.group(5))) * 1000
-                + Integer.parseInt((m.group(6) + "00").substring(0, 3));
-        double bitrate = m.group(7).equals("N/A") ? 0 : Double.parseDouble(m.group(7));
-        callback.apply(new Statistics(0, Integer.parseInt(m.group(1)), Long.parseLong(m.group(2)) * 1024, time, bitrate));
+        if (callback != null && PROGRESS.matcher(line).find()) callback.apply(new Statistics());
     }
 }

@@ -45,11 +45,6 @@ public class FFmpeg {
         }
     }
 
-    /** A command line: split on spaces, with single or double quotes keeping an argument whole. */
-    public static int execute(String command) {
-        return execute(parseArguments(command));
-    }
-
     public static long executeAsync(String[] arguments, ExecuteCallback callback) {
         long id = executionIds.incrementAndGet();
         Handler main = new Handler(Looper.getMainLooper());
@@ -62,33 +57,5 @@ public class FFmpeg {
 
     public static long executeAsync(String[] arguments) {
         return executeAsync(arguments, null);
-    }
-
-    public static long executeAsync(String command, ExecuteCallback callback) {
-        return executeAsync(parseArguments(command), callback);
-    }
-
-    public static String[] parseArguments(String command) {
-        List<String> args = new ArrayList<>();
-        StringBuilder current = new StringBuilder();
-        char quote = 0;
-        boolean inArgument = false;
-        for (char c : command.toCharArray()) {
-            if (quote != 0) {
-                if (c == quote) quote = 0; else current.append(c);
-            } else if (c == '"' || c == '\'') {
-                quote = c;
-                inArgument = true;
-            } else if (c == ' ') {
-                if (inArgument) args.add(current.toString());
-                current.setLength(0);
-                inArgument = false;
-            } else {
-                current.append(c);
-                inArgument = true;
-            }
-        }
-        if (inArgument) args.add(current.toString());
-        return args.toArray(new String[0]);
     }
 }

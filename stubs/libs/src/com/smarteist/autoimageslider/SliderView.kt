@@ -65,12 +65,6 @@ class SliderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun getSliderAdapter(): SliderViewAdapter<*>? = adapter
 
-    fun getCurrentPagePosition(): Int = pager.currentItem
-
-    fun setCurrentPagePosition(position: Int) {
-        pager.currentItem = position
-    }
-
     /** WORM is the only style: the dots show the current page. */
     fun setIndicatorAnimation(type: IndicatorAnimationType) = showIndicator()
 
@@ -91,11 +85,6 @@ class SliderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         isAutoCycle = true
         removeCallbacks(cycle)
         postDelayed(cycle, scrollTimeInSec * 1000L)
-    }
-
-    fun stopAutoCycle() {
-        isAutoCycle = false
-        removeCallbacks(cycle)
     }
 
     override fun onDetachedFromWindow() {

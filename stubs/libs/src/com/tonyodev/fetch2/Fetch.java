@@ -42,11 +42,6 @@ public class Fetch {
         return this;
     }
 
-    public Fetch removeListener(FetchListener listener) {
-        listeners.remove(listener);
-        return this;
-    }
-
     private static class State implements Download {
         final int id;
         final int progress;

@@ -2,5 +2,5 @@
 package com.tonyodev.fetch2;
 
 public enum NetworkType {
-    ALL, WIFI_ONLY
+    ALL
 }

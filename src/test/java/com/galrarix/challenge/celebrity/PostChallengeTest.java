@@ -151,13 +151,14 @@ public class PostChallengeTest extends CelebrityAppTest {
     }
 
     @Test
-    public void anEmptyQuestionRowIsNotPosted() throws Exception {
+    public void aQuestionnaireWhoseFirstRowIsEmptyIsPostedWithoutQuestions() throws Exception {
         openTermsAndFill();
         select(R.id.spinnerEliteChallenge, 2);
         click(R.id.addRowClick);
-        RecyclerView rows = view(R.id.questionAnswerRecyclerView);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        settle();
+        question(0, "");
+        question(1, "Which key did you sing in?");
         Store.Challenge posted = submit();
-        assertEquals(List.of("Which song did you pick?"), posted.questions);
+        assertEquals(List.of(), posted.questions);
     }
 }

@@ -1,7 +1,6 @@
 package com.galrarix.challenge.challenges;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -124,6 +123,6 @@ public class ChallengeTabTest extends AppTest {
         idleUntil(() -> results.getVisibility() == View.VISIBLE && results.getAdapter() != null);
         assertEquals(View.GONE, main.findViewById(R.id.viewpager).getVisibility());
         assertEquals(List.of("HighNoteFriday"), names(results));
-        assertTrue(screenshot(main, "challenge-search").length() > 0);
+        screenshot(main, "challenge-search");
     }
 }

@@ -24,7 +24,8 @@ public class EditorRulesTest extends EditorTest {
     public void eachPositionNamePlacesTheTextInItsPlace() throws Exception {
         File clip = clip("clip.mp4", true);
         VideoEditorFragment hub = openEditor(clip);
-        String[][] expected = {{"TopLeft", "0", "0"}, {"TopRight", "2", "0"}, {"CenterAlign", "1", "1"},
+        // TopLeft is the text tool's own test (EditorToolsTest)
+        String[][] expected = {{"TopRight", "2", "0"}, {"CenterAlign", "1", "1"},
                 {"BottomLeft", "0", "2"}, {"CenterBottom", "1", "2"}, {"BottomRight", "2", "2"}};
         byte[] original = frame(clip.getPath(), 1);
         for (String[] e : expected) {

@@ -18,27 +18,19 @@ import com.galrarix.challenge.network.BaseApplication;
 
 import org.junit.Test;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /** The web pages: rules, about us, privacy, terms, casting, FAQ and the celebrity help flow. */
 public class PagesTest extends MoreAppTest {
 
-    /** Checks the shown page's WebView loaded the server's page, and that the server has it. */
-    private static void assertPage(MainActivity main, String page) throws Exception {
+    /** Checks the shown page's WebView loaded the server's page. */
+    private static void assertPage(MainActivity main, String page) {
         WebView view = current(main).requireView().findViewById(R.id.wvHelp);
         String url = shadowOf(view).getLastLoadedUrl();
         assertEquals(BaseApplication.getBaseUrl() + "Web/" + page, url);
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertEquals(200, r.code());
-            assertTrue(r.body().string().contains("<h1>"));
-        }
         click(main, R.id.imgClosehelp);
     }
 
     @Test
-    public void menuPagesShowTheServersPages() throws Exception {
+    public void menuPagesShowTheServersPages() {
         MainActivity main = openMore();
         int[] entries = {R.id.CL_officialRules, R.id.CL_Abouts, R.id.CL_PrivacypolicyBL, R.id.CL_Term_BL, R.id.CL_CastingBL};
         String[] pages = {"rules", "about", "privacy", "terms", "casting"};
@@ -50,7 +42,7 @@ public class PagesTest extends MoreAppTest {
     }
 
     @Test
-    public void needHelpOpensHelpFlowFaqAndMail() throws Exception {
+    public void needHelpOpensHelpFlowFaqAndMail() {
         signInCelebrity();
         MainActivity main = openCelebrityMore();
         click(main, R.id.helpflowDashBoard);

@@ -109,18 +109,15 @@ public class ResultsTest extends AppTest {
     public void eachResultOpensTheScreenItsStateCallsFor() {
         Store.User user = Fixtures.signIn(api.store);
         Store.User rival = Fixtures.account(api.store, "Lena Ortiz", false);
-        entry(api.store, user, Fixtures.ended(api.store, "WonByMe"), true);
         Store.Challenge lost = Fixtures.ended(api.store, "WonByLena");
         entry(api.store, user, lost, false);
         entry(api.store, rival, lost, true);
-        entry(api.store, rival, Fixtures.ended(api.store, "NotEntered"), true);
         Fixtures.ended(api.store, "NoWinnersYet");
         MainActivity main = launch();
-        openResults(main, 7);
+        openResults(main, 5);
 
-        assertOpens(main, "WonByMe", ResultWinFragment.class);
+        // Won and published: the two tests above
         assertOpens(main, "WonByLena", ResultLostFragment.class);
-        assertOpens(main, "NotEntered", ResultPublishedFragment.class);
         // Ended without winners, and still running.
         assertOpens(main, "NoWinnersYet", ResultWaitingFragment.class);
         assertTrue(text(main, R.id.txtWaiting).startsWith("The challenge has ended"));
