@@ -73,8 +73,10 @@ public class ApiServer {
             store.files.put(r.path.get("name"), r.raw());
             return ok(Map.of("success", true, "url", "files/" + r.path.get("name")));
         });
-        get("files/{name}", r -> store.files.containsKey(r.path.get("name"))
-                ? bytes(store.files.get(r.path.get("name")), "application/octet-stream") : fail(404, "No such file"));
+        get("files/{name}", r -> {
+            byte[] file = store.files.containsKey(r.path.get("name")) ? store.files.get(r.path.get("name")) : derived(store, r.path.get("name"));
+            return file != null ? bytes(file, "application/octet-stream") : fail(404, "No such file");
+        });
         AccountsApi.register(this);
         // Before challenges and videos: the series answer their shared routes only for a series.
         SeriesApi.register(this);
@@ -91,6 +93,34 @@ public class ApiServer {
     public void post(String path, Handler h) { routes.add(new Route("POST", path, h)); }
     public void put(String path, Handler h) { routes.add(new Route("PUT", path, h)); }
     public void delete(String path, Handler h) { routes.add(new Route("DELETE", path, h)); }
+
+    /** The still (.jpg) or short animation (.gif) of a stored video (.mp4), as url names it, or null. */
+    static String derivedUrl(String url, String extension) {
+        return url != null && url.startsWith("files/") && url.endsWith(".mp4") ? url.substring(0, url.length() - 3) + extension : null;
+    }
+
+    /** Makes a stored video's still or animation (see derivedUrl) with the machine's ffmpeg, and keeps it. */
+    private static byte[] derived(Store store, String name) {
+        boolean still = name.endsWith(".jpg");
+        byte[] video = still || name.endsWith(".gif") ? store.files.get(name.substring(0, name.length() - 3) + "mp4") : null;
+        if (video == null) return null;
+        try {
+            java.nio.file.Path in = java.nio.file.Files.createTempFile("video", ".mp4");
+            java.nio.file.Path out = java.nio.file.Files.createTempFile("derived", still ? ".jpg" : ".gif");
+            java.nio.file.Files.write(in, video);
+            Process ffmpeg = new ProcessBuilder(still
+                    ? List.of("ffmpeg", "-y", "-v", "error", "-i", in.toString(), "-frames:v", "1", out.toString())
+                    : List.of("ffmpeg", "-y", "-v", "error", "-t", "2", "-i", in.toString(), "-vf", "fps=5,scale=160:-2", out.toString()))
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            byte[] file = ffmpeg.waitFor() == 0 ? java.nio.file.Files.readAllBytes(out) : null;
+            java.nio.file.Files.delete(in);
+            java.nio.file.Files.delete(out);
+            if (file != null) store.files.put(name, file);
+            return file;
+        } catch (IOException | InterruptedException e) {
+            return null;
+        }
+    }
 
     public static Reply ok(Object body) { return new Reply(200, body, "application/json"); }
     public static Reply bytes(byte[] body, String contentType) { return new Reply(200, body, contentType); }

@@ -165,7 +165,8 @@ class CelebrityApi {
             ch.description = r.field("description").trim();
             ch.videoUrl = local(r, r.field("videoUrl"));
             String thumbnail = r.field("thumbnail_file");
-            ch.thumbnailUrl = thumbnail == null || thumbnail.isBlank() ? null : local(r, thumbnail);
+            ch.thumbnailUrl = thumbnail == null || thumbnail.isBlank() ? ApiServer.derivedUrl(ch.videoUrl, "jpg") : local(r, thumbnail);
+            ch.gifUrl = ApiServer.derivedUrl(ch.videoUrl, "gif");
             ch.retakes = retakes;
             ch.videoDuration = duration;
             ch.hash = store.newToken().substring(0, 10);

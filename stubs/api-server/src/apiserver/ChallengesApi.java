@@ -276,8 +276,8 @@ class ChallengesApi {
         m.put("challengeBy", "user");
         m.put("video_file", r.baseUrl() + p.videoUrl);
         m.put("play_url", r.baseUrl() + p.videoUrl);
-        m.put("thumbnail_file", r.baseUrl() + p.thumbnailUrl);
-        m.put("gif_file", r.baseUrl() + p.gifUrl);
+        m.put("thumbnail_file", ResultsApi.url(r, p.thumbnailUrl != null ? p.thumbnailUrl : ApiServer.derivedUrl(p.videoUrl, "jpg")));
+        m.put("gif_file", ResultsApi.url(r, p.gifUrl != null ? p.gifUrl : ApiServer.derivedUrl(p.videoUrl, "gif")));
         m.put("videoUrlHash", p.hash);
         m.put("videoDuration", c == null ? 0 : c.videoDuration);
         m.put("createdAt", date(p.createdAt));
@@ -432,6 +432,14 @@ class ChallengesApi {
         winner.createdAt = now - 10 * DAY;
         winner.winner = true;
         store.performances.add(winner);
+        // Their videos are the clip the project ships (the camera stand-in's), when it is at hand.
+        try {
+            byte[] clip = java.nio.file.Files.readAllBytes(java.nio.file.Path.of("src/main/res/raw/camera_feed.mp4"));
+            for (Store.Challenge c : store.challenges) store.files.put(c.videoUrl.substring("files/".length()), clip);
+            store.files.put(winner.videoUrl.substring("files/".length()), clip);
+        } catch (java.io.IOException e) {
+            // run elsewhere than the project's folder: the seeded videos have no file
+        }
     }
 
     static Store.Challenge addChallenge(Store store, Store.User celebrity, int category, String name, int prize,

@@ -202,6 +202,7 @@ class ResultsApi {
         m.put("name", v.name);
         m.put("video_file", url(r, v.videoUrl));
         m.put("play_url", url(r, v.videoUrl));
+        m.put("thumbnail_file", url(r, ApiServer.derivedUrl(CelebrityApi.local(r, v.videoUrl), "jpg")));
         m.put("challengeType", "explore");
         m.put("enabled", true);
         m.put("createdAt", ChallengesApi.date(v.createdAt));

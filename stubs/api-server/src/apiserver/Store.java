@@ -35,7 +35,7 @@ public class Store {
     /** Remote config template values (android_version, android_update). */
     public final Map<String, String> remoteConfig = new HashMap<>();
     /** Uploaded files: name to bytes, served at files/{name}. */
-    public final Map<String, byte[]> files = new HashMap<>();
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     public synchronized User userByToken(String token) {
         if (token == null) return null;

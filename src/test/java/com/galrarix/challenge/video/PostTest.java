@@ -100,7 +100,7 @@ public class PostTest extends VideoAppTest {
         post(screen, "Morning moves", false);
         assertEquals("Please accept the disclaimer", ShadowToast.getTextOfLatestToast());
         assertTrue(api.store.videos.isEmpty());
-        assertTrue(api.store.files.isEmpty());
+        assertTrue(api.store.files.keySet().stream().noneMatch(name -> name.startsWith("videos_")));
     }
 
     @Test
