@@ -1,6 +1,7 @@
 package com.galrarix.challenge.challenges;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,6 +17,7 @@ import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.ActiveChallengeFragment;
 import com.galrarix.challenge.fragments.AllChallengeFragment;
 import com.galrarix.challenge.fragments.ChallengeFragment;
+import com.galrarix.challenge.fragments.SubscriptionFragment;
 import com.galrarix.challenge.fragments.UpcomingChallengeFragment;
 
 import org.junit.Test;
@@ -124,5 +126,22 @@ public class ChallengeTabTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.viewpager).getVisibility());
         assertEquals(List.of("HighNoteFriday"), names(results));
         screenshot(main, "challenge-search");
+    }
+
+    @Test
+    public void aSignedInUserWithoutASubscriptionIsOfferedOneOnceADay() {
+        BeatChallengeTest.signIn(api.store);
+        MainActivity main = launch();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubscribeNow) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubscribeNow).performClick();
+        settle();
+        assertShown(SubscriptionFragment.class, current(main));
+
+        // the challenge tab again, the same day: no offer
+        ShadowDialog.reset();
+        nav(main).navigate(R.id.navigation_challenge);
+        idleUntil(() -> current(main) instanceof ChallengeFragment);
+        cards(main, AllChallengeFragment.class);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
