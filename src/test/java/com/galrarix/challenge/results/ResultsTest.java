@@ -5,11 +5,16 @@ import static com.galrarix.challenge.results.Fixtures.entry;
 import static com.galrarix.challenge.results.Fixtures.laidOut;
 import static com.galrarix.challenge.results.Fixtures.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,11 +54,11 @@ public class ResultsTest extends AppTest {
     }
 
     @Test
-    public void aWinnerSeesTheResultWithEveryEntryAndPlaysTheChallenge() {
+    public void aWinnerSeesTheResultLikesAndSharesAnEntryAndPlaysTheChallenge() {
         Store.User user = Fixtures.signIn(api.store);
         Store.Challenge challenge = challenge(api.store, "StandUpMinute");
         entry(api.store, user, challenge, true);
-        entry(api.store, Fixtures.account(api.store, "Lena Ortiz", false), challenge, false);
+        Store.Performance rival = entry(api.store, Fixtures.account(api.store, "Lena Ortiz", false), challenge, false);
         MainActivity main = launch();
         RecyclerView list = openResults(main, 3);
         screenshot(main, "results");
@@ -69,6 +74,32 @@ public class ResultsTest extends AppTest {
         assertEquals("$ 75", text(main, R.id.txtTotalPrice));
         assertEquals("2", text(main, R.id.txtTotalNoOfWinners));
         screenshot(main, "result-win");
+
+        // The rival's entry opens first in the video list, where it is liked, unliked, played and shared.
+        laidOut(entries, 4000).getChildAt(2).performClick();
+        idleUntil(() -> current(main) instanceof VedioResultListFragment);
+        View page = firstPage(main);
+        assertEquals(" By Lena Ortiz", ((TextView) page.findViewById(R.id.tvPerformerName)).getText().toString());
+        page.findViewById(R.id.btnLikeResultDetail).performClick();
+        idleUntil(() -> rival.likedBy.contains(user.id));
+        assertEquals("1", ((TextView) page.findViewById(R.id.txtLikeCountResultDetail)).getText().toString());
+        page.findViewById(R.id.btnLikeResultDetail).performClick();
+        idleUntil(() -> rival.likedBy.isEmpty());
+        assertEquals("0", ((TextView) page.findViewById(R.id.txtLikeCountResultDetail)).getText().toString());
+
+        VideoView clip = page.findViewById(R.id.videoViewResultList);
+        View playPause = page.findViewById(R.id.playCliCKedResultList);
+        clip.performClick();
+        assertEquals(View.VISIBLE, playPause.getVisibility());
+        playPause.performClick();
+        assertTrue(clip.isPlaying());
+        page.findViewById(R.id.iv_share).performClick();
+        assertFalse("sharing pauses the clip", clip.isPlaying());
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://"));
+        main.findViewById(R.id.imgBackVediResultList).performClick();
+        idleUntil(() -> current(main) instanceof ResultWinFragment);
 
         main.findViewById(R.id.challenge_vedio_win).performClick();
         idleUntil(() -> current(main) instanceof ResultVideoPlayer);
@@ -118,11 +149,26 @@ public class ResultsTest extends AppTest {
 
         // Won and published: the two tests above
         assertOpens(main, "WonByLena", ResultLostFragment.class);
+        // The user's own entry, after the winner's in the lost result, plays first in the video list.
+        RecyclerView entries = main.findViewById(R.id.result_lost_recyclerview);
+        idleUntil(() -> entries.getAdapter() != null);
+        laidOut(entries, 4000).getChildAt(1).performClick();
+        idleUntil(() -> current(main) instanceof VedioResultListFragment);
+        assertEquals(" By Ravi Kaur", ((TextView) firstPage(main).findViewById(R.id.tvPerformerName)).getText().toString());
+        main.findViewById(R.id.imgBackVediResultList).performClick();
+        idleUntil(() -> current(main) instanceof ResultLostFragment);
         // Ended without winners, and still running.
         assertOpens(main, "NoWinnersYet", ResultWaitingFragment.class);
         assertTrue(text(main, R.id.txtWaiting).startsWith("The challenge has ended"));
         assertOpens(main, "MoonwalkMonday", ResultWaitingFragment.class);
         assertTrue(text(main, R.id.txtWaiting).startsWith("The challenge ends in"));
+    }
+
+    /** The video list's first page, once it is laid out. */
+    private static View firstPage(MainActivity main) {
+        RecyclerView pages = (RecyclerView) ((ViewPager2) main.findViewById(R.id.videosViewPagerResult)).getChildAt(0);
+        idleUntil(() -> pages.getLayoutManager().findViewByPosition(0) != null);
+        return pages.getLayoutManager().findViewByPosition(0);
     }
 
     /** From the results list (back to it first), the named row opens the screen. */

@@ -6,8 +6,10 @@ import static com.galrarix.challenge.results.Fixtures.laidOut;
 import static com.galrarix.challenge.results.Fixtures.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -53,8 +55,17 @@ public class UserChallengesTest extends AppTest {
         return list[0];
     }
 
+    /** The text of the plain-text share the chooser was last opened with. */
+    private static String sharedText(MainActivity main) {
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        return share.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
     @Test
-    public void theUserSeesTheirEntriesAndVideosAndReportsAVideo() {
+    public void theUserSeesAndSharesTheirEntriesAndVideosAndReportsAVideo() {
         Store.User user = Fixtures.signIn(api.store);
         Store.Performance moon = entry(api.store, user, challenge(api.store, "MoonwalkMonday"), false);
         Store.Video video = Fixtures.video(api.store, user, "Kickflip");
@@ -71,6 +82,8 @@ public class UserChallengesTest extends AppTest {
         idleUntil(() -> current(main) instanceof UserChallengeDetailsFragment
                 && ("#" + moon.name).equals(((TextView) main.findViewById(R.id.tvHash1)).getText().toString()));
         assertEquals("By Ravi Kaur", ((TextView) main.findViewById(R.id.tvName1)).getText().toString());
+        main.findViewById(R.id.shreBctn).performClick();
+        assertEquals("https://share.example/c/" + moon.id, sharedText(main));
         nav(main).popBackStack();
         idleUntil(() -> current(main) instanceof UserChallangeFragment);
 
@@ -80,6 +93,8 @@ public class UserChallengesTest extends AppTest {
         row(videos, R.id.tvHash, "#Kickflip").performClick();
         idleUntil(() -> current(main) instanceof UserExploreFragment);
         assertEquals("Kickflip", ((TextView) main.findViewById(R.id.tvHash1)).getText().toString());
+        main.findViewById(R.id.shreBctn).performClick();
+        assertEquals("https://share.example/c/" + video.id, sharedText(main));
 
         main.findViewById(R.id.reportButton).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();

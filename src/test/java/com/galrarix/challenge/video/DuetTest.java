@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.duet.DuetPreviewFragment;
@@ -12,6 +14,7 @@ import com.galrarix.challenge.fragments.duet.DuetVideoPlayFragment;
 import com.galrarix.challenge.fragments.user.UserChallengeDetailsFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,6 +67,9 @@ public class DuetTest extends VideoAppTest {
         File stored = stored(video.videoUrl);
         assertDuration(3.0, stored);
         assertEquals("video,audio", streams(stored));
+        // The post is then shared through a Branch link, whose service is out of reach here.
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Please try again to share.", latestDialogMessage());
     }
 
     @Test
