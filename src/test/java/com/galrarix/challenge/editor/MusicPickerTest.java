@@ -19,6 +19,7 @@ import com.galrarix.challenge.fragments.videoEditor.music.RecommendedActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -44,13 +45,13 @@ public class MusicPickerTest extends EditorTest {
         assertEquals(1, favourites().size());
         assertEquals("2", favourites().get(0).get("sound_id"));
 
-        // the library reopened shows it on its favourites page, and its tick downloads it
+        // the library reopened shows it on its favourites page; played there, its tick downloads it
         sheet(hub, OpenBottomFragment.class).requireView().findViewById(R.id.ivBottomClose).performClick();
         idleUntil(() -> true);
         music.requireView().findViewById(R.id.tvSelectedLibrary).performClick();
         View row = libraryList(hub, 1, R.id.mFavRecyckerView).getChildAt(0);
         assertEquals("Low Hum", text(row, R.id.tvSongName));
-        row.findViewById(R.id.ivTick).performClick();
+        pickSound(row);
         TextView end = music.requireView().findViewById(R.id.actvEndTime);
         waitFor(() -> "00:00:04".contentEquals(end.getText()));
     }
@@ -63,13 +64,15 @@ public class MusicPickerTest extends EditorTest {
         Intent intent = shadowOf(hub.requireActivity()).getNextStartedActivity();
         assertEquals("2", intent.getStringExtra("sound_section_id"));
 
-        RecommendedActivity party = Robolectric.buildActivity(RecommendedActivity.class, intent).setup().get();
+        ActivityController<RecommendedActivity> screen = Robolectric.buildActivity(RecommendedActivity.class, intent).setup();
+        RecommendedActivity party = screen.get();
         RecyclerView list = party.findViewById(R.id.mRecommendedRecycler);
         idleUntil(() -> list.getChildCount() == 2);
         assertEquals("Beat Drop", text(list.getChildAt(0), R.id.tvSongName));
         assertEquals("Night Drive", text(list.getChildAt(1), R.id.tvSongName));
-        list.getChildAt(0).findViewById(R.id.ivTick).performClick();
+        pickSound(list.getChildAt(0));
         idleUntil(party::isFinishing);
+        screen.pause().stop().destroy();
 
         // back on the editor, the music tool takes up the downloaded sound (8 s)
         ReflectionHelpers.callInstanceMethod(hub.requireActivity(), "performPause");

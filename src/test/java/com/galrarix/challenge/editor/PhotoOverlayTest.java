@@ -82,6 +82,10 @@ public class PhotoOverlayTest extends EditorTest {
         idleUntil(() -> nav(main).getCurrentDestination().getId() == R.id.nav_video_preview_fragment);
         assertEquals(after, current(main).requireArguments().getString("inputPath"));
         assertEquals(after, current(main).requireArguments().getString("outputPath"));
+        // closing the preview goes back to the overlay, still on that clip
+        current(main).requireView().findViewById(R.id.imgclose).performClick();
+        idleUntil(() -> current(main) == overlay && overlay.getView() != null && overlay.getExoPlayer() != null);
+        assertEquals(after, shownPath(overlay));
     }
 
     @Test
@@ -112,6 +116,28 @@ public class PhotoOverlayTest extends EditorTest {
         String slow = waitForNewClip(overlay, grey);
         assertEquals(4.0, duration(slow), 0.3);
         assertTrue(colourfulness(frame(slow, 3)) < 10);
+    }
+
+    /** A clip of 15000 KiB or more is compressed before it is previewed; the preview keeps the original as its input. */
+    @Test
+    public void nextCompressesALargeClipBeforeThePreview() throws Exception {
+        // 4 s of noise, stored losslessly: about 19 MB
+        File big = new File(folder.getRoot(), "big.mp4");
+        run(new String[]{"ffmpeg", "-v", "error", "-f", "lavfi", "-i", "nullsrc=s=640x480:r=10:d=4,geq=lum='random(1)*255':cb=128:cr=128",
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=4", "-c:v", "libx264", "-preset", "ultrafast", "-qp", "0",
+                "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", big.getPath()});
+        assertTrue(big.length() / 1024 >= 15000);
+        register(big.getPath());
+        VideoEditor2Fragment overlay = openOverlay(big);
+        MainActivity main = (MainActivity) overlay.requireActivity();
+
+        overlay.requireView().findViewById(R.id.tvNext).performClick();
+        idleUntil(() -> nav(main).getCurrentDestination().getId() == R.id.nav_video_preview_fragment);
+        assertEquals(big.getPath(), current(main).requireArguments().getString("inputPath"));
+        File sent = new File(current(main).requireArguments().getString("outputPath"));
+        assertTrue(sent.length() / 1024 < 15000);
+        assertEquals(4.0, duration(sent.getPath()), 0.3);
+        assertTrue(hasAudio(sent.getPath()));
     }
 
     /** The hub's text tool opens the overlay on the clip; returned once its player is up. */

@@ -19,7 +19,11 @@ import com.galrarix.challenge.fragments.VideoTrim2Fragment;
 import com.galrarix.challenge.fragments.VideoTrimmerFragment;
 import com.galrarix.challenge.fragments.user.ResultTrimFragment;
 import com.galrarix.challenge.fragments.user.ResultVideoPlayer;
+import com.galrarix.challenge.fragments.celebrity.CelebNewPostFragment;
+import com.galrarix.challenge.model.celebrity_login.Data;
 import com.galrarix.challenge.network.BaseApplication;
+import com.galrarix.challenge.utils.SessionManager;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
@@ -27,6 +31,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import apiserver.Store;
 
 /** Trimming clips to the range chosen. */
 public class TrimTest extends VideoAppTest {
@@ -80,12 +87,8 @@ public class TrimTest extends VideoAppTest {
         return current(main);
     }
 
-    @Test
-    public void theEditorsTrimToolKeepsTheChosenRange() throws Exception {
-        MainActivity main = launch();
-        File video = clip("take.mp4");
-        registerMetadata(video);
-        Fragment hub = openEditor(main, video);
+    /** Taps the hub's trim tool; returns once the trimmer shows. */
+    private static void openTrimmer(MainActivity main, Fragment hub) {
         RecyclerView options = hub.requireView().findViewById(R.id.rvVideoOptions);
         idleUntil(() -> options.getChildCount() > 0);
         for (int i = 0; i < options.getChildCount(); i++) {
@@ -93,6 +96,20 @@ public class TrimTest extends VideoAppTest {
             if ("trim".contentEquals(((TextView) row.findViewById(R.id.tvOption)).getText())) row.performClick();
         }
         idleUntil(() -> current(main) instanceof VideoTrimmerFragment && current(main).getView() != null);
+    }
+
+    @Test
+    public void theEditorsTrimToolKeepsTheChosenRange() throws Exception {
+        MainActivity main = launch();
+        File video = clip("take.mp4");
+        registerMetadata(video);
+        Fragment hub = openEditor(main, video);
+        openTrimmer(main, hub);
+        // cancel goes back to the clip as it was
+        current(main).requireView().findViewById(R.id.cancelBtn).performClick();
+        idleUntil(() -> current(main) == hub && hub.getView() != null);
+        assertEquals(video.getAbsolutePath(), ((VideoEditorFragment) hub).getStrPath());
+        openTrimmer(main, hub);
         trim(current(main), 500, 2000);
 
         idleUntil(() -> current(main) instanceof VideoEditorFragment && current(main) != hub);
@@ -102,6 +119,38 @@ public class TrimTest extends VideoAppTest {
         // back from the trimmed clip skips the trimmer
         nav(main).popBackStack();
         idleUntil(() -> current(main) == hub);
+    }
+
+    /** A celebrity's explore clip, trimmed, stays on its way to the celebrity's post screen. */
+    @Test
+    public void aCelebritysTrimmedExploreClipGoesToTheirPostScreen() throws Exception {
+        MainActivity main = launch();
+        Store.User celebrity = new Store.User();
+        celebrity.id = api.store.ids.getAndIncrement();
+        celebrity.username = "Nova Reyes";
+        celebrity.token = api.store.newToken();
+        celebrity.celebrity = true;
+        api.store.users.add(celebrity);
+        new SessionManager(main).setCelebData(new Gson().fromJson(new Gson().toJson(Map.of(
+                "id", celebrity.id, "username", celebrity.username, "token", celebrity.token)), Data.class));
+        File video = clip("explore.mp4");
+        registerMetadata(video);
+        // as the celebrity's explore tab opens the editor on a recorded clip
+        Bundle args = new Bundle();
+        args.putString("uri", video.toURI().toString());
+        args.putString("strPath", video.getAbsolutePath());
+        args.putString("fromFragment", "ExploreVideosFragment");
+        nav(main).navigate(R.id.nav_video_editor, args);
+        idleUntil(() -> current(main) instanceof VideoEditorFragment && current(main).getView() != null);
+        Fragment hub = current(main);
+        openTrimmer(main, hub);
+        trim(current(main), 500, 2000);
+
+        idleUntil(() -> current(main) instanceof VideoEditorFragment && current(main) != hub && current(main).getView() != null);
+        assertDuration(1.5, new File(current(main).requireArguments().getString("strPath")));
+        current(main).requireView().findViewById(R.id.iv_done).performClick();
+        idleUntil(() -> current(main) instanceof CelebNewPostFragment && current(main).getView() != null);
+        assertDuration(1.5, new File(current(main).requireArguments().getString("strPath")));
     }
 
     @Test
