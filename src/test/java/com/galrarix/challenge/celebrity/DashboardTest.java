@@ -1,15 +1,23 @@
 package com.galrarix.challenge.celebrity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.galrarix.challenge.R;
+import com.galrarix.challenge.activity.MainActivity;
+import com.galrarix.challenge.fragments.celebrity.CelebNewPostFragment;
+import com.galrarix.challenge.utils.SessionManager;
 import com.galrarix.challenge.fragments.celebrity.CelebrityVideoViewFragment;
 import com.google.gson.JsonParser;
 
@@ -28,7 +36,8 @@ public class DashboardTest extends CelebrityAppTest {
     @Test
     public void theDashboardShowsTheProfileAndItsLinks() {
         start();
-        celebrity.extra.put("social_media", JsonParser.parseString("{\"Facebook\":\"nova.reyes\"}"));
+        celebrity.extra.put("social_media", JsonParser.parseString(
+                "{\"Facebook\":\"nova.reyes\",\"Instagram\":\"nova.sings\",\"Youtube\":\"NovaReyesMusic\"}"));
         api.store.followers.put(celebrity.id, Set.of(101, 102));
         Store.Challenge liked = new Store.Challenge();
         liked.id = api.store.ids.getAndIncrement();
@@ -47,6 +56,49 @@ public class DashboardTest extends CelebrityAppTest {
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://www.facebook.com/nova.reyes", link.getDataString());
+
+        click(R.id.ivinsta);
+        link = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.instagram.android", link.getPackage());
+        assertEquals("http://instagram.com/_u/nova.sings", link.getDataString());
+
+        click(R.id.ivyoutube);
+        link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://www.youtube.com/user/NovaReyesMusic", link.getDataString());
+    }
+
+    @Test
+    public void theCelebrityLogsOutFromTheDashboard() {
+        start();
+        go(R.id.celebrityDashboardFragment, null);
+        click(R.id.logoutIcon);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to Logout ?", latestDialogMessage());
+        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(new SessionManager(main).getCelebLogin());
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void aClipUploadedToExploreFromTheDashboardOpensThePostScreen() throws Exception {
+        start();
+        File clip = clip();
+        mediaStoreWith(clip);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        go(R.id.celebrityDashboardFragment, null);
+        click(R.id.uploadExplore);
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "7")));
+        settle();
+        assertShown(CelebNewPostFragment.class, current(main));
+        assertEquals(clip.getAbsolutePath(), ((CelebNewPostFragment) current(main)).getStrPath());
     }
 
     @Test

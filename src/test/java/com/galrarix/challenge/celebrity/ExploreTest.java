@@ -1,6 +1,14 @@
 package com.galrarix.challenge.celebrity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import android.view.View;
 import android.widget.TextView;
@@ -9,10 +17,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrarix.challenge.R;
+import com.galrarix.challenge.fragments.VideoEditorFragment;
+import com.galrarix.challenge.fragments.celebrity.CelebNewPostFragment;
 import com.galrarix.challenge.fragments.celebrity.ExploreVideosFragment;
 import com.galrarix.challenge.fragments.user.UserExploreFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import apiserver.Store;
 
@@ -48,5 +62,30 @@ public class ExploreTest extends CelebrityAppTest {
         click(list.getChildAt(0));
         assertShown(UserExploreFragment.class, current(main));
         assertEquals("BackstageWarmup", text(R.id.tvHash1));
+    }
+
+    @Test
+    public void aClipPickedWithTheAddButtonGoesThroughTheEditorToThePostScreen() throws Exception {
+        start();
+        File clip = clip();
+        mediaStoreWith(clip);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        click(R.id.explore);
+        click(R.id.fab_addExploreVideos);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lytGalleryPick));
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        assertEquals("video/*", picker.intent.getType());
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "9")));
+        settle();
+        assertShown(VideoEditorFragment.class, current(main));
+        assertEquals(clip.getAbsolutePath(), ((VideoEditorFragment) current(main)).getStrPath());
+
+        click(R.id.iv_done);
+        idleUntil(() -> current(main) instanceof CelebNewPostFragment && current(main).getView() != null);
+        String toPost = ((CelebNewPostFragment) current(main)).getStrPath();
+        assertTrue(toPost.endsWith(".mp4") && !toPost.equals(clip.getAbsolutePath()) && new File(toPost).length() > 0);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.galrarix.challenge.fragments.celebrity.CelebWithdrawTermsFragment;
 import com.galrarix.challenge.fragments.celebrity.CelebrityWithdrewFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Store;
@@ -27,8 +29,9 @@ public class IncomeWithdrawTest extends CelebrityAppTest {
         start();
         income("challenge", 40);
         income("subscription", 15);
+        income("kseries", 25);
         click(R.id.payment);
-        assertEquals("$ 55.00", text(R.id.tvTotalBalance));
+        assertEquals("$ 80.00", text(R.id.tvTotalBalance));
         assertEquals("$ 40.0", text(R.id.tvPoints));
         RecyclerView list = view(R.id.rcvTransaction);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -37,6 +40,30 @@ public class IncomeWithdrawTest extends CelebrityAppTest {
         assertEquals("$ 15.0", text(R.id.tvPoints));
         list = view(R.id.rcvTransaction);
         assertEquals("+$15.0", ((TextView) list.getChildAt(0).findViewById(R.id.tvPoints)).getText().toString());
+
+        click(R.id.rdTalent);
+        assertEquals("$ 25.0", text(R.id.tvPoints));
+        list = view(R.id.rcvTransaction);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("+$25.0", ((TextView) list.getChildAt(0).findViewById(R.id.tvPoints)).getText().toString());
+    }
+
+    @Test
+    public void eachIncomeTabShowsTheServersRefusal() {
+        start();
+        income("challenge", 40);
+        // the account is no longer a celebrity's: the server refuses its income reports
+        celebrity.celebrity = false;
+        click(R.id.payment);
+        for (int tab : new int[] {R.id.rdSubscription, R.id.rdTalent, R.id.rdChallenge}) {
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Unauthorized", latestDialogMessage());
+            assertEquals(View.VISIBLE, view(R.id.nothingFound).getVisibility());
+            ShadowDialog.getLatestDialog().dismiss();
+            click(tab);
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Unauthorized", latestDialogMessage());
     }
 
     @Test

@@ -2,9 +2,16 @@ package com.galrarix.challenge.celebrity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,9 +25,14 @@ import com.galrarix.challenge.fragments.celebrity.VideoUploadErrorFragment;
 import com.galrarix.challenge.fragments.celebrity.VideoUploadSuccessFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.List;
@@ -37,8 +49,13 @@ public class PostChallengeTest extends CelebrityAppTest {
 
     /** Records on the dashboard, goes live or schedules, and fills the terms. */
     private void openTermsAndFill(int when) throws Exception {
+        openTermsAndFill(when, clip());
+    }
+
+    /** Records the clip on the dashboard, goes live or schedules, and fills the terms. */
+    private void openTermsAndFill(int when, File clip) throws Exception {
         start();
-        recordFromDashboard(clip());
+        recordFromDashboard(clip);
         click(R.id.btnNext);
         assertTrue(view(when).isShown());
         click(when);
@@ -160,5 +177,90 @@ public class PostChallengeTest extends CelebrityAppTest {
         question(1, "Which key did you sing in?");
         Store.Challenge posted = submit();
         assertEquals(List.of(), posted.questions);
+    }
+
+    /** The row of the category dialog's list that shows the name. */
+    private static CheckBox categoryRow(Dialog dialog, String name) {
+        RecyclerView categories = dialog.findViewById(R.id.recyclerviewExpertiseList);
+        categories.measure(0, 0);
+        categories.layout(0, 0, 480, 800);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            CheckBox box = categories.getChildAt(i).findViewById(R.id.checkboxExpertise);
+            if (name.contentEquals(box.getText())) return box;
+        }
+        throw new AssertionError(name);
+    }
+
+    /** The clip, over 15 MB: a free atom (padding every MP4 reader skips) added at its end. */
+    private static File largeClip() throws Exception {
+        File clip = clip();
+        int padding = 15_200 * 1024;
+        try (RandomAccessFile file = new RandomAccessFile(clip, "rw")) {
+            file.seek(file.length());
+            file.writeInt(padding);
+            file.writeBytes("free");
+            file.write(new byte[padding - 8]);
+        }
+        return clip;
+    }
+
+    /** Taps Change thumbnail and answers the image picker with a large photo. */
+    private void pickThumbnail() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(R.id.changeThumb);
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        settle();
+    }
+
+    private byte[] stored(String url) {
+        return api.store.files.get(url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    @Test
+    public void aCategoryAddedOnTheTermsIsTheChallengesCategory() throws Exception {
+        openTermsAndFill();
+        select(R.id.spinnerEliteChallenge, 2);
+        click(R.id.tvSpinner);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.tvAddNew));
+        ((EditText) dialog.findViewById(R.id.edtname)).setText("Beatbox");
+        click(dialog.findViewById(R.id.tvAdd));
+        assertTrue(api.store.categories.containsValue("Beatbox"));
+        click(categoryRow(dialog, "Beatbox"));
+        click(dialog.findViewById(R.id.cardViewSigninExpertise));
+        assertEquals("Beatbox", text(R.id.tvSpinner));
+
+        Store.Challenge posted = submit();
+        assertEquals("Beatbox", api.store.categories.get(posted.categoryId));
+    }
+
+    @Test
+    public void aLargeClipIsCompressedBeforeItsUpload() throws Exception {
+        File clip = largeClip();
+        openTermsAndFill(R.id.goLive, clip);
+        select(R.id.spinnerEliteChallenge, 2);
+        Store.Challenge posted = submit();
+        byte[] video = stored(posted.videoUrl);
+        assertTrue(video.length > 0 && video.length < 15000 * 1024);
+    }
+
+    @Test
+    public void aPickedThumbnailIsPostedWithTheCompressedClip() throws Exception {
+        File clip = largeClip();
+        openTermsAndFill(R.id.goLive, clip);
+        select(R.id.spinnerEliteChallenge, 2);
+        pickThumbnail();
+        Store.Challenge posted = submit();
+        byte[] thumbnail = stored(posted.thumbnailUrl);
+        Bitmap cover = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
+        assertEquals(1080, cover.getWidth());
+        assertEquals(810, cover.getHeight());
+        byte[] video = stored(posted.videoUrl);
+        assertTrue(video.length > 0 && video.length < 15000 * 1024);
     }
 }
