@@ -172,6 +172,56 @@ public class CelebrityTest extends AccountsTest {
     }
 
     @Test
+    public void aCelebrityChangesThePhotoAndTheFieldsOfExpertise() throws Exception {
+        Store.User c = signedInCelebrity();
+        MoreFragment more = more();
+        idleUntil(() -> !more.getCelebData().isEmpty());
+        click(R.id.editProfile);
+        until(CelebrityEditProfile.class);
+
+        click(R.id.addExpertiseButton);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView list = picker.findViewById(R.id.recyclerviewExpertiseList);
+        idleUntil(() -> list.getAdapter().getItemCount() > 1);
+        CheckBox all = picker.findViewById(R.id.checkboxAll);
+        all.performClick();
+        idleUntil(() -> true);
+        assertTrue(row(list, "Singing").isChecked());
+        // unticking All goes back to the saved fields
+        all.performClick();
+        idleUntil(() -> true);
+        assertFalse(row(list, "Singing").isChecked());
+        assertTrue(row(list, "Dance").isChecked());
+        row(list, "Other").performClick();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.cardViewTypeOthers).getVisibility());
+        ((EditText) picker.findViewById(R.id.edtTypeOthers)).setText("Magic");
+        picker.findViewById(R.id.tv_add_others).performClick();
+        idleUntil(() -> api.store.categories.containsValue("Magic") && hasRow(list, "Magic"));
+        row(list, "Magic").performClick();
+        picker.findViewById(R.id.cardViewSigninExpertise).performClick();
+        idleUntil(() -> true);
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.recyclerViewFieldOfExpert)).getAdapter().getItemCount());
+
+        click(R.id.uploadPhoto);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mira.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(1500, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idleUntil(() -> true);
+
+        click(R.id.signupButton);
+        until(MoreFragment.class);
+        assertEquals(List.of("Dance", "Magic"), c.extra.get("field_of_experties"));
+        byte[] stored = api.store.files.get(c.profile_url.substring(c.profile_url.lastIndexOf('/') + 1));
+        Bitmap sent = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        assertEquals(810, sent.getWidth());
+        assertEquals(1080, sent.getHeight());
+    }
+
+    @Test
     public void aCelebrityChangesThePassword() {
         Store.User c = signedInCelebrity();
         more();
