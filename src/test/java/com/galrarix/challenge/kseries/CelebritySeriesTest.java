@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -29,6 +31,10 @@ import com.galrarix.challenge.fragments.celebrity.KseriesEditFragment;
 import com.galrarix.challenge.fragments.celebrity.KseriesVideosFragment;
 import com.galrarix.challenge.fragments.celebrity.MyUploadsFragment;
 import com.galrarix.challenge.fragments.celebrity.VideoUploadSuccessFragment;
+import com.galrarix.challenge.activity.ExoPlayerKSeriesExpisodeActivity;
+import com.galrarix.challenge.fragments.VideoTrimmerFragment;
+import com.galrarix.challenge.fragments.user.UserExploreFragment;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -123,7 +129,8 @@ public class CelebritySeriesTest extends KSeriesTest {
     public void theCelebritysSeriesAreListedByCategoryInMyUploads() {
         start();
         series(kai, "Guitar Basics", 5);
-        series(kai, "Drum Grooves", 0).categoryId = new ArrayList<>(api.store.categories.keySet()).get(1);
+        SeriesApi.Series drums = series(kai, "Drum Grooves", 0);
+        drums.categoryId = new ArrayList<>(api.store.categories.keySet()).get(1);
         series(account("Lia Moon", true, 0), "Salsa Steps", 3);
         ExpandableListView list = myUploads();
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
@@ -132,6 +139,15 @@ public class CelebritySeriesTest extends KSeriesTest {
         openSeries("Drum Grooves");
         assertEquals("Drum Grooves", ((TextView) main.findViewById(R.id.tvName)).getText().toString());
         assertEquals("Drum Grooves 1", ((TextView) episodes(main).getChildAt(0).findViewById(R.id.tvHash)).getText().toString());
+        // an episode plays in the episode player, the promo on the explore player
+        click(episodes(main).getChildAt(0).findViewById(R.id.playBtn));
+        Intent episode = shadowOf(main).getNextStartedActivity();
+        assertEquals(ExoPlayerKSeriesExpisodeActivity.class.getName(), episode.getComponent().getClassName());
+        assertEquals(drums.videos.get(0).fileLocation, episode.getStringExtra("play_url"));
+        click(R.id.playPromoBtn);
+        assertTrue(current(main) instanceof UserExploreFragment);
+        assertEquals(drums.promoVideoLocation,
+                ((PlayerView) main.findViewById(R.id.playerView)).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     @Test
@@ -250,12 +266,72 @@ public class CelebritySeriesTest extends KSeriesTest {
         ((Spinner) main.findViewById(R.id.spinnerCategory)).setSelection(1, false);
         type(R.id.challengeName, "Guitar Basics II");
         validity(0, 4, "20");
+        click(R.id.addRowClick);
+        validity(1, 2, "12");
+        // a new thumbnail and a newly recorded promo
+        pickThumbnail();
+        click(R.id.selectVideo);
+        record(main);
         click(R.id.checkBoxAcceptTerms);
         click(R.id.submitButton);
         idleUntil(() -> current(main) instanceof VideoUploadSuccessFragment);
         assertEquals("Guitar Basics II", s.name);
         assertEquals(9999, s.plans.get(0).days);
         assertEquals(20.0, s.plans.get(0).price, 0);
+        assertEquals(2, s.plans.size());
+        assertEquals(7, s.plans.get(1).days);
+        assertEquals(12.0, s.plans.get(1).price, 0);
+        assertTrue(api.store.files.containsKey(s.promoVideoLocation.substring(s.promoVideoLocation.lastIndexOf('/') + 1)));
+        assertTrue(s.promoVideoThumbNail.contains("thumbnail"));
+    }
+
+    /** Chooses the gallery in the open chooser and answers the picker with the clip; the trimmer opens on it. */
+    void pickFromGallery(File clip) {
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lytGalleryPick));
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        assertEquals("video/*", picker.intent.getType());
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "42")));
+        settle();
+        assertTrue(current(main) instanceof VideoTrimmerFragment);
+        assertEquals(clip.getAbsolutePath(), ((VideoTrimmerFragment) current(main)).getStrPath());
+    }
+
+    @Test
+    public void aCelebrityPicksThePromoAndAnEpisodeFromTheGallery() throws Exception {
+        start();
+        SeriesApi.Series s = series(kai, "Guitar Basics", 5);
+        File clip = clip();
+        mediaStoreWith(clip);
+        // the series form's first gallery pick asks for access; once granted the picker opens
+        myUploads();
+        click(R.id.fab_addKseries);
+        recordAndGoLive();
+        click(R.id.selectVideo);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lytGalleryPick));
+        // the system's permission request, not the picker
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        settle();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "42")));
+        settle();
+        assertTrue(current(main) instanceof VideoTrimmerFragment);
+        assertEquals(clip.getAbsolutePath(), ((VideoTrimmerFragment) current(main)).getStrPath());
+
+        // a new series' promo from my uploads
+        myUploads();
+        click(R.id.fab_addKseries);
+        pickFromGallery(clip);
+        // an episode for the series
+        openSeries("Guitar Basics");
+        click(R.id.fab_addExploreVideos);
+        pickFromGallery(clip);
+        assertEquals(s.id, current(main).requireArguments().getInt("masterId"));
     }
 
     @Test

@@ -179,16 +179,37 @@ public class KSeriesTabTest extends KSeriesTest {
         assertEquals(2, laidOut(main.findViewById(R.id.rcv_result)).getAdapter().getItemCount());
     }
 
-    @Test
-    public void theHeaderSliderPlaysThePromoAndLeadsToTheSeries() {
-        signIn(account("Ana Fan", false, 0));
-        twoSeries(account("Kai Rivers", true, 0));
-        MainActivity main = launch();
+    /** Taps the header slider's first promo: the promo player opens. */
+    static void openHeaderPlayer(MainActivity main) {
         SliderView slider = openTab(main).getChildAt(0).findViewById(R.id.imageSlider);
         slider.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         slider.layout(0, 0, 480, 200);
         ((ViewGroup) slider.getChildAt(0)).getChildAt(0).performClick();
         idleUntil(() -> current(main) instanceof VideoPlayerFragment);
+    }
+
+    @Test
+    public void aGuestOnThePromoPlayerIsOfferedTheSignInSheetForTheSeries() {
+        guest();
+        twoSeries(account("Kai Rivers", true, 0));
+        MainActivity main = launch();
+        openHeaderPlayer(main);
+        main.findViewById(R.id.gotoSeries).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(sheet.findViewById(R.id.tv_Email));
+        assertTrue(current(main) instanceof VideoPlayerFragment);
+        sheet.findViewById(R.id.tv_Email).performClick();
+        settle();
+        assertFalse(sheet.isShowing());
+        assertEquals(R.id.navigation_login, nav(main).getCurrentDestination().getId());
+    }
+
+    @Test
+    public void theHeaderSliderPlaysThePromoAndLeadsToTheSeries() {
+        signIn(account("Ana Fan", false, 0));
+        twoSeries(account("Kai Rivers", true, 0));
+        MainActivity main = launch();
+        openHeaderPlayer(main);
         assertEquals("http://localhost:8085/files/promo.mp4",
                 ((PlayerView) main.findViewById(R.id.playerView)).getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
         main.findViewById(R.id.gotoSeries).performClick();
@@ -220,5 +241,8 @@ public class KSeriesTabTest extends KSeriesTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_Email));
         assertTrue(!(current(main) instanceof KseriesPerformerDetailsFragment));
         screenshot(main, "kseries-performer");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_phonenumber).performClick();
+        settle();
+        assertEquals(R.id.navigation_mobile_login, nav(main).getCurrentDestination().getId());
     }
 }

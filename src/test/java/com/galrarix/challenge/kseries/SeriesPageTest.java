@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.ExoPlayerKSeriesExpisodeActivity;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.k_series_performer.KseriesPerformerDetailsFragment;
+import com.galrarix.challenge.fragments.user.ReportVideoFragment;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -105,6 +108,25 @@ public class SeriesPageTest extends KSeriesTest {
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, view.getResizeMode());
         pinch(player, 300, 150);
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIT, view.getResizeMode());
+
+        // full screen and back
+        player.findViewById(R.id.full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
+        player.findViewById(R.id.full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        assertEquals((int) (200 * player.getResources().getDisplayMetrics().density), view.getLayoutParams().height);
+
+        // reporting the episode opens the report form on it
+        player.findViewById(R.id.reportButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.reportClick).performClick();
+        MainActivity report = open(shadowOf(player).getNextStartedActivity());
+        assertTrue(current(report) instanceof ReportVideoFragment);
+        report.findViewById(R.id.c1).performClick();
+        report.findViewById(R.id.button3).performClick();
+        idleUntil(() -> !api.store.reports.isEmpty());
+        assertEquals(String.valueOf(s.videos.get(0).id), api.store.reports.get(0).videoId);
+        assertEquals("Talent", api.store.reports.get(0).videoType);
     }
 
     /** Two fingers on the player moving from fromSpan to toSpan pixels apart (each from the centre). */

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +28,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.util.ArrayList;
+import java.util.List;
 
 import apiserver.PaymentsApi;
 import apiserver.SeriesApi;
@@ -182,6 +187,9 @@ public class SubscribeTest extends KSeriesTest {
         signIn(fan);
         MainActivity main = openByLink(s, false);
         subscribe(main, plans(main), 0);
+        // choosing the coupon, then the card again, continues to the cards
+        main.findViewById(R.id.rlCoupon).performClick();
+        main.findViewById(R.id.rlCreditCard).performClick();
         main.findViewById(R.id.tvContinue).performClick();
         settle();
         main.findViewById(R.id.cardViewAddCard).performClick();
@@ -189,5 +197,112 @@ public class SubscribeTest extends KSeriesTest {
         assertTrue(current(main) instanceof PaynowFragment);
         assertEquals(String.valueOf(s.id), current(main).requireArguments().getString("kSeriesMasterId"));
         assertEquals(String.valueOf(s.plans.get(0).id), current(main).requireArguments().getString("validityId"));
+    }
+
+    /** A saved card of the user's. */
+    PaymentsApi.Card card(Store.User owner, String id, String last4) {
+        PaymentsApi.Card card = new PaymentsApi.Card();
+        card.id = id;
+        card.userId = owner.id;
+        card.brand = "Visa";
+        card.last4 = last4;
+        card.exp_month = "12";
+        card.exp_year = "2030";
+        api.store.payments.cards.add(card);
+        return card;
+    }
+
+    /** A finger dragging the row most of the list's width to the left. */
+    static void swipeLeft(RecyclerView list, View row) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 440, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, 440 - step * 40, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 40, y, 0));
+        settle();
+    }
+
+    @Test
+    public void aSavedCardSwipedAwayIsDeletedOnlyOnYes() {
+        Store.User fan = account("Ana Fan", false, 0);
+        SeriesApi.Series s = series(account("Kai Rivers", true, 0), "Guitar Basics", 5);
+        PaymentsApi.Card first = card(fan, "card_1", "4242");
+        card(fan, "card_2", "1881");
+        signIn(fan);
+        MainActivity main = openByLink(s, false);
+        subscribe(main, plans(main), 0);
+        main.findViewById(R.id.tvContinue).performClick();
+        settle();
+        RecyclerView cards = laidOut(main.findViewById(R.id.rcvPaymentCards));
+        swipeLeft(cards, cards.getChildAt(1));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("are you sure want to delete?", dialogMessage());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(2, api.store.payments.cards.size());
+
+        swipeLeft(laidOut(main.findViewById(R.id.rcvPaymentCards)), laidOut(main.findViewById(R.id.rcvPaymentCards)).getChildAt(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Card deleted", ShadowToast.getTextOfLatestToast());
+        assertFalse(api.store.payments.cards.contains(first));
+        assertEquals(1, api.store.payments.cards.size());
+    }
+
+    /** Taps the category chip of that name. */
+    static void tapChip(MainActivity main, String name) {
+        RecyclerView chips = laidOut(main.findViewById(R.id.recyclerView_expertise_list));
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            TextView title = chips.getChildAt(i).findViewById(R.id.tv_title);
+            if (name.equals(title.getText().toString())) title.performClick();
+        }
+    }
+
+    static String firstSeries(RecyclerView rows) {
+        return ((TextView) laidOut(rows.getChildAt(0).findViewById(R.id.rvKseriesSubVideos)).getChildAt(0).findViewById(R.id.tvName)).getText().toString();
+    }
+
+    @Test
+    public void mySeriesAreSearchedByNameAndNarrowedByCategory() {
+        Store.User fan = account("Ana Fan", false, 0);
+        Store.User kai = account("Kai Rivers", true, 0);
+        SeriesApi.Series guitar = series(kai, "Guitar Basics", 5);
+        SeriesApi.Series drums = series(kai, "Drum Grooves", 5);
+        drums.categoryId = new ArrayList<>(api.store.categories.keySet()).get(1);
+        series(kai, "Piano Steps", 5);
+        for (SeriesApi.Series s : List.of(guitar, drums)) {
+            SeriesApi.Subscription sub = new SeriesApi.Subscription();
+            sub.userId = fan.id;
+            sub.seriesId = s.id;
+            sub.planId = s.plans.get(0).id;
+            sub.price = 5;
+            sub.until = Long.MAX_VALUE;
+            api.store.series.subscriptions.add(sub);
+        }
+        signIn(fan);
+        main = launch();
+        go(R.id.navigation_my_k_series, null);
+        assertEquals(2, laidOut(view(R.id.rcv_result)).getAdapter().getItemCount());
+
+        type(R.id.edtSearch, "drum");
+        RecyclerView rows = laidOut(view(R.id.rcv_result));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Drum Grooves", firstSeries(rows));
+        type(R.id.edtSearch, "zzz");
+        assertEquals(View.VISIBLE, view(R.id.linearResultNoData).getVisibility());
+        assertEquals(View.GONE, view(R.id.rcv_result).getVisibility());
+        click(R.id.imgCloseSearch);
+        assertEquals("", text(R.id.edtSearch));
+        assertEquals(2, laidOut(view(R.id.rcv_result)).getAdapter().getItemCount());
+
+        String second = api.store.categories.get(drums.categoryId);
+        tapChip(main, second);
+        rows = laidOut(view(R.id.rcv_result));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Drum Grooves", firstSeries(rows));
+        tapChip(main, second);
+        assertEquals(2, laidOut(view(R.id.rcv_result)).getAdapter().getItemCount());
     }
 }
