@@ -119,7 +119,12 @@ abstract class AccountsTest extends AppTest {
 
     /** True when a dialog with this message has been shown (a later one may cover it). */
     static boolean shown(String message) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
+        return shownSince(0, message);
+    }
+
+    /** True when a dialog with this message is among those shown after the first ones (a count). */
+    static boolean shownSince(int first, String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs().subList(first, ShadowDialog.getShownDialogs().size())) {
             TextView text = d.findViewById(android.R.id.message);
             if (text != null && message.contentEquals(text.getText())) return true;
         }

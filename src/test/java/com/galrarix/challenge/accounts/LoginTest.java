@@ -70,6 +70,11 @@ public class LoginTest extends AccountsTest {
         account(false, "Dev Shah", "dev@example.com", "+919123456780", "secret12");
         open(R.id.nav_login_redirect_frag, null);
         screenshot(main, "login-redirect");
+        EditText password = view(R.id.edtPassword);
+        click(R.id.password_hide_login);
+        assertNull(password.getTransformationMethod());
+        click(R.id.password_show_login);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         signIn("dev@example.com", "secret12");
         idleUntil(() -> session().getUserData() != null);
         until(ChallengeFragment.class);

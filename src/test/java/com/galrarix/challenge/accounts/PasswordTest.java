@@ -99,13 +99,19 @@ public class PasswordTest extends AccountsTest {
     @Test
     public void aWrongCodeOrAnUnknownAccountShowsTheServersMessage() {
         Store.User u = account(false, "Dev Shah", "dev@example.com", "+919123456780", "secret12");
-        String sent = api.store.issueCode(u.phone);
-        Bundle args = new Bundle();
-        args.putString("PhoneNumber", u.phone);
-        open(R.id.navigation_otpverifyforgotpass, args);
-        typeCode(sent.equals("1111") ? "2222" : "1111", BOXES);
-        idleUntil(() -> shown("The code is not correct"));
-        assertTrue(current(main) instanceof OtpVerifyForgotPassFragment);
+        Store.User c = account(true, "Mira Sol", "mira@celebrity.example", null, "secret12");
+        for (String way : new String[] {u.phone, c.email}) {
+            String sent = api.store.issueCode(way);
+            Bundle args = new Bundle();
+            args.putString("PhoneNumber", way);
+            open(R.id.navigation_otpverifyforgotpass, args);
+            int shownBefore = ShadowDialog.getShownDialogs().size();
+            typeCode(sent.equals("1111") ? "2222" : "1111", BOXES);
+            idleUntil(() -> shownSince(shownBefore, "The code is not correct"));
+            assertTrue(current(main) instanceof OtpVerifyForgotPassFragment);
+            assertEquals("", text(R.id.fp_edtOne) + text(R.id.fp_edtFour));
+            assertTrue(api.store.verifiedForReset.isEmpty());
+        }
         open(R.id.navigation_forgotpassword_celebrity, null);
         type(R.id.et_forgot_mobno, "nobody@celebrity.example");
         click(R.id.forgot_ln_send);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.galrarix.challenge.R;
@@ -138,6 +139,12 @@ public class SignUpTest extends AccountsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_blank_name), dialog());
         type(R.id.et_username, "Asha Rao");
         type(R.id.et_password, "12345");
+        EditText password = view(R.id.et_password);
+        click(R.id.password_hide_login1);
+        assertNull(password.getTransformationMethod());
+        assertTrue(view(R.id.password_show_login1).isShown());
+        click(R.id.password_show_login1);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         click(R.id.ln_signup);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.password_length), dialog());
         type(R.id.et_password, "123456");

@@ -17,6 +17,11 @@ import com.galrarix.challenge.fragments.MoreFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+
+import apiserver.Store;
+import meow.bottomnavigation.MeowBottomNavigation;
+
 /** The More tab's menu for a guest, a user and a celebrity, and the screens its entries open. */
 public class MoreMenuTest extends MoreAppTest {
 
@@ -95,7 +100,7 @@ public class MoreMenuTest extends MoreAppTest {
 
     @Test
     public void socialLinksOpenTheirPagesAndAnEmptyOneIsDisabled() {
-        signInCelebrity();
+        Store.User cele = signInCelebrity();
         MainActivity main = openCelebrityMore();
         String[][] links = {{"iv_facebook", "https://www.facebook.com/celefb"}, {"iv_insta", "http://instagram.com/_u/celeig"},
                 {"iv_twitter", "twitter://user?screen_name=celetw"}};
@@ -108,5 +113,17 @@ public class MoreMenuTest extends MoreAppTest {
         click(main, R.id.iv_youtube);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(current(main).requireView().findViewById(R.id.iv_youtube).isEnabled());
+
+        // once the celebrity names a channel, the More tab opens it
+        cele.extra.put("social_media", Map.of("Facebook", "celefb", "Instagram", "celeig", "Twitter", "celetw", "Youtube", "celeyt"));
+        MeowBottomNavigation bar = main.findViewById(R.id.bottomNavigation);
+        bar.cellOf(4).performClick();
+        settle();
+        bar.cellOf(5).performClick();
+        settle();
+        click(main, R.id.iv_youtube);
+        Intent youtube = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, youtube.getAction());
+        assertEquals("https://www.youtube.com/user/celeyt", youtube.getDataString());
     }
 }

@@ -46,6 +46,36 @@ public class CardsTest extends PaymentsAppTest {
     }
 
     @Test
+    public void aSwipedCardIsDeletedOnlyWhenTheUserSaysYes() {
+        start(0);
+        card("Visa", "4242");
+        card("MasterCard", "4444");
+        click(R.id.CL_PaymentMethod);
+        swipeLeft(view(R.id.rcvSavedCards), 0);
+        assertEquals("are you sure want to delete?", latestDialogMessage());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(List.of("4242", "4444"), storedCards());
+
+        RecyclerView cards = view(R.id.rcvSavedCards);
+        assertEquals("****4444", rowText(cards, 0, R.id.tvCardNumber));
+        swipeLeft(cards, 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Card deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("4242"), storedCards());
+    }
+
+    @Test
+    public void cardsThatCannotBeLoadedShowTheServersMessageAndNoCards() {
+        start(0);
+        card("Visa", "4242");
+        user.token = api.store.newToken(); // the session ended on the server
+        click(R.id.CL_PaymentMethod);
+        assertEquals("Unauthorized", latestDialogMessage());
+        assertTrue(view(R.id.linearsavedNoDataFound).isShown());
+        assertFalse(view(R.id.rcvSavedCards).isShown());
+    }
+
+    @Test
     public void aNewCardIsCheckedThenItsTokenIsRefused() {
         start(0);
         click(R.id.CL_PaymentMethod);
@@ -88,5 +118,18 @@ public class CardsTest extends PaymentsAppTest {
         click(cards.getChildAt(0));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(dialogShows(R.id.imgCancel));
+
+        // the refused card is swiped away, and a new one is to be entered for the same plan
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.imgSuccessCancel));
+        swipeLeft(cards, 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Card deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(storedCards().isEmpty());
+        click(R.id.cardViewAddCard);
+        assertShown(PaynowFragment.class, current(main));
+        assertEquals("SubscriptionCardListFragment", current(main).requireArguments().getString("fromFragment"));
+        assertEquals("9.99", current(main).requireArguments().getString("Amount"));
+        assertEquals("2", current(main).requireArguments().getString("subscriptionPlan"));
+        assertEquals("CELE7", current(main).requireArguments().getString("celebrityCode"));
     }
 }

@@ -1,8 +1,12 @@
 package com.galrarix.challenge.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,6 +56,33 @@ abstract class PaymentsAppTest extends AppTest {
     static boolean dialogShows(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d.findViewById(id) != null;
+    }
+
+    /** Swipes the row of the list to the left with a finger, past half the list's width. */
+    static void swipeLeft(RecyclerView list, int row) {
+        View item = list.getChildAt(row);
+        float y = item.getTop() + item.getHeight() / 2f;
+        float w = list.getWidth();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, w * 0.7f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, w * 0.1f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        // the row slides out, then the swipe is reported
+        for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        settle();
+    }
+
+    /** The last four digits of the cards the backend keeps, in order. */
+    java.util.List<String> storedCards() {
+        java.util.List<String> last4 = new java.util.ArrayList<>();
+        for (PaymentsApi.Card c : api.store.payments.cards) last4.add(c.last4);
+        return last4;
+    }
+
+    /** Answers the shown alert dialog with the button (DialogInterface.BUTTON_POSITIVE or _NEGATIVE). */
+    static void answer(int button) {
+        click(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
     }
 
     PaymentsApi.Card card(String brand, String last4) {

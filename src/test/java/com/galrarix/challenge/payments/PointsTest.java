@@ -10,10 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.fragments.payment.PaymentCardListFragment;
+import com.galrarix.challenge.fragments.payment.PaynowFragment;
 import com.galrarix.challenge.fragments.user.MyPointsFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import apiserver.PaymentsApi;
 
@@ -54,6 +58,26 @@ public class PointsTest extends PaymentsAppTest {
         assertTrue(dialogShows(R.id.imgCancel));
         assertEquals(7, user.points, 0);
         assertEquals(0, api.store.payments.history.size());
+    }
+
+    @Test
+    public void aDepositsCardIsSwipedAwayAndANewCardIsAskedForTheSameAmount() {
+        start(7);
+        card("Visa", "4242");
+        card("MasterCard", "4444");
+        click(R.id.CL_MyPoints);
+        click(R.id.tvDeposit);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.CL_submit));
+        swipeLeft(view(R.id.rcvPaymentCards), 1);
+        assertEquals("are you sure want to delete?", latestDialogMessage());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Card deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("4242"), storedCards());
+
+        click(R.id.cardViewAddCard);
+        assertShown(PaynowFragment.class, current(main));
+        assertEquals("myCard1", current(main).requireArguments().getString("fromFragment"));
+        assertEquals("5", current(main).requireArguments().getString("Amount"));
     }
 
     @Test
