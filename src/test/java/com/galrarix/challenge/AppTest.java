@@ -25,6 +25,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.galrarix.challenge.activity.MainActivity;
+import com.simplemobiletools.camera.activities.CameraMainActivity;
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.PicassoProvider;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -93,6 +95,17 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until every call to the backend has been answered and handled. */
+    /** Runs the recorder that the screen started: records for the given seconds, then stops. */
+    public static Intent record(Intent started, int seconds) {
+        CameraMainActivity recorder = Robolectric.buildActivity(CameraMainActivity.class, started).setup().get();
+        recorder.findViewById(R.id.toggle_video).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        if (!recorder.isFinishing()) recorder.findViewById(R.id.toggle_video).performClick();
+        idleUntil(recorder::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        return shadowOf(recorder).getResultIntent();
+    }
+
     public static void settle() {
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.galrarix.challenge.network.BaseApplication
                 .getRetrofitInstance().callFactory()).dispatcher();

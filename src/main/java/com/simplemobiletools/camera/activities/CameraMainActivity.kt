@@ -18,7 +18,8 @@ import java.util.Locale
 
 /**
  * The recorder. Started for a result with "DurationInSeconds" (the longest recording allowed);
- * hands the recording back as "uri" and "strPath" under RESULT_OK.
+ * hands the recording back as "uri" and "strPath" under RESULT_OK, with "audioPath" (the sound
+ * recorded over, none here: "").
  */
 class CameraMainActivity : AppCompatActivity(), ClipCameraPreview.Listener {
 
@@ -74,7 +75,7 @@ class CameraMainActivity : AppCompatActivity(), ClipCameraPreview.Listener {
 
     override fun onVideoSaved(uri: Uri) {
         timerHandler.removeCallbacks(timer)
-        setResult(RESULT_OK, Intent().putExtra("uri", uri.toString()).putExtra("strPath", uri.path))
+        setResult(RESULT_OK, Intent().putExtra("uri", uri.toString()).putExtra("strPath", uri.path).putExtra("audioPath", ""))
         finish()
     }
 

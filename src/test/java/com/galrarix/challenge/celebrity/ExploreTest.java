@@ -88,4 +88,19 @@ public class ExploreTest extends CelebrityAppTest {
         String toPost = ((CelebNewPostFragment) current(main)).getStrPath();
         assertTrue(toPost.endsWith(".mp4") && !toPost.equals(clip.getAbsolutePath()) && new File(toPost).length() > 0);
     }
+
+    @Test
+    public void aClipRecordedWithTheAddButtonOpensTheEditor() {
+        start();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        click(R.id.explore);
+        click(R.id.fab_addExploreVideos);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lytCameraPick));
+        ShadowActivity.IntentForResult recorder = shadowOf(main).getNextStartedActivityForResult();
+        Intent recorded = record(recorder.intent, 2);
+        shadowOf(main).receiveResult(recorder.intent, Activity.RESULT_OK, recorded);
+        settle();
+        assertShown(VideoEditorFragment.class, current(main));
+        assertEquals(recorded.getStringExtra("strPath"), ((VideoEditorFragment) current(main)).getStrPath());
+    }
 }

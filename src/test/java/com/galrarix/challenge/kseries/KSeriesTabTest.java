@@ -20,6 +20,7 @@ import com.galrarix.challenge.fragments.celebrity.CelebrityProfileFragment;
 import com.galrarix.challenge.fragments.k_series_performer.KSeriesPerformerFragment;
 import com.galrarix.challenge.fragments.k_series_performer.KseriesPerformerDetailsFragment;
 import com.galrarix.challenge.fragments.k_series_performer.VideoPlayerFragment;
+import com.galrarix.challenge.fragments.user.ReportVideoFragment;
 import com.galrarix.challenge.fragments.user.UserExploreFragment;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.smarteist.autoimageslider.SliderView;
@@ -215,6 +216,21 @@ public class KSeriesTabTest extends KSeriesTest {
         main.findViewById(R.id.gotoSeries).performClick();
         idleUntil(() -> current(main) instanceof KseriesPerformerDetailsFragment && episodes(main) != null);
         assertEquals("Guitar Basics", text(main, R.id.tvName));
+    }
+
+    @Test
+    public void reportingThePromoReportsItsSeries() {
+        signIn(account("Ana Fan", false, 0));
+        SeriesApi.Series guitar = twoSeries(account("Kai Rivers", true, 0)).get(0);
+        MainActivity main = launch();
+        openHeaderPlayer(main);
+        main.findViewById(R.id.reportButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.reportClick).performClick();
+        idleUntil(() -> current(main) instanceof ReportVideoFragment);
+        main.findViewById(R.id.c1).performClick();
+        main.findViewById(R.id.button3).performClick();
+        idleUntil(() -> !api.store.reports.isEmpty());
+        assertEquals(String.valueOf(guitar.id), api.store.reports.get(0).videoId);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,15 +22,12 @@ import com.galrarix.challenge.fragments.ChallengeVideoTermsFragment;
 import com.galrarix.challenge.fragments.user.UploadChallengeFragment;
 import com.galrarix.challenge.fragments.user.VideoViewFragment;
 import com.galrarix.challenge.utils.SessionManager;
-import com.simplemobiletools.camera.activities.CameraMainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.time.Duration;
 
 import apiserver.Store;
 
@@ -97,17 +93,6 @@ public class RecordTest extends VideoAppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list;
-    }
-
-    /** Runs the recorder that the screen started: records for the given seconds, then stops. */
-    private static Intent record(Intent started, int seconds) {
-        CameraMainActivity recorder = Robolectric.buildActivity(CameraMainActivity.class, started).setup().get();
-        recorder.findViewById(R.id.toggle_video).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        if (!recorder.isFinishing()) recorder.findViewById(R.id.toggle_video).performClick();
-        idleUntil(recorder::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
-        return shadowOf(recorder).getResultIntent();
     }
 
     @Test

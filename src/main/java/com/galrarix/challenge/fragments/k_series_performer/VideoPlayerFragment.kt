@@ -460,7 +460,7 @@ class VideoPlayerFragment : BaseFragment() {
         report.setOnClickListener {
             dialog.dismiss()
             val bundle = Bundle()
-            bundle.putString("videoId", this.id.toString())
+            bundle.putString("videoId", seriesid)
             bundle.putString("videoType", "Talent")
 
             getNavController().navigate(R.id.nav_report_video_frag, bundle)
