@@ -3,7 +3,6 @@ package com.galrarix.challenge.challenges;
 import static com.galrarix.challenge.challenges.ChallengeTabTest.laidOut;
 import static com.galrarix.challenge.challenges.ChallengeTabTest.page;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,13 +18,19 @@ import com.galrarix.challenge.AppTest;
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.ActiveChallengeFragment;
+import com.galrarix.challenge.fragments.AllChallengeFragment;
 import com.galrarix.challenge.fragments.BeatChallengeFragment;
 import com.galrarix.challenge.fragments.CelebChallengeDetailFragment;
+import com.galrarix.challenge.fragments.ChallengeFragment;
 import com.galrarix.challenge.fragments.ChallengeVideoTermsFragment;
+import com.galrarix.challenge.fragments.LoginFragment;
+import com.galrarix.challenge.fragments.LoginMobileFragment;
+import com.galrarix.challenge.fragments.OtpVerifyFragment;
 import com.galrarix.challenge.fragments.UpcomingChallengeFragment;
 import com.galrarix.challenge.model.login.UserDataLogin;
 import com.galrarix.challenge.utils.SessionManager;
 import com.google.gson.Gson;
+import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -96,24 +101,83 @@ public class BeatChallengeTest extends AppTest {
         assertEquals("2", session.getRetake());
     }
 
-    @Test
-    public void aGuestIsAskedToSignInBeforeBeating() {
+    /** An account the backend holds, with a verified phone and a password; nobody is signed in. */
+    private Store.User account() {
+        Store.User u = new Store.User();
+        u.id = api.store.ids.getAndIncrement();
+        u.username = "Dev Shah";
+        u.email = "dev@example.com";
+        u.phone = "+919123456780";
+        u.password = "secret12";
+        u.extra.put("isVerified", "true");
+        synchronized (api.store) {
+            api.store.users.add(u);
+        }
+        return u;
+    }
+
+    /** A guest taps Beat: the sign-in sheet opens over the challenge screen, then the way chosen in it. */
+    private MainActivity beatAsGuest(int way) {
         MainActivity main = openActiveChallenge();
         main.findViewById(R.id.tvBeat).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        assertNotNull(sheet.findViewById(R.id.tv_phonenumber));
         assertTrue(current(main) instanceof BeatChallengeFragment);
+        sheet.findViewById(way).performClick();
+        idleUntil(() -> current(main) != null && current(main).getView() != null && !(current(main) instanceof BeatChallengeFragment));
+        return main;
+    }
+
+    /** The terms screen, once it shows the questions of the challenge it is for. */
+    private static void termsOf(MainActivity main, String question) {
+        idleUntil(() -> current(main) instanceof ChallengeVideoTermsFragment && current(main).getView() != null);
+        RecyclerView questions = main.findViewById(R.id.rcvQuestions);
+        idleUntil(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() > 0);
+        assertEquals(question, ((TextView) laidOut(questions).getChildAt(0).findViewById(R.id.tvQuestion)).getText().toString());
     }
 
     @Test
-    public void aUserLikesAndCommentsOnAChallenge() {
+    public void aGuestSignsInByEmailFromBeatAndGoesOnToTheChallengesTerms() {
+        Store.User u = account();
+        MainActivity main = beatAsGuest(R.id.tv_Email);
+        assertTrue(current(main) instanceof LoginFragment);
+        ((EditText) main.findViewById(R.id.edtEmail)).setText(u.email);
+        ((EditText) main.findViewById(R.id.edtPassword)).setText(u.password);
+        main.findViewById(R.id.linearSignIn).performClick();
+        termsOf(main, "Which song do you dance to?");
+        assertEquals(u.token, new SessionManager(main).getUserData().getToken());
+    }
+
+    @Test
+    public void aGuestSignsInByPhoneFromBeatAndGoesOnToTheChallengesTerms() {
+        Store.User u = account();
+        MainActivity main = beatAsGuest(R.id.tv_phonenumber);
+        assertTrue(current(main) instanceof LoginMobileFragment);
+        u.phone = ((CountryCodePicker) main.findViewById(R.id.ccp_mobile)).getSelectedCountryCodeWithPlus() + "9123456780";
+        ((EditText) main.findViewById(R.id.Et_MobileNo)).setText("9123456780");
+        main.findViewById(R.id.ln_send).performClick();
+        idleUntil(() -> current(main) instanceof OtpVerifyFragment && current(main).getView() != null);
+        String code;
+        synchronized (api.store) {
+            code = api.store.codes.get(u.phone);
+        }
+        int[] boxes = {R.id.edtOne, R.id.edtTwo, R.id.edtThree, R.id.edtFour};
+        for (int i = 0; i < 4; i++) ((EditText) main.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        termsOf(main, "Which song do you dance to?");
+        assertEquals(u.token, new SessionManager(main).getUserData().getToken());
+    }
+
+    @Test
+    public void aUserLikesUnlikesCommentsOnAndSharesAChallenge() {
         Store.User user = signIn(api.store);
         MainActivity main = openActiveChallenge();
         Store.Challenge challenge = challenge(api.store, "MoonwalkMonday");
         main.findViewById(R.id.ll_Like).performClick();
         idleUntil(() -> "1".equals(((TextView) main.findViewById(R.id.tv_like)).getText().toString()));
         assertTrue(challenge.likedBy.contains(user.id));
+        main.findViewById(R.id.ll_Like).performClick();
+        idleUntil(() -> "0".equals(((TextView) main.findViewById(R.id.tv_like)).getText().toString()));
+        assertTrue(challenge.likedBy.isEmpty());
 
         main.findViewById(R.id.llComment).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edtComment) != null);
@@ -123,15 +187,30 @@ public class BeatChallengeTest extends AppTest {
         idleUntil(() -> "1 Comment".equals(((TextView) comments.findViewById(R.id.tvCount)).getText().toString()));
         assertEquals("Smooth moves", challenge.comments.get(0).text);
         assertEquals(user.id, challenge.comments.get(0).userId);
+        comments.dismiss();
+
+        main.findViewById(R.id.shareBtN).performClick();
+        Intent[] share = new Intent[1];
+        idleUntil(() -> (share[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, share[0].getAction());
+        assertTrue(share[0].getStringExtra(Intent.EXTRA_TEXT).startsWith("Watch this wonderful video MoonwalkMonday by Mira Sol"));
     }
 
     @Test
-    public void anUpcomingChallengeShowsItsDetailsWithoutBeating() {
+    public void upcomingAndFinishedChallengesShowTheirDetailsWithoutBeating() {
         MainActivity main = launch();
         page(main, UpcomingChallengeFragment.class).getChildAt(0).performClick();
         idleUntil(() -> current(main) instanceof CelebChallengeDetailFragment
                 && "Upcoming".equals(((TextView) main.findViewById(R.id.tvStatus)).getText().toString()));
         assertEquals("#HighNoteFriday", ((TextView) main.findViewById(R.id.tvHash)).getText().toString());
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.tvBeat).getVisibility());
+
+        main.findViewById(R.id.imgBack).performClick();
+        idleUntil(() -> current(main) instanceof ChallengeFragment);
+        page(main, AllChallengeFragment.class).getChildAt(0).performClick();
+        idleUntil(() -> current(main) instanceof CelebChallengeDetailFragment
+                && "Finished".equals(((TextView) main.findViewById(R.id.tvStatus)).getText().toString()));
+        assertEquals("#StandUpMinute", ((TextView) main.findViewById(R.id.tvHash)).getText().toString());
         assertEquals(android.view.View.GONE, main.findViewById(R.id.tvBeat).getVisibility());
     }
 }

@@ -2,7 +2,11 @@ package com.galrarix.challenge.challenges;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -10,19 +14,23 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galrarix.challenge.AppTest;
 import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.ActiveChallengeFragment;
 import com.galrarix.challenge.fragments.AllChallengeFragment;
+import com.galrarix.challenge.fragments.BeatChallengeFragment;
 import com.galrarix.challenge.fragments.ChallengeFragment;
 import com.galrarix.challenge.fragments.SubscriptionFragment;
 import com.galrarix.challenge.fragments.UpcomingChallengeFragment;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +82,17 @@ public class ChallengeTabTest extends AppTest {
         assertEquals(List.of("HighNoteFriday"), cards(main, UpcomingChallengeFragment.class));
         assertEquals(List.of("StandUpMinute", "HighNoteFriday", "MoonwalkMonday"), cards(main, AllChallengeFragment.class));
         screenshot(main, "challenge-tab");
+
+        // tapping a tab turns the pager to its page and marks that tab alone as chosen
+        SmartTabLayout tabs = main.findViewById(R.id.viewpagertab);
+        tabs.getTabAt(2).performClick();
+        idleUntil(() -> true);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        int accent = main.getResources().getColor(R.color.colorAccent);
+        for (int i = 0; i < 3; i++) {
+            TextView title = tabs.getTabAt(i).findViewById(R.id.tvTitle);
+            assertEquals(title.getText().toString(), i == 2, title.getCurrentTextColor() == accent);
+        }
     }
 
     @Test
@@ -119,13 +138,52 @@ public class ChallengeTabTest extends AppTest {
     @Test
     public void theSearchFindsChallengesByName() {
         MainActivity main = launch();
+        View pages = main.findViewById(R.id.viewpager);
+        cards(main, ActiveChallengeFragment.class);
+        drawn(main);
+        int height = pages.getHeight();
         main.findViewById(R.id.imgSearch).performClick();
         ((EditText) main.findViewById(R.id.edtSearch)).setText("note");
         RecyclerView results = main.findViewById(R.id.rcvChallenge);
         idleUntil(() -> results.getVisibility() == View.VISIBLE && results.getAdapter() != null);
-        assertEquals(View.GONE, main.findViewById(R.id.viewpager).getVisibility());
+        assertEquals(View.GONE, pages.getVisibility());
         assertEquals(List.of("HighNoteFriday"), names(results));
         screenshot(main, "challenge-search");
+        settle();
+
+        // closing the search empties it and brings the pages back, whole and over the results:
+        // a tap on the first card shown opens the active challenge
+        main.findViewById(R.id.imgClose).performClick();
+        idleUntil(() -> true);
+        assertEquals("", ((EditText) main.findViewById(R.id.edtSearch)).getText().toString());
+        View card = page(main, ActiveChallengeFragment.class).getChildAt(0);
+        drawn(main);
+        assertEquals(height, pages.getHeight());
+        tap(main, card);
+        idleUntil(() -> current(main) instanceof BeatChallengeFragment);
+        assertEquals("#MoonwalkMonday", ((TextView) main.findViewById(R.id.tvHash)).getText().toString());
+    }
+
+    /** Runs the screen's frames until its layout is done, as it is before a user sees it. */
+    static void drawn(MainActivity main) {
+        View screen = main.getWindow().getDecorView();
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return !screen.isLayoutRequested();
+        });
+    }
+
+    /** A finger's tap on the screen where the view lies, once the screen is drawn: whatever is on top there gets it. */
+    static void tap(MainActivity main, View view) {
+        View screen = main.getWindow().getDecorView();
+        drawn(main);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleUntil(() -> true);
     }
 
     @Test
