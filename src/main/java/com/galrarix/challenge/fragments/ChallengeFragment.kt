@@ -382,7 +382,7 @@ class ChallengeFragment : BaseFragment(), ExpertiseClickInterface, LoginDialogNe
                                     adapter!!.addAll(response.data as ArrayList<Data>)
                                     adapter!!.notifyDataSetChanged()
                                 }
-                                if (response.data.size == 0) {
+                                if (adapter!!.getItemCount() == 0) {
                                     requireView().findViewById<TextView>(R.id.notfountTextView).visibility = View.VISIBLE
                                 } else {
                                     requireView().findViewById<TextView>(R.id.notfountTextView).visibility = View.GONE

@@ -1,6 +1,7 @@
 package com.galrarix.challenge.challenges;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,8 @@ public class ChallengeTabTest extends AppTest {
         assertEquals(List.of("HighNoteFriday"), names(results));
         screenshot(main, "challenge-search");
         settle();
+        // the next page, loaded as the last card shows, is empty: the results stand, without "No challenge found"
+        assertFalse(main.findViewById(R.id.notfountTextView).isShown());
 
         // closing the search empties it and brings the pages back, whole and over the results:
         // a tap on the first card shown opens the active challenge
