@@ -82,7 +82,7 @@ public class ExploreTest extends CelebrityAppTest {
         settle();
         assertShown(VideoEditorFragment.class, current(main));
         assertEquals(clip.getAbsolutePath(), ((VideoEditorFragment) current(main)).getStrPath());
-
+        idleUntil(() -> ((VideoEditorFragment) current(main)).getExoPlayer() != null);
         click(R.id.iv_done);
         idleUntil(() -> current(main) instanceof CelebNewPostFragment && current(main).getView() != null);
         String toPost = ((CelebNewPostFragment) current(main)).getStrPath();

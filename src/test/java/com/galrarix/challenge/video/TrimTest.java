@@ -146,7 +146,8 @@ public class TrimTest extends VideoAppTest {
         openTrimmer(main, hub);
         trim(current(main), 500, 2000);
 
-        idleUntil(() -> current(main) instanceof VideoEditorFragment && current(main) != hub && current(main).getView() != null);
+        idleUntil(() -> current(main) instanceof VideoEditorFragment && current(main) != hub
+                && ((VideoEditorFragment) current(main)).getExoPlayer() != null);
         assertDuration(1.5, new File(current(main).requireArguments().getString("strPath")));
         current(main).requireView().findViewById(R.id.iv_done).performClick();
         idleUntil(() -> current(main) instanceof CelebNewPostFragment && current(main).getView() != null);
