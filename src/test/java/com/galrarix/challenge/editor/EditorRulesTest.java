@@ -3,24 +3,16 @@ package com.galrarix.challenge.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentUris;
-import android.content.Intent;
-import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.galrarix.challenge.R;
-import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.VideoEditorFragment;
 import com.galrarix.challenge.fragments.videoEditor.music.MusicFragment;
 import com.galrarix.challenge.fragments.videoEditor.playback_speed.PlaybackSpeedFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,18 +95,9 @@ public class EditorRulesTest extends EditorTest {
     public void aSoundThatCannotBeCutLeavesTheMusicToolOpenToCropAgain() throws Exception {
         File notSound = new File(folder.getRoot(), "notes.mp3");
         java.nio.file.Files.writeString(notSound.toPath(), "not a sound");
-        mediaStoreWith(notSound);
         VideoEditorFragment hub = openEditor(clip("clip.mp4", false));
-        MainActivity main = (MainActivity) hub.requireActivity();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         String before = shownPath(hub);
-        click(hub.requireView().findViewById(R.id.rvVideoOptions), "music");
-        MusicFragment music = sheet(hub, MusicFragment.class);
-        music.requireView().findViewById(R.id.tv_selected_audio).performClick();
-        idleUntil(() -> true);
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 7)));
+        MusicFragment music = musicFromPhone(hub, notSound);
 
         music.requireView().findViewById(R.id.acbCrop).performClick();
         Dialog applying = ShadowDialog.getLatestDialog();

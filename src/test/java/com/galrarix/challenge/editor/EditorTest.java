@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.media.AudioTrack;
 import android.media.MediaMetadataRetriever;
@@ -13,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -202,6 +205,23 @@ public abstract class EditorTest extends AppTest {
         nav(main).navigate(R.id.nav_video_editor, args);
         idleUntil(() -> current(main) instanceof VideoEditorFragment && ((VideoEditorFragment) current(main)).getExoPlayer() != null);
         return (VideoEditorFragment) current(main);
+    }
+
+    /** Opens the hub's music tool and picks the file from the phone, as the audio picker answers. */
+    static MusicFragment musicFromPhone(VideoEditorFragment hub, File file) {
+        mediaStoreWith(file);
+        MainActivity main = (MainActivity) hub.requireActivity();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(hub.requireView().findViewById(R.id.rvVideoOptions), "music");
+        MusicFragment music = sheet(hub, MusicFragment.class);
+        music.requireView().findViewById(R.id.tv_selected_audio).performClick();
+        idleUntil(() -> true);
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, picker.intent.getData());
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 7)));
+        return music;
     }
 
     static String shownPath(VideoEditorFragment hub) {

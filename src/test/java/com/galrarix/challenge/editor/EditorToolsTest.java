@@ -137,20 +137,9 @@ public class EditorToolsTest extends EditorTest {
         File song = new File(folder.getRoot(), "my_song.wav");
         run(new String[]{"ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=330:duration=5", "-ac", "1", "-ar", "8000",
                 "-c:a", "pcm_s16le", song.getPath()});
-        mediaStoreWith(song);
         VideoEditorFragment hub = openEditor(clip("clip.mp4", false));
-        MainActivity main = (MainActivity) hub.requireActivity();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         String before = shownPath(hub);
-        click(hub.requireView().findViewById(R.id.rvVideoOptions), "music");
-        MusicFragment music = sheet(hub, MusicFragment.class);
-        music.requireView().findViewById(R.id.tv_selected_audio).performClick();
-        idleUntil(() -> true);
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
-        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, picker.intent.getData());
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 7)));
+        MusicFragment music = musicFromPhone(hub, song);
 
         assertEquals("my_song.wav", ((TextView) music.requireView().findViewById(R.id.tv_selected_audio)).getText().toString());
         TextView end = music.requireView().findViewById(R.id.actvEndTime);

@@ -158,14 +158,7 @@ public class SubscribeTest extends KSeriesTest {
     public void aSavedCardPaymentEndsUnpaidAndSubscribesNothing() {
         Store.User fan = account("Ana Fan", false, 0);
         SeriesApi.Series s = series(account("Kai Rivers", true, 0), "Guitar Basics", 5);
-        PaymentsApi.Card card = new PaymentsApi.Card();
-        card.id = "card_1";
-        card.userId = fan.id;
-        card.brand = "Visa";
-        card.last4 = "4242";
-        card.exp_month = "12";
-        card.exp_year = "2030";
-        api.store.payments.cards.add(card);
+        card(fan, "card_1", "4242");
         signIn(fan);
         MainActivity main = openByLink(s, false);
         subscribe(main, plans(main), 0);
