@@ -66,6 +66,19 @@ public class CelebrityTest extends AccountsTest {
         throw new AssertionError(name);
     }
 
+    /** "Other": the typed field is added to the server's and the list, ticked, and the picker closed with two fields. */
+    private void addMagicAndClose(Dialog picker, RecyclerView list) {
+        row(list, "Other").performClick();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.cardViewTypeOthers).getVisibility());
+        ((EditText) picker.findViewById(R.id.edtTypeOthers)).setText("Magic");
+        picker.findViewById(R.id.tv_add_others).performClick();
+        idleUntil(() -> api.store.categories.containsValue("Magic") && hasRow(list, "Magic"));
+        row(list, "Magic").performClick();
+        picker.findViewById(R.id.cardViewSigninExpertise).performClick();
+        idleUntil(() -> true);
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.recyclerViewFieldOfExpert)).getAdapter().getItemCount());
+    }
+
     @Test
     public void aCelebrityLogsInAndOutFromTheMoreTab() {
         Store.User c = account(true, "Mira Sol", "mira@celebrity.example", null, "secret12");
@@ -104,15 +117,7 @@ public class CelebrityTest extends AccountsTest {
         RecyclerView list = picker.findViewById(R.id.rvAlertExpertise);
         idleUntil(() -> list.getAdapter().getItemCount() > 1);
         row(list, "Dance").performClick();
-        row(list, "Other").performClick();
-        assertEquals(View.VISIBLE, picker.findViewById(R.id.cardViewTypeOthers).getVisibility());
-        ((EditText) picker.findViewById(R.id.edtTypeOthers)).setText("Magic");
-        picker.findViewById(R.id.tv_add_others).performClick();
-        idleUntil(() -> api.store.categories.containsValue("Magic") && hasRow(list, "Magic"));
-        row(list, "Magic").performClick();
-        picker.findViewById(R.id.cardViewSigninExpertise).performClick();
-        idleUntil(() -> true);
-        assertEquals(2, ((RecyclerView) main.findViewById(R.id.recyclerViewFieldOfExpert)).getAdapter().getItemCount());
+        addMagicAndClose(picker, list);
 
         click(R.id.uploadPhoto);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
@@ -192,15 +197,7 @@ public class CelebrityTest extends AccountsTest {
         idleUntil(() -> true);
         assertFalse(row(list, "Singing").isChecked());
         assertTrue(row(list, "Dance").isChecked());
-        row(list, "Other").performClick();
-        assertEquals(View.VISIBLE, picker.findViewById(R.id.cardViewTypeOthers).getVisibility());
-        ((EditText) picker.findViewById(R.id.edtTypeOthers)).setText("Magic");
-        picker.findViewById(R.id.tv_add_others).performClick();
-        idleUntil(() -> api.store.categories.containsValue("Magic") && hasRow(list, "Magic"));
-        row(list, "Magic").performClick();
-        picker.findViewById(R.id.cardViewSigninExpertise).performClick();
-        idleUntil(() -> true);
-        assertEquals(2, ((RecyclerView) main.findViewById(R.id.recyclerViewFieldOfExpert)).getAdapter().getItemCount());
+        addMagicAndClose(picker, list);
 
         click(R.id.uploadPhoto);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();

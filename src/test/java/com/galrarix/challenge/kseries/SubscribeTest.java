@@ -161,10 +161,7 @@ public class SubscribeTest extends KSeriesTest {
         card(fan, "card_1", "4242");
         signIn(fan);
         MainActivity main = openByLink(s, false);
-        subscribe(main, plans(main), 0);
-        main.findViewById(R.id.tvContinue).performClick();
-        settle();
-        RecyclerView cards = laidOut(main.findViewById(R.id.rcvPaymentCards));
+        RecyclerView cards = savedCards(main);
         assertEquals("****4242", ((TextView) cards.getChildAt(0).findViewById(R.id.tvCardNumber)).getText().toString());
         cards.getChildAt(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -193,6 +190,14 @@ public class SubscribeTest extends KSeriesTest {
     }
 
     /** A saved card of the user's. */
+    /** Picks the first plan, then the card option: the saved cards, laid out. */
+    RecyclerView savedCards(MainActivity main) {
+        subscribe(main, plans(main), 0);
+        main.findViewById(R.id.tvContinue).performClick();
+        settle();
+        return laidOut(main.findViewById(R.id.rcvPaymentCards));
+    }
+
     PaymentsApi.Card card(Store.User owner, String id, String last4) {
         PaymentsApi.Card card = new PaymentsApi.Card();
         card.id = id;
@@ -225,10 +230,7 @@ public class SubscribeTest extends KSeriesTest {
         card(fan, "card_2", "1881");
         signIn(fan);
         MainActivity main = openByLink(s, false);
-        subscribe(main, plans(main), 0);
-        main.findViewById(R.id.tvContinue).performClick();
-        settle();
-        RecyclerView cards = laidOut(main.findViewById(R.id.rcvPaymentCards));
+        RecyclerView cards = savedCards(main);
         swipeLeft(cards, cards.getChildAt(1));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("are you sure want to delete?", dialogMessage());

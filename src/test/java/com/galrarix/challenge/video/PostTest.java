@@ -20,9 +20,7 @@ import com.galrarix.challenge.fragments.OtpVerifyFragment;
 import com.galrarix.challenge.fragments.celebrity.CelebNewPostFragment;
 import com.galrarix.challenge.fragments.celebrity.MyUploadsFragment;
 import com.galrarix.challenge.fragments.celebrity.VideoUploadSuccessFragment;
-import com.galrarix.challenge.model.celebrity_login.Data;
 import com.galrarix.challenge.utils.SessionManager;
-import com.google.gson.Gson;
 import com.hbb20.CountryCodePicker;
 import com.galrarix.challenge.fragments.user.ExploreSuccessFragment;
 
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Map;
 
 import apiserver.Store;
 
@@ -106,14 +103,7 @@ public class PostTest extends VideoAppTest {
     @Test
     public void aCelebrityPostsAVideoToExplore() throws Exception {
         MainActivity main = launch();
-        Store.User celebrity = new Store.User();
-        celebrity.id = api.store.ids.getAndIncrement();
-        celebrity.username = "Nova Reyes";
-        celebrity.token = api.store.newToken();
-        celebrity.celebrity = true;
-        api.store.users.add(celebrity);
-        new SessionManager(main).setCelebData(new Gson().fromJson(new Gson().toJson(Map.of(
-                "id", celebrity.id, "username", celebrity.username, "token", celebrity.token)), Data.class));
+        Store.User celebrity = signInCelebrity();
         Bundle args = new Bundle();
         args.putString("uri", "");
         args.putString("strPath", clip("explore.mp4").getAbsolutePath());

@@ -20,10 +20,7 @@ import com.galrarix.challenge.fragments.VideoTrimmerFragment;
 import com.galrarix.challenge.fragments.user.ResultTrimFragment;
 import com.galrarix.challenge.fragments.user.ResultVideoPlayer;
 import com.galrarix.challenge.fragments.celebrity.CelebNewPostFragment;
-import com.galrarix.challenge.model.celebrity_login.Data;
 import com.galrarix.challenge.network.BaseApplication;
-import com.galrarix.challenge.utils.SessionManager;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 
@@ -31,7 +28,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import apiserver.Store;
 
@@ -125,14 +121,7 @@ public class TrimTest extends VideoAppTest {
     @Test
     public void aCelebritysTrimmedExploreClipGoesToTheirPostScreen() throws Exception {
         MainActivity main = launch();
-        Store.User celebrity = new Store.User();
-        celebrity.id = api.store.ids.getAndIncrement();
-        celebrity.username = "Nova Reyes";
-        celebrity.token = api.store.newToken();
-        celebrity.celebrity = true;
-        api.store.users.add(celebrity);
-        new SessionManager(main).setCelebData(new Gson().fromJson(new Gson().toJson(Map.of(
-                "id", celebrity.id, "username", celebrity.username, "token", celebrity.token)), Data.class));
+        signInCelebrity();
         File video = clip("explore.mp4");
         registerMetadata(video);
         // as the celebrity's explore tab opens the editor on a recorded clip

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.media.MediaMetadataRetriever;
 
 import com.galrarix.challenge.AppTest;
+import com.galrarix.challenge.model.celebrity_login.Data;
 import com.galrarix.challenge.model.login.UserDataLogin;
 import com.galrarix.challenge.utils.SessionManager;
 import com.google.gson.Gson;
@@ -103,5 +104,18 @@ abstract class VideoAppTest extends AppTest {
         new SessionManager(RuntimeEnvironment.getApplication()).setUserData(new Gson().fromJson(new Gson().toJson(
                 Map.of("id", u.id, "username", u.username, "email", u.email, "token", u.token)), UserDataLogin.class));
         return u;
+    }
+
+    /** A signed-in celebrity, as the celebrity sign-in leaves the session. */
+    Store.User signInCelebrity() {
+        Store.User celebrity = new Store.User();
+        celebrity.id = api.store.ids.getAndIncrement();
+        celebrity.username = "Nova Reyes";
+        celebrity.token = api.store.newToken();
+        celebrity.celebrity = true;
+        api.store.users.add(celebrity);
+        new SessionManager(RuntimeEnvironment.getApplication()).setCelebData(new Gson().fromJson(new Gson().toJson(Map.of(
+                "id", celebrity.id, "username", celebrity.username, "token", celebrity.token)), Data.class));
+        return celebrity;
     }
 }
