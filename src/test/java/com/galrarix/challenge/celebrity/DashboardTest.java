@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -22,7 +19,6 @@ import com.galrarix.challenge.fragments.celebrity.CelebrityVideoViewFragment;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -92,11 +88,7 @@ public class DashboardTest extends CelebrityAppTest {
 
         go(R.id.celebrityDashboardFragment, null);
         click(R.id.uploadExplore);
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "7")));
-        settle();
+        answerVideoPicker();
         assertShown(CelebNewPostFragment.class, current(main));
         assertEquals(clip.getAbsolutePath(), ((CelebNewPostFragment) current(main)).getStrPath());
     }
@@ -114,7 +106,6 @@ public class DashboardTest extends CelebrityAppTest {
     public void aClipPickedFromTheGalleryOpensTheVideoScreen() throws Exception {
         start();
         File clip = clip();
-        Uri picked = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "42");
         mediaStoreWith(clip);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -122,11 +113,7 @@ public class DashboardTest extends CelebrityAppTest {
         go(R.id.celebrityDashboardFragment, null);
         click(R.id.addNewChallenge);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lytGalleryPick));
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
-        assertEquals("video/*", picker.intent.getType());
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        settle();
+        answerVideoPicker();
         assertShown(CelebrityVideoViewFragment.class, current(main));
         assertEquals(clip.getAbsolutePath(), ((CelebrityVideoViewFragment) current(main)).getStrPath());
     }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import android.view.View;
 import android.widget.TextView;
@@ -74,12 +72,7 @@ public class ExploreTest extends CelebrityAppTest {
         click(R.id.explore);
         click(R.id.fab_addExploreVideos);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lytGalleryPick));
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
-        assertEquals("video/*", picker.intent.getType());
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "9")));
-        settle();
+        answerVideoPicker();
         assertShown(VideoEditorFragment.class, current(main));
         assertEquals(clip.getAbsolutePath(), ((VideoEditorFragment) current(main)).getStrPath());
         idleUntil(() -> ((VideoEditorFragment) current(main)).getExoPlayer() != null);

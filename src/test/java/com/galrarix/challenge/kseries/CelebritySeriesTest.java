@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -24,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrarix.challenge.R;
-import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.celebrity.AddKseriesVideoFragment;
 import com.galrarix.challenge.fragments.celebrity.CreateKseriesFragment;
 import com.galrarix.challenge.fragments.celebrity.KseriesEditFragment;
@@ -288,12 +286,7 @@ public class CelebritySeriesTest extends KSeriesTest {
     /** Chooses the gallery in the open chooser and answers the picker with the clip; the trimmer opens on it. */
     void pickFromGallery(File clip) {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lytGalleryPick));
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
-        assertEquals("video/*", picker.intent.getType());
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "42")));
-        settle();
+        answerVideoPicker();
         assertTrue(current(main) instanceof VideoTrimmerFragment);
         assertEquals(clip.getAbsolutePath(), ((VideoTrimmerFragment) current(main)).getStrPath());
     }
@@ -316,10 +309,7 @@ public class CelebritySeriesTest extends KSeriesTest {
         shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         settle();
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "42")));
-        settle();
+        answerVideoPicker();
         assertTrue(current(main) instanceof VideoTrimmerFragment);
         assertEquals(clip.getAbsolutePath(), ((VideoTrimmerFragment) current(main)).getStrPath());
 
