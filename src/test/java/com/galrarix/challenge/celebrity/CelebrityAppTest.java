@@ -3,6 +3,7 @@ package com.galrarix.challenge.celebrity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -94,6 +95,16 @@ abstract class CelebrityAppTest extends AppTest {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return file;
+    }
+
+    /** Starts as start() does, with the clip as the media store's video and the pickers' permissions granted. */
+    File startWithAClipToPick() throws Exception {
+        start();
+        File clip = clip();
+        mediaStoreWith(clip);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        return clip;
     }
 
     /** On the dashboard, chooses to record, and answers the recorder's start with the clip. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -80,11 +79,7 @@ public class DashboardTest extends CelebrityAppTest {
 
     @Test
     public void aClipUploadedToExploreFromTheDashboardOpensThePostScreen() throws Exception {
-        start();
-        File clip = clip();
-        mediaStoreWith(clip);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        File clip = startWithAClipToPick();
 
         go(R.id.celebrityDashboardFragment, null);
         click(R.id.uploadExplore);
@@ -104,11 +99,7 @@ public class DashboardTest extends CelebrityAppTest {
 
     @Test
     public void aClipPickedFromTheGalleryOpensTheVideoScreen() throws Exception {
-        start();
-        File clip = clip();
-        mediaStoreWith(clip);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        File clip = startWithAClipToPick();
 
         go(R.id.celebrityDashboardFragment, null);
         click(R.id.addNewChallenge);

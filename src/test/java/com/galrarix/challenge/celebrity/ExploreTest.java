@@ -64,11 +64,7 @@ public class ExploreTest extends CelebrityAppTest {
 
     @Test
     public void aClipPickedWithTheAddButtonGoesThroughTheEditorToThePostScreen() throws Exception {
-        start();
-        File clip = clip();
-        mediaStoreWith(clip);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        File clip = startWithAClipToPick();
         click(R.id.explore);
         click(R.id.fab_addExploreVideos);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lytGalleryPick));
