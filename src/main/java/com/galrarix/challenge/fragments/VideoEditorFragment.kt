@@ -118,6 +118,7 @@ class VideoEditorFragment : BaseFragment(), VideoOptionsAdapter.VideoOptionListe
 
         // These strings are the keys videoOption switches on, and their order is the order shown
         // in the horizontal list.
+        videoOptions.clear()
         videoOptions.add("speed")
         videoOptions.add("filter")
         videoOptions.add("trim")

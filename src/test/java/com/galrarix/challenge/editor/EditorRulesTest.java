@@ -73,6 +73,20 @@ public class EditorRulesTest extends EditorTest {
         assertFalse(hasAudio(after));
     }
 
+    /** Done with no speed picked prompts for one and leaves the clip as it was, not behind "Applying...". */
+    @Test
+    public void doneWithNoSpeedPickedPromptsAndKeepsTheClip() throws Exception {
+        VideoEditorFragment hub = openEditor(clip("clip.mp4", true));
+        String before = shownPath(hub);
+        click(hub.requireView().findViewById(R.id.rvVideoOptions), "speed");
+        sheet(hub, PlaybackSpeedFragment.class).requireView().findViewById(R.id.ivdone).performClick();
+        Dialog applying = ShadowDialog.getLatestDialog();
+        assertTrue(applying.isShowing());
+        waitFor(() -> !applying.isShowing());
+        assertEquals("Please select any speed", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, shownPath(hub));
+    }
+
     /** The mean place of the pixels that changed much between two frames. */
     static double[] centroidOfChange(byte[] a, byte[] b) {
         double x = 0, y = 0;

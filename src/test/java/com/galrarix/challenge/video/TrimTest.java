@@ -105,6 +105,8 @@ public class TrimTest extends VideoAppTest {
         current(main).requireView().findViewById(R.id.cancelBtn).performClick();
         idleUntil(() -> current(main) == hub && hub.getView() != null);
         assertEquals(video.getAbsolutePath(), ((VideoEditorFragment) hub).getStrPath());
+        // the rebuilt tool row holds its six tools once each
+        assertEquals(6, ((RecyclerView) hub.requireView().findViewById(R.id.rvVideoOptions)).getAdapter().getItemCount());
         openTrimmer(main, hub);
         trim(current(main), 500, 2000);
 

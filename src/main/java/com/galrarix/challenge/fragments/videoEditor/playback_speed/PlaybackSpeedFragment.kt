@@ -99,8 +99,8 @@ class PlaybackSpeedFragment(var mFileSaveListener: PlaybackSpeedFileSaveListener
         // callback, so every callback hides the dialog shown on the done click.
         Thread(object : Runnable, VideoEditorCallback {
             override fun run() {
-                // A speed of "0.0" means no speed was chosen, so no file is created and only a
-                // prompt is shown.
+                // A speed of "0.0" means no speed was chosen, so no file is created; the dialog
+                // goes and a prompt is shown on the main looper.
                 if (playbackSpeed != "0.0") {
                     val outputFile = videoEditorUtils.createVideoFile(mContext!!)
                     Log.v(TAG, "outputFile: " + outputFile.absolutePath)
@@ -117,8 +117,10 @@ class PlaybackSpeedFragment(var mFileSaveListener: PlaybackSpeedFileSaveListener
                         .main()
                     this@PlaybackSpeedFragment.dismiss()
                 } else {
-                    Toast.makeText(requireContext(), "Please select any speed", Toast.LENGTH_SHORT)
-                        .show()
+                    Handler(Looper.getMainLooper()).post {
+                        dialog.hideProgressDialog()
+                        Toast.makeText(mContext, "Please select any speed", Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
 
