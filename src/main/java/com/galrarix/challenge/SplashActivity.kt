@@ -209,8 +209,9 @@ class SplashActivity  : BaseActivity() {
                         intent.putExtra("totalVideos", totalVideos)
                         intent.putExtra("category", category)
                         intent.putExtra("subscribed", subscribed)
-                        // Unlike the onStart path, this G branch does not forward isFreeSeries.
+                        // Like the onStart path, this G branch also forwards isFreeSeries.
                         intent.putExtra("promoVideoLocation", promoVideoLocation)
+                        intent.putExtra("isFreeSeries", referringParams.getString("isFreeSeries"))
                         intent.data = Uri.parse("g/$videoUrlHash")
                     }
                     startActivity(intent)
