@@ -39,6 +39,10 @@ import com.google.android.exoplayer2.util.Util
 
 class ExoPlayerKSeriesExpisodeActivity : BaseActivity() {
 
+    private var playerCreated = false
+    private var playerReleased = false
+    private var playbackPosition = 0L
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exo_player_k_series_expisode)
@@ -101,12 +105,15 @@ class ExoPlayerKSeriesExpisodeActivity : BaseActivity() {
             trackSelectorDef.buildUponParameters().setMaxVideoSizeSd()
         trackSelectorDef.setParameters(parameters)
         exoPlayer = SimpleExoPlayer.Builder(this).setTrackSelector(trackSelectorDef).build()
+        playerCreated = true
+        playerReleased = false
         // A progressive source plays one media file from the URL, not an adaptive stream.
         val videoSource: MediaSource = ProgressiveMediaSource.Factory(
             defaultDataSourceFactory
         ).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)))
 
         exoPlayer.setMediaSource(videoSource)
+        exoPlayer.seekTo(playbackPosition)
         exoPlayer.prepare()
 
         findViewById<PlayerView>(R.id.playerView).player = exoPlayer
@@ -133,7 +140,10 @@ class ExoPlayerKSeriesExpisodeActivity : BaseActivity() {
             override fun onRepeatModeChanged(repeatMode: Int) = Unit
             override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) = Unit
             override fun onLoadingChanged(isLoading: Boolean) = Unit
-            override fun onPlayerError(error: ExoPlaybackException) = Unit
+            override fun onPlayerError(error: ExoPlaybackException) {
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                dialogUtil.showDialog(error.message ?: error.toString())
+            }
 
             override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
             }
@@ -141,7 +151,19 @@ class ExoPlayerKSeriesExpisodeActivity : BaseActivity() {
     }
 
     private fun releasePlayer() {
-        exoPlayer.release()
+        if (playerCreated) {
+            playbackPosition = exoPlayer.currentPosition
+            exoPlayer.release()
+            playerCreated = false
+            playerReleased = true
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (Util.SDK_INT <= 23 && playerReleased) {
+            initialize()
+        }
     }
 
     override fun onPause() {
@@ -150,6 +172,13 @@ class ExoPlayerKSeriesExpisodeActivity : BaseActivity() {
         // released in onStop instead, so each path releases it once.
         if (Util.SDK_INT <= 23) {
             releasePlayer()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (Util.SDK_INT > 23 && playerReleased) {
+            initialize()
         }
     }
 
