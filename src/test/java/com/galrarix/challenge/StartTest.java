@@ -34,7 +34,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void theTabsSwitchDestinationsAndBackOnATabPopsTwiceAsCoded() {
+    public void theTabsSwitchDestinationsAndBackOnATabPopsOnce() {
         String guest = api.store.newToken();
         api.store.guestTokens.add(guest);
         DataGuest data = new DataGuest();
@@ -51,11 +51,11 @@ public class StartTest extends AppTest {
             assertEquals(tab[0], bar.getSelectedId());
             assertEquals(View.VISIBLE, bar.getVisibility());
         }
-        // MainActivity pops the tab and then lets the system's back pop again.
+        // MainActivity pops the tab and goes no further.
         main.onBackPressed();
         settle();
-        assertEquals(R.id.navigation_winner, nav(main).getCurrentDestination().getId());
-        assertEquals(4, bar.getSelectedId());
+        assertEquals(R.id.navigation_challenge, nav(main).getCurrentDestination().getId());
+        assertEquals(3, bar.getSelectedId());
     }
 
     @Test

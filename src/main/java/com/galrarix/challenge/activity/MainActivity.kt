@@ -114,11 +114,11 @@ class MainActivity : BaseActivity() {
             description = "${intent.getStringExtra("description")}"
             totalVideoNo = "${intent.getStringExtra("totalVideos")}"
             category = "${intent.getStringExtra("category")}"
-            // "g/" links must carry "subscribed" and "isFreeSeries" extras, or these !! calls
-            // throw. toBoolean is true only for "true", ignoring case.
-            subscribed = intent.getStringExtra("subscribed")!!.toBoolean()
+            // A missing "subscribed" extra counts as false and a missing "isFreeSeries" extra as
+            // empty. toBoolean is true only for "true", ignoring case.
+            subscribed = intent.getStringExtra("subscribed")?.toBoolean() ?: false
             promoVideoLocation = "${intent.getStringExtra("promoVideoLocation")}"
-            isFreeSeries = intent.getStringExtra("isFreeSeries")!!.toString()
+            isFreeSeries = intent.getStringExtra("isFreeSeries") ?: ""
 
             Log.e("intent.data"," name "+name+" thumb "+thumb+" description "+description+" totalVideos "+totalVideoNo+" category "+category+ " subscribed "+subscribed+" promoVideoLocation "+promoVideoLocation)
 
@@ -428,10 +428,14 @@ class MainActivity : BaseActivity() {
             navController.navigate(R.id.action_nav_user_withdraw_successs_to_navigation_my_points2)
             return
         }
-        // Back on these tabs pops the back stack instead of leaving the activity.
+        // Back on these tabs pops the back stack instead of leaving the activity; with nothing
+        // behind the tab, the system's back runs.
         if (destination.id == R.id.navigation_rank || destination.id == R.id.navigation_k_series || destination.id == R.id.navigation_challenge || destination.id == R.id.navigation_more){
             Log.e("MainActivity","winner")
-            navController.popBackStack()
+            if (navController.previousBackStackEntry != null) {
+                navController.popBackStack()
+                return
+            }
         } else if (destination.id == R.id.navigation_winner){
             Log.e("MainActivity","winner2")
             // A second press within 2000 ms calls super and returns before the checks below run.
@@ -444,6 +448,7 @@ class MainActivity : BaseActivity() {
             Handler().postDelayed(
                     { doubleBackToExitPressedOnce = false }, 2000
             )
+            return
         } else if (destination.id == R.id.celebrityDashboardFragment) {
             navController.navigate(R.id.celebrityDashboardFragment)
             var builder = AlertDialog.Builder(this)
@@ -472,6 +477,7 @@ class MainActivity : BaseActivity() {
         } else if (destination.id == R.id.navigation_challenge_detail){
             navController.popBackStack()
             navController.navigate(R.id.navigation_winner)
+            return
         }
         if (destination.id == R.id.navigation_duetPreview){
             navController.popBackStack()
