@@ -106,6 +106,7 @@ if (response[position].status == "Upcoming") {
 
 
 
+    return
 } else {
     holder.tvStatus.visibility = View.INVISIBLE
     holder.tvStatusDate.visibility = View.INVISIBLE
@@ -113,7 +114,7 @@ if (response[position].status == "Upcoming") {
 
 }
 
-        // This runs for every row. A `from` other than "challenge" or "celeb" makes a tap do
+        // This runs for every row except Upcoming ones. A `from` other than "challenge" or "celeb" makes a tap do
         // nothing.
         holder.itemView.setOnClickListener {
             val navController =
