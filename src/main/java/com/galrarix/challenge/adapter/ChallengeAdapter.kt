@@ -146,7 +146,7 @@ class ChallengeAdapter(
                     bundle.putString("videoUrl", response[position].play_url)
                     bundle.putString("videoThumb", response[position].thumbnail_file)
                     bundle.putString("name", response[position].name)
-                    bundle.putString("userName", response[position].user.username)
+                    bundle.putString("userName", response[position].user?.username)
                     bundle.putString("prize", response[position].prize.toString())
                     bundle.putString("videoUrlHash", response[position].videoUrlHash)
                     bundle.putString("viewCount", response[position].viewCount.toString())
