@@ -32,8 +32,10 @@ class QuestionAdapter(private val requireActivity: FragmentActivity, private val
     override fun onBindViewHolder(holder: QuestionAdapter.ViewHolder, position: Int) {
 
             holder.tvQuestion.text = questionarrie[position].question
-            // Each bind adds another watcher to the EditText.
-            holder.edtAnswer.addTextChangedListener(object: TextWatcher{
+            // Each bind replaces the previous watcher on the EditText.
+            (holder.edtAnswer.tag as? TextWatcher)?.let { holder.edtAnswer.removeTextChangedListener(it) }
+            holder.edtAnswer.setText(questionarrie[position].answer)
+            val watcher = object: TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
@@ -49,7 +51,9 @@ class QuestionAdapter(private val requireActivity: FragmentActivity, private val
                     questionarrie[position].answer=s.toString()
                 }
 
-            })
+            }
+            holder.edtAnswer.addTextChangedListener(watcher)
+            holder.edtAnswer.tag = watcher
 
     }
 
