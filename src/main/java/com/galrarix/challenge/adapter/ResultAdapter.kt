@@ -77,7 +77,7 @@ class ResultAdapter(private val requireActivity: FragmentActivity,
 
                 }else if(userId.isNotBlank() && response[position].challengePerformers.contains(userId.toInt())){
                     //if the current user has performed in this challenge
-                    if(userId.isNotBlank() && response[position].winners?.contains(userId.toInt())!!){
+                    if(userId.isNotBlank() && response[position].winners?.contains(userId.toInt()) == true){
                         Log.e("Clicked","screen_resultwin")
 
                         // if current user is in the winnerlist
