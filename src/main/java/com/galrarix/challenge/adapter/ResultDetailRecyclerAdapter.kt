@@ -41,6 +41,8 @@ class ResultDetailRecyclerAdapter(
 
          Glide.with(context).load(performerChallengesItem[position].gifFile).into(holder.imgUser)
 
+         holder.check.setVisibility(if (arrayListIndex.contains(position)) View.VISIBLE else View.GONE)
+
           holder.itemView.setOnClickListener {
               // The click passes the whole list along with the tapped item.
               clicksChallengeList.selectPermormerChallenge(performerChallengesItem[position], performerChallengesItem)
