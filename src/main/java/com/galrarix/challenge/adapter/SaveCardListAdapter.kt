@@ -243,6 +243,7 @@ class SaveCardListAdapter(
 
         tvRetry.setOnClickListener {
 
+            mDialog.dismiss()
             callApiForPayment(id)
         }
 
