@@ -206,8 +206,9 @@ class SaveCardListEliteAdapter(
 
         tvContinue.setOnClickListener(View.OnClickListener {
 
-            // Retry starts a full new upload from strPath. The dialog stays open, so each tap
-            // starts another upload.
+            // Retry starts a full new upload from strPath. The dialog closes first, so one tap
+            // starts one upload.
+            dialog.dismiss()
             callAPItoUploadVideo(strPath!!,cardId)
 
         })
@@ -310,13 +311,13 @@ class SaveCardListEliteAdapter(
                             getPoints()
 
                         } else {
-                            // The retry dialog calls callApiForPayment, not deductPoints. A failed
-                            // deduction therefore repeats the payment call before deducting again.
-                            showFailDialog(id)
+                            // The retry dialog here calls deductPoints only, so the payment is not
+                            // sent again.
+                            showDeductFailDialog(id)
                         }
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
-                        showFailDialog(id)
+                        showDeductFailDialog(id)
                     } finally {
                         progressDialogUtil.hideProgressDialog()
                     }
@@ -416,7 +417,25 @@ class SaveCardListEliteAdapter(
         })
 
         tvContinue.setOnClickListener(View.OnClickListener {
+            dialog.dismiss()
             callApiForPayment(id)
+        })
+        dialog.show()
+    }
+
+    private fun showDeductFailDialog(id: String) {
+        val dialog = Dialog(requireActivity, R.style.AppTheme_NoActionBar)
+        dialog.setContentView(R.layout.payment_fail_screen)
+        val img_close = dialog.findViewById(R.id.imageView) as ImageView
+        val tvContinue = dialog.findViewById(R.id.tvRetry) as TextView
+
+        img_close.setOnClickListener(View.OnClickListener {
+            dialog.dismiss()
+        })
+
+        tvContinue.setOnClickListener(View.OnClickListener {
+            dialog.dismiss()
+            deductPoints(id)
         })
         dialog.show()
     }
