@@ -35,11 +35,13 @@ class SelectChallengeFilterAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val category = dataItem[position]
         holder.itemView.checkboxExpertise.text = category.name
+        holder.itemView.checkboxExpertise.setOnCheckedChangeListener(null)
         holder.itemView.checkboxExpertise.isChecked = category.isItemSelected
 
         // The listener is attached after isChecked is set, so the bind itself is not reported
         // through this listener.
         holder.itemView.checkboxExpertise.setOnCheckedChangeListener { buttonView, isChecked ->
+            dataItem[position].isItemSelected = isChecked
             if (!filterClicked.contains(dataItem[position].id) && isChecked) {
                 dataItem[position].isItemSelected = isChecked
                 filterClicked.add(dataItem[position].id!!)
@@ -47,7 +49,7 @@ class SelectChallengeFilterAdapter(
                 filterClickedListener.selectedFilterId(filterClicked,-1)
 
             }
-            else {
+            else if (!isChecked) {
             dataItem[position].isItemSelected = isChecked
             // On lists of Int, remove() removes by value, not by index.
             positionList.remove(position)
