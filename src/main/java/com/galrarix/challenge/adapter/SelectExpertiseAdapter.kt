@@ -29,6 +29,7 @@ class SelectExpertiseAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val category = dataItem[position]
         holder.itemView.checkboxExpertise.text = category.name
+        holder.itemView.checkboxExpertise.setOnCheckedChangeListener(null)
         holder.itemView.checkboxExpertise.isChecked = category.isItemSelected
 
         // The change is written straight into the item, so it survives recycling and rebinding.
