@@ -35,7 +35,9 @@ class SelectExpertiseAdapterNew(
 
         holder.checkboxBiew.text = dataItem[position].name
         // Checked state matches on id, while adding and removing match on item equality.
+        holder.binding = true
         holder.checkboxBiew.isChecked = idCheck(dataItem[position].id!!)
+        holder.binding = false
         Log.e("selected check",selectedItems.contains(dataItem[position]).toString())
 
     }
@@ -44,17 +46,19 @@ class SelectExpertiseAdapterNew(
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val checkboxBiew = itemView.findViewById(R.id.checkboxExpertise) as CheckBox
+        var binding = false
 
         init {
 
             // This is attached once per holder and reads the holder's current position when it
-            // fires. It also fires when onBindViewHolder sets isChecked, so a bind can change
-            // selectedItems or call clickedExpertItem.
+            // fires. It also fires when onBindViewHolder sets isChecked: the id -1 item then
+            // reports its bound state, but selectedItems is left alone.
             checkboxBiew.setOnCheckedChangeListener { _, isChecked ->
                 // An item with id -1 is passed to the listener instead of being selected
                 if(dataItem[position].id == -1){
                     onExpertiseClickInterface.clickedExpertItem(isChecked)
                 }else {
+                if (binding) return@setOnCheckedChangeListener
                 if (isChecked) {
                     // Skips the add when an equal item is already present, keeping selectedItems
                     // free of duplicates.
