@@ -74,6 +74,8 @@ class VedioResultAdapter(
 
     override fun getItemCount(): Int = performerChallengesItem.size
 
+    override fun getItemId(position: Int): Long = position.toLong()
+
     /**
      * A single sheet is reused for every row. Each openCommentDialog call replaces its content
      * view, so only one comment list is ever shown.
@@ -146,6 +148,11 @@ class VedioResultAdapter(
 
         }
 
+        if (performerChallengesItem.get(position).isLiked == true) {
+            holder.btnLike.setImageDrawable(requireActivity.getDrawable(R.drawable.round_like))
+        } else {
+            holder.btnLike.setImageDrawable(requireActivity.getDrawable(R.drawable.round_like_white))
+        }
         holder.btnLike.setOnClickListener {
             Log.e("Like", performerChallengesItem?.get(position)!!.likes.toString())
 
@@ -259,10 +266,12 @@ class VedioResultAdapter(
             }
 
             // Listeners are installed before setVideoPath so they are in place when preparation
-            // finishes. Every prepared clip starts itself and keeps the screen on.
+            // finishes. The first row's clip starts itself, and every prepared clip keeps the screen on.
             this.mVideoView.setOnPreparedListener { mp ->
                 mProgressBar.visibility = View.GONE
-                mp.start()
+                if (position == 0) {
+                    mp.start()
+                }
                 try {
                     val window = requireActivity.window
                     window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -277,8 +286,10 @@ class VedioResultAdapter(
                 // instead. The video and view sizes must be non-zero.
                 val scaleX = videoRatio / screenRatio
                 if (scaleX >= 1f) {
+                    mVideoView.scaleY = 1f
                     mVideoView.scaleX = scaleX
                 } else {
+                    mVideoView.scaleX = 1f
                     mVideoView.scaleY = 1f / scaleX
                 }
             }
