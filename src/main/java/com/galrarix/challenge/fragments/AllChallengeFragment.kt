@@ -68,6 +68,8 @@ open class AllChallengeFragment(val isCeleb: Boolean = false, val celebrityId: S
     private fun getChallenges(page: Int) {
         if (!utils.isNetworkStatusAvialable(requireActivity())) {
             dialogUtil.showDialog(resources.getString(R.string.no_internet))
+            loading = false
+            if (page > 0) this.page = page - 1
             return
         }
         val token = strTokenPrefix + (sessionManager.userData?.token ?: sessionManager.guestData?.token)
@@ -96,6 +98,7 @@ open class AllChallengeFragment(val isCeleb: Boolean = false, val celebrityId: S
 
                 override fun onFail(error: ServiceError) {
                     loading = false
+                    if (page > 0) this@AllChallengeFragment.page = page - 1
                 }
             })
     }
