@@ -167,6 +167,7 @@ class BeatChallengeFragment : BaseFragment() {
     }
 
     private fun initializePlayer() {
+        playerReleased = false
         requireView().findViewById<ImageView>(R.id.iv_showvideo).visibility = View.GONE
         requireView().findViewById<PlayerView>(R.id.playerView).visibility = View.VISIBLE
         (activity as MainActivity).setVideoURL(videoUrl)
@@ -233,8 +234,11 @@ class BeatChallengeFragment : BaseFragment() {
                 })
     }
 
+    private var playerReleased = false
+
     private fun releasePlayer() {
         (activity as MainActivity).simpleExoPlayer.release()
+        playerReleased = true
     }
 
     override fun onPause() {
@@ -253,6 +257,9 @@ class BeatChallengeFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        if (Util.SDK_INT <= 23 && playerReleased) {
+            initializePlayer()
+        }
     }
 
 
@@ -269,8 +276,8 @@ class BeatChallengeFragment : BaseFragment() {
                         socialLogin(
                             `object`!!.getString("id"),
                             `object`.getString("name"),
-                            `object`.getString("email"),
-                            currentProfile.getProfilePictureUri(500, 500).toString(),
+                            `object`.optString("email"),
+                            currentProfile?.getProfilePictureUri(500, 500)?.toString() ?: "",
                             "",
                             "FACEBOOK"
                         )
@@ -353,6 +360,9 @@ class BeatChallengeFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
+        if (Util.SDK_INT > 23 && playerReleased) {
+            initializePlayer()
+        }
         val account = GoogleSignIn.getLastSignedInAccount(requireActivity())
         if (account != null) {
             Log.d("LOGIN_EMAIL", account.displayName.toString())
@@ -455,8 +465,9 @@ class BeatChallengeFragment : BaseFragment() {
         map.put("socialId", id)
         map.put("email", email)
         map.put("registerType", from)
-        map.put("fcm_token", FirebaseMessaging.getInstance().token.toString())
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
+        map.put("fcm_token", if (tokenTask.isSuccessful) tokenTask.result ?: "" else "")
         BaseApplication.getDefaultContext().getApiService()
             .socialLogin(map).enqueue(object : ServiceCallback<LoginResponseModel>() {
                 override fun onSuccess(response: LoginResponseModel) {
@@ -508,6 +519,7 @@ class BeatChallengeFragment : BaseFragment() {
                         )
                 }
             })
+        }
     }
 
     private fun updateShare() {
