@@ -122,11 +122,14 @@ class ChangeEmailFragment:BaseFragment() {
                         if (resData.success!!) {
 
                             val userData = sessionManager.userData
-                            // The new email is read again from the field at response time. It is
-                            // then written back through `sessionManager` so later screens see the
+                            // The new email is the value that was sent in the request. It is
+                            // written back through `sessionManager` so later screens see the
                             // change.
-                            userData!!.email=requireView().findViewById<EditText>(R.id.et_newemail).text.toString().trim()
+                            userData!!.email=objData["newEmail"]!!
                             sessionManager.userData = userData!!
+                            if (view == null) {
+                                return
+                            }
                             val alertDialog = AlertDialog.Builder(requireActivity())
                             alertDialog.setMessage(resData.message!!)
                             // Only "Ok" leaves the screen. Dismissing the cancelable dialog
