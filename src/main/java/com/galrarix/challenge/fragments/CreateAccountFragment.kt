@@ -246,9 +246,9 @@ class CreateAccountFragment : BaseFragment() {
         hrm["phone"] = requireView().findViewById<CountryCodePicker>(R.id.ccPicker).selectedCountryCodeWithPlus +requireView().findViewById<EditText>(R.id.et_phnumber).text.toString().trim()
         hrm["registerType"]=from
         hrm["socialId"]=id
-        hrm["fcm_token"] =FirebaseMessaging.getInstance().getToken().toString()
-
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener { tokenTask ->
+        hrm["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
         BaseApplication.getDefaultContext().apiService.register(hrm).enqueue(object : ServiceCallback<CommonResponse>() {
             override fun onFail(error: ServiceError) {
                 progressDialogUtil.hideProgressDialog()
@@ -275,6 +275,7 @@ class CreateAccountFragment : BaseFragment() {
                 }
             }
         })
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -336,15 +337,15 @@ class CreateAccountFragment : BaseFragment() {
 
         hrm["email"]=email
         hrm["registerType"]=from
-        hrm["fcm_token"] = FirebaseMessaging.getInstance().getToken().toString()
-
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener { tokenTask ->
+        hrm["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
         BaseApplication.getDefaultContext().apiService.socialLogin(hrm).enqueue(object : ServiceCallback<LoginResponseModel>() {
             override fun onFail(error: ServiceError) {
                 progressDialogUtil.hideProgressDialog()
-                requireView().findViewById<EditText>(R.id.et_username).setText(name)
-                requireView().findViewById<EditText>(R.id.et_email).setText(email)
-                requireView().findViewById<EditText>(R.id.et_phnumber).setText(phone)
+                view?.findViewById<EditText>(R.id.et_username)?.setText(name)
+                view?.findViewById<EditText>(R.id.et_email)?.setText(email)
+                view?.findViewById<EditText>(R.id.et_phnumber)?.setText(phone)
             }
 
             override fun onSuccess(response: LoginResponseModel) {
@@ -368,6 +369,7 @@ class CreateAccountFragment : BaseFragment() {
                 }
             }
         })
+        }
     }
 
 
