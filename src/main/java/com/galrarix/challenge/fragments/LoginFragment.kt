@@ -158,8 +158,9 @@ class LoginFragment : BaseFragment() {
         input_email["email"] = requireView().findViewById<EditText>(R.id.edtEmail).text.toString().trim()
         input_email["password"] =
                 requireView().findViewById<EditText>(R.id.edtPassword).text.toString().trim()
-        input_email["fcm_token"] = FirebaseMessaging.getInstance().token.toString()
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
+        input_email["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
         BaseApplication.getDefaultContext().apiService.login(input_email).enqueue(object : ServiceCallback<LoginResponseModel>() {
             override fun onFail(error: ServiceError) {
                 progressDialogUtil.hideProgressDialog()
@@ -205,6 +206,7 @@ class LoginFragment : BaseFragment() {
                 }
             }
         })
+        }
     }
 
     private fun initFacebook() {
@@ -270,8 +272,9 @@ class LoginFragment : BaseFragment() {
         input_car["socialId"] = id
         input_car["email"] = email
         input_car["registerType"] = fromSocialLogin
-        input_car["fcm_token"] = FirebaseMessaging.getInstance().token.toString()
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
+        input_car["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
         BaseApplication.getDefaultContext().apiService.socialLogin(input_car).enqueue(object : ServiceCallback<LoginResponseModel>() {
             override fun onFail(error: ServiceError) {
                 progressDialogUtil.hideProgressDialog()
@@ -317,5 +320,6 @@ class LoginFragment : BaseFragment() {
                 }
             }
         })
+        }
     }
 }
