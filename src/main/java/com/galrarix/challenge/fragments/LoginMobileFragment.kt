@@ -90,9 +90,10 @@ class LoginMobileFragment : BaseFragment() {
         reqBody["phone"] =
             requireView().findViewById<CountryCodePicker>(R.id.ccp_mobile).selectedCountryCodeWithPlus + requireView().findViewById<EditText>(
                 R.id.Et_MobileNo).text.toString().trim()
-        reqBody["fcm_token"] = FirebaseMessaging.getInstance().token.toString()
         // Every callback path below hides this dialog, either directly or in a finally block.
         progressDialogUtil!!.showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+        reqBody["fcm_token"] = if (task.isSuccessful) task.result ?: "" else ""
 
         try {
             // No arguments throws here and falls back to "false"; a missing key gives "null". Only
@@ -207,6 +208,7 @@ class LoginMobileFragment : BaseFragment() {
                         }
                     }
                 })
+        }
         }
     }
 
