@@ -182,8 +182,9 @@ class LoginRedirectFragment : BaseFragment() {
             "password",
             requireView().findViewById<EditText>(R.id.edtPassword).text.toString().trim()
         )
-        params["fcm_token"] = FirebaseMessaging.getInstance().token.toString()
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
+        params["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result else ""
         BaseApplication.getDefaultContext().getApiService().login(params)
             .enqueue(object : ServiceCallback<LoginResponseModel>() {
                 override fun onSuccess(response: LoginResponseModel) {
@@ -213,6 +214,7 @@ class LoginRedirectFragment : BaseFragment() {
                     dialogUtil.showDialog(error.message)
                 }
             })
+        }
     }
 
     private fun initFacebook() {
@@ -229,10 +231,10 @@ class LoginRedirectFragment : BaseFragment() {
 
                         var id: String = `object`!!.getString("id")
                         var name: String = `object`.getString("name")
-                        var email: String = `object`.getString("email")
+                        var email: String = `object`.optString("email")
                         var
 
-                                image = profile.getProfilePictureUri(500, 500).toString()
+                                image = profile?.getProfilePictureUri(500, 500)?.toString() ?: ""
 
                         socialLogin(id, name, email, image, "", "FACEBOOK")
                     }
@@ -314,9 +316,10 @@ class LoginRedirectFragment : BaseFragment() {
         params["socialId"] = id
         params["email"] = email
         params["registerType"] = from
-        params["fcm_token"] = FirebaseMessaging.getInstance().token.toString()
-
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
+        params["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result else ""
+
         BaseApplication.getDefaultContext().getApiService().socialLogin(params)
             .enqueue(object : ServiceCallback<LoginResponseModel>() {
                 override fun onSuccess(response: LoginResponseModel) {
@@ -365,6 +368,7 @@ class LoginRedirectFragment : BaseFragment() {
                     dialogUtil.showDialog(error.message)
                 }
             })
+        }
         }
 
 }
