@@ -254,9 +254,10 @@ class NewPostFragment : BaseFragment(), LoginDialogNew.ClickListeners {
         map["socialId"] = id
         map["email"] = email
         map["registerType"] = from
-        map["fcm_token"] = FirebaseMessaging.getInstance().token.toString()
         val msg = resources.getString(R.string.please_wait)
         progressDialogUtil.showProgressDialog(msg)
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
+        map["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
         val todoCall = BaseApplication.getDefaultContext().apiService.socialLogin(map)
         todoCall.enqueue(object : ServiceCallback<LoginResponseModel>() {
             // Any request failure is treated like an unknown user: the social details are passed
@@ -309,6 +310,7 @@ class NewPostFragment : BaseFragment(), LoginDialogNew.ClickListeners {
                 }
             }
         })
+        }
     }
 
     private fun initFacebook() {
@@ -432,11 +434,13 @@ class NewPostFragment : BaseFragment(), LoginDialogNew.ClickListeners {
                     },
                     {
                  error -> Log.e("MyAmplifyApp", "Upload failed", error)
-                        Toast.makeText(
-                                requireActivity(),
-                                "Something went wrong!",
-                                Toast.LENGTH_SHORT
-                        ).show()
+                        requireActivity().runOnUiThread {
+                            Toast.makeText(
+                                    requireActivity(),
+                                    "Something went wrong!",
+                                    Toast.LENGTH_SHORT
+                            ).show()
+                        }
                         // Hides the dialog when the upload itself fails.
                         progressDialogUtil.hideProgressDialog()
                     }
