@@ -126,9 +126,9 @@ class OtpVerifyForgotPassFragment : BaseFragment(),
                 if (count == 1) {
                     requireView().findViewById<EditText>(R.id.fp_edtFour).requestFocus()
                 }
-                // Every edit of the fourth box re-checks all four boxes. When they are all filled
-                // it submits, to the email or phone endpoint depending on "@".
-                if (isValidate()) {
+                // Every edit that leaves the fourth box filled re-checks all four boxes. When they
+                // are all filled it submits, to the email or phone endpoint depending on "@".
+                if (!s.isNullOrBlank() && isValidate()) {
                     if (strMobile.contains("@")) {
                         // This contains email
                         callApiForVerifyEmailOTP()
@@ -217,6 +217,7 @@ class OtpVerifyForgotPassFragment : BaseFragment(),
             override fun onFail(error: ServiceError) {
                 progressDialogUtil.hideProgressDialog()
                 dialogUtil.showDialog(error.message)
+                if (view == null) return
                 // Empties all boxes and returns focus to the first one so a new code can be typed
                 // from the start.
                 requireView().findViewById<EditText>(R.id.fp_edtOne).text.clear()
@@ -261,6 +262,7 @@ class OtpVerifyForgotPassFragment : BaseFragment(),
             override fun onFail(error: ServiceError) {
                 progressDialogUtil.hideProgressDialog()
                 dialogUtil.showDialog(error.message)
+                if (view == null) return
                 requireView().findViewById<EditText>(R.id.fp_edtOne).text.clear()
                 requireView().findViewById<EditText>(R.id.fp_edtTwo).text.clear()
                 requireView().findViewById<EditText>(R.id.fp_edtThree).text.clear()
