@@ -156,9 +156,10 @@ class OtpVerifyFragment : BaseFragment(), OTPListener {
         }
         val map = HashMap<String?, String?>()
         map["phone"] = strMobile
-        map["fcm_token"] = FirebaseMessaging.getInstance().token.toString()
-        Log.e("RequestBody", "Req" + map)
         getProgressDialogUtil().showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+        map["fcm_token"] = if (task.isSuccessful) task.result ?: "" else ""
+        Log.e("RequestBody", "Req" + map)
         BaseApplication.getDefaultContext().getApiService().resendOTP(map)
             .enqueue(object : ServiceCallback<CommonResponse>() {
                 override fun onSuccess(response: CommonResponse) {
@@ -184,6 +185,7 @@ class OtpVerifyFragment : BaseFragment(), OTPListener {
                     getDialogUtil().showDialog(error.message)
                 }
             })
+        }
     }
 
     /**
@@ -219,8 +221,9 @@ class OtpVerifyFragment : BaseFragment(), OTPListener {
                 requireView().findViewById<EditText>(R.id.edtTwo).text.toString().trim() +
                 requireView().findViewById<EditText>(R.id.edtThree).text.toString().trim() +
                 requireView().findViewById<EditText>(R.id.edtFour).text.toString().trim())
-        map["fcm_token"] = FirebaseMessaging.getInstance().token.toString()
         getProgressDialogUtil().showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+        map["fcm_token"] = if (task.isSuccessful) task.result ?: "" else ""
         BaseApplication.getDefaultContext().getApiService().verifyOTP(map)
             .enqueue(object : ServiceCallback<VerifyOTPResponseModel>() {
                 override fun onSuccess(response: VerifyOTPResponseModel) {
@@ -288,6 +291,7 @@ class OtpVerifyFragment : BaseFragment(), OTPListener {
                     requireView().findViewById<EditText>(R.id.edtOne).requestFocus()
                 }
             })
+        }
     }
 
     /**
