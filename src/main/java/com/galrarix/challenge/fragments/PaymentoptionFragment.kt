@@ -474,10 +474,13 @@ class PaymentoptionFragment : BaseFragment() {
                             progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
                             callAPItoUploadVideo(strPath)
                         } else {
+                            progressDialogUtil.hideProgressDialog()
                             dialogUtil.showDialog(response.message!!)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        progressDialogUtil.hideProgressDialog()
+                        dialogUtil.showDialog("Unable to apply coupon")
                     }
                 }
 
