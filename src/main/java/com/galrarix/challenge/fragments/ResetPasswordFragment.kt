@@ -63,6 +63,11 @@ class ResetPasswordFragment : BaseFragment() {
             requireView().findViewById<EditText>(R.id.et_repeatpass).requestFocus()
             return false
         }
+        if (requireView().findViewById<EditText>(R.id.et_newpass).text.toString().trim() != requireView().findViewById<EditText>(R.id.et_repeatpass).text.toString().trim()) {
+            dialogUtil.showDialog(R.string.enter_password_match)
+            requireView().findViewById<EditText>(R.id.et_repeatpass).requestFocus()
+            return false
+        }
         return true
     }
 
