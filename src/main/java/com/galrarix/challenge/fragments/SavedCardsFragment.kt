@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.amplifyframework.api.ApiException
+import com.google.android.gms.common.api.ApiException
 import com.galrarix.challenge.BaseFragment
 import com.galrarix.challenge.R
 import com.galrarix.challenge.adapter.SavedCardsAdapter
@@ -59,6 +59,7 @@ class SavedCardsFragment : BaseFragment() {
      * delete callbacks that use it can fire.
      */
     lateinit var adapter: SavedCardsAdapter
+    private var restoreSwipedCard: (() -> Unit)? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -88,9 +89,12 @@ class SavedCardsFragment : BaseFragment() {
         // Buttons are added to the already created dialog; this works because it happens before
         // show().
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes") { dialog, which ->
+            restoreSwipedCard = null
             deleteCard(cardId)
         }
         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No") { dialog, which ->
+            restoreSwipedCard?.invoke()
+            restoreSwipedCard = null
             alertDialog.dismiss()
         }
         // Back presses and outside taps cannot dismiss the dialog, so it closes only through Yes
@@ -237,10 +241,15 @@ class SavedCardsFragment : BaseFragment() {
                                             // removing row 1 turns the old row 2 into row 1.
                                             val id = data.data!![position]!!.id
 
+                                            val swipedCard = data.data!![position]
+                                            restoreSwipedCard = {
+                                                data.data!!.add(position, swipedCard)
+                                                adapter.notifyDataSetChanged()
+                                            }
                                             openDeleteDialog(id.toString())
 
-                                            // The row leaves the local list at once, whichever
-                                            // button the user then presses in the dialog.
+                                            // The row leaves the local list at once and comes
+                                            // back if the user presses No in the dialog.
                                             data.data!!.removeAt(position)
                                             adapter.notifyDataSetChanged()
 

@@ -57,8 +57,8 @@ public class CardsTest extends PaymentsAppTest {
         assertEquals(List.of("4242", "4444"), storedCards());
 
         RecyclerView cards = view(R.id.rcvSavedCards);
-        assertEquals("****4444", rowText(cards, 0, R.id.tvCardNumber));
-        swipeLeft(cards, 0);
+        assertEquals("****4242", rowText(cards, 0, R.id.tvCardNumber));
+        swipeLeft(cards, 1);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Card deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("4242"), storedCards());
