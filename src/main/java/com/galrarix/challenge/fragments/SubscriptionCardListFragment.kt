@@ -40,6 +40,7 @@ class SubscriptionCardListFragment : BaseFragment() {
     var planPrice: String = ""
     var celebrityCode: String = ""
     var planId: String = ""
+    private var restoreSwipedCard: (() -> Unit)? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -95,6 +96,7 @@ class SubscriptionCardListFragment : BaseFragment() {
                     // error!! throws if the callback delivers a null error; the progress dialog is
                     // already hidden at that point.
                     dialogUtil.showDialog(error!!.message)
+                    if (view == null) return
                     requireView().findViewById<RecyclerView>(R.id.rcvPaymentCards).visibility=View.INVISIBLE
                     requireView().findViewById<LinearLayout>(R.id.linearNoDataFound).visibility=View.VISIBLE
                 }
@@ -143,10 +145,10 @@ class SubscriptionCardListFragment : BaseFragment() {
                                         // range.
                                         val item_id = response.data!![position]!!.id
                                         openDeleteDialog(item_id)
-                                        // The row leaves the list as soon as the dialog opens; the
-                                        // dialog's answer only decides whether deleteCard is
-                                        // called.
-                                        response.data!!.removeAt(position)
+                                        // The row leaves the list as soon as the dialog opens; No
+                                        // or a failed delete puts it back.
+                                        val removed = response.data!!.removeAt(position)
+                                        restoreSwipedCard = { response.data!!.add(position, removed); adapter.notifyDataSetChanged() }
                                         adapter.notifyDataSetChanged()
                                     }
                                 }
@@ -177,6 +179,7 @@ class SubscriptionCardListFragment : BaseFragment() {
             })
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No",
             DialogInterface.OnClickListener { _, _ ->
+                restoreSwipedCard?.invoke()
                 dialog.dismiss()
             }
         )
@@ -187,6 +190,7 @@ class SubscriptionCardListFragment : BaseFragment() {
 
     private fun deleteCard(item_id: String?) {
         if (!utils.isNetworkStatusAvialable(requireActivity())) {
+            restoreSwipedCard?.invoke()
             dialogUtil.showDialog(
                 resources.getString(
                     R.string.no_internet
@@ -206,6 +210,7 @@ class SubscriptionCardListFragment : BaseFragment() {
                     public override fun onFail(error: ServiceError) {
                         progressDialogUtil.hideProgressDialog()
                         Log.d("RESPONSE_CARD_DELETE", error.message)
+                        restoreSwipedCard?.invoke()
                         dialogUtil.showDialog(error.message)
                     }
                     public override fun onSuccess(response: ResponseBody) {
@@ -226,6 +231,7 @@ class SubscriptionCardListFragment : BaseFragment() {
                                     Toast.LENGTH_SHORT
                                 ).show()
                             } else {
+                                restoreSwipedCard?.invoke()
                                 dialogUtil.showDialog(
                                     jsonObject.getString("message")
                                 )
