@@ -347,6 +347,7 @@ class VideoEditor2Fragment : BaseFragment(), View.OnClickListener, FilterFragmen
                     // Track selection is limited to SD sizes for the preview only. ffmpeg reads
                     // strPath directly, so exported files are unaffected.
                     trackSelector.parameters = trackSelector.buildUponParameters().setMaxVideoSizeSd().build()
+                    exoPlayer?.release()
                     exoPlayer = SimpleExoPlayer.Builder(requireActivity()).setTrackSelector(trackSelector).build()
                     var mediaItem: MediaItem
                     mediaItem = MediaItem.fromUri(Uri.fromFile(File(strPath)))
@@ -558,6 +559,7 @@ class VideoEditor2Fragment : BaseFragment(), View.OnClickListener, FilterFragmen
             }
 
             override fun onFailure(exception: Exception) {
+                progressDialogUtil!!.hideProgressDialog()
                 Toast.makeText(requireActivity(), "Saving Failed...", Toast.LENGTH_SHORT).show()
             }
         })
