@@ -564,7 +564,6 @@ class VideoEditorFragment : BaseFragment(), VideoOptionsAdapter.VideoOptionListe
         val bundle = Bundle()
         bundle.putString("uri", uri)
         bundle.putString("strPath", convertedFile.absolutePath)
-        navController.navigate(R.id.nav_new_post, bundle)
         if (sessionManager.getCelebData() == null){
             navController.navigate(R.id.nav_new_post, bundle)
         }
@@ -710,6 +709,7 @@ class VideoEditorFragment : BaseFragment(), VideoOptionsAdapter.VideoOptionListe
         if(resultCode == RESULT_OK) {
             if (data != null) {
                 val selectedImage = data.data
+                try {
                 // Resolves the picked content Uri to a file path through the MediaStore DATA
                 // column. The !! below throws if the query yields no row or path.
                 val filePath = arrayOf(MediaStore.Video.Media.DATA)
@@ -721,7 +721,6 @@ class VideoEditorFragment : BaseFragment(), VideoOptionsAdapter.VideoOptionListe
 
                 c?.close()
                 Log.e("SelectedVideoPath", selectedVideoPath!!)
-                try {
                     val bundle = Bundle()//copy uri to bundle
                     bundle.putString("uri", selectedImage.toString())
                     bundle.putString("strPath", selectedVideoPath)
