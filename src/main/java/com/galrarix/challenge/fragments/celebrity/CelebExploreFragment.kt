@@ -162,6 +162,7 @@ class CelebExploreFragment : BaseFragment() {
      * press play.
      */
     private fun initializePlayer() {
+        if (::simpleExoPlayer.isInitialized) simpleExoPlayer.release()
         simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).build()
         val videoSource = MediaItem.fromUri(Uri.parse(videoUrl))
         simpleExoPlayer.setMediaItem(videoSource)
@@ -240,7 +241,7 @@ class CelebExploreFragment : BaseFragment() {
     }
 
     private fun releasePlayer() {
-        simpleExoPlayer.release()
+        if (::simpleExoPlayer.isInitialized) simpleExoPlayer.release()
     }
 
     /**
@@ -248,7 +249,7 @@ class CelebExploreFragment : BaseFragment() {
      */
     override fun onPause() {
         super.onPause()
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= 23 && ::simpleExoPlayer.isInitialized) {
             simpleExoPlayer.playWhenReady=false
         }
     }
@@ -259,14 +260,14 @@ class CelebExploreFragment : BaseFragment() {
      */
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > 23 && ::simpleExoPlayer.isInitialized) {
             simpleExoPlayer.playWhenReady=false
         }
     }
 
     /**
-     * The player is released only when the fragment is destroyed, not when its view is, so it
-     * lives across back-stack view recreation.
+     * The last player is released when the fragment is destroyed; an earlier one is released when
+     * a recreated view builds a new player.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -314,6 +315,7 @@ class CelebExploreFragment : BaseFragment() {
         BaseApplication.getDefaultContext().getApiService().getComments(map)
             .enqueue(object : ServiceCallback<GetComments>() {
                 override fun onSuccess(response: GetComments) {
+                    if (!isAdded) return
                     Log.e("VideoAdapter", "response: $response")
                     if (response.success) {
                         openCommentDialog(response)
@@ -324,6 +326,7 @@ class CelebExploreFragment : BaseFragment() {
                 }
 
                 override fun onFail(error: ServiceError) {
+                    if (!isAdded) return
                     Toast.makeText(requireActivity(), error.message, Toast.LENGTH_SHORT).show()
                 }
             })
@@ -403,11 +406,11 @@ class CelebExploreFragment : BaseFragment() {
         map["comment"] = edtComment
 
         var token = strTokenPrefix + sessionManager!!.guestData?.token
-        // A user token takes precedence. Without userData, celebData must be non-null here or the
-        // !! throws.
+        // A user token takes precedence, then a celebrity token; with neither, the guest token is
+        // kept.
         if (sessionManager!!.userData != null) {
             token = strTokenPrefix + sessionManager!!.userData!!.token
-        } else {
+        } else if (sessionManager!!.celebData != null) {
             token = strTokenPrefix + sessionManager!!.celebData!!.token
         }
         val request = BaseApplication.getDefaultContext().getApiService()
