@@ -62,6 +62,18 @@ class CelebKseriesFragment(celebrityId: String) : BaseFragment() {
         this.celebrityId = celebrityId
     }
 
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("celebrityId")?.let { celebrityId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("celebrityId", celebrityId)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         var root = inflater.inflate(R.layout.fragment_celeb_kseries, container, false)
 
@@ -276,17 +288,18 @@ class CelebKseriesFragment(celebrityId: String) : BaseFragment() {
                     it, filePathColumn, null, null, null
                 )
             }
-            cursor?.moveToFirst()
+            val moved = cursor?.moveToFirst() == true
 
             var selectedVideoPath: String? = null
             val columnIndex = cursor?.getColumnIndex(filePathColumn[0])
 
-            columnIndex?.let {
+            columnIndex?.takeIf { moved && it >= 0 }?.let {
                 selectedVideoPath = cursor?.getString(it)
             }
 
             cursor?.close()
-            Log.d("SelectedVideoPath", selectedVideoPath!!)
+            if (selectedVideoPath == null) return
+            Log.d("SelectedVideoPath", selectedVideoPath.toString())
             try {
                 val bundle = Bundle()
                 bundle.putString("uri", selectedVideo.toString())
