@@ -28,6 +28,7 @@ import com.galrarix.challenge.network.ServiceError
 import com.google.gson.JsonObject
 
 import java.io.File
+import java.util.UUID
 
 class CelebNewPostFragment : BaseFragment() {
     var uri: String = ""
@@ -155,10 +156,10 @@ class CelebNewPostFragment : BaseFragment() {
         val file = File(filePath)
 
         try {
-            // Files are stored under "videos/" plus their own name, so two uploads with the same
-            // file name map to the same key. This try only covers starting the upload; failures
+            // Files are stored under "videos/" plus a random prefix and their own name, so each
+            // upload gets its own key. This try only covers starting the upload; failures
             // after that arrive through the error callbacks below.
-            Amplify.Storage.uploadFile("videos/" + file.name, file, options,
+            Amplify.Storage.uploadFile("videos/" + UUID.randomUUID().toString() + "_" + file.name, file, options,
                 { progress ->
                     Log.e(
                         "MyAmplifyApp",
