@@ -65,6 +65,7 @@ class CelebRegFragmentNew : BaseFragment(), FieldExpertiseAdapter.ClickListeners
     private var country: String = ""
     private var fieldOfEexperties: MutableList<String> = mutableListOf()
     private var socialMedia = SocialMedia()
+    private var pushToken: String = ""
     val EMAIL_REGEX = "^[A-Za-z](.*)([@]{1})(.{1,})(\\.)(.{1,})"
     var filePath: String = ""
 
@@ -117,7 +118,11 @@ class CelebRegFragmentNew : BaseFragment(), FieldExpertiseAdapter.ClickListeners
             takeInputs()
             // takeInputs must run first, because callRegisterApi reads the country field it sets.
             if (!checkFieldsEmpty()) {
-                callRegisterApi()
+                FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+                    if (!isAdded || view == null) return@addOnCompleteListener
+                    pushToken = if (task.isSuccessful) task.result.orEmpty() else ""
+                    callRegisterApi()
+                }
             }
         }
         requireView().findViewById<Button>(R.id.loginButton).setOnClickListener { activity?.onBackPressed() }
@@ -262,7 +267,7 @@ class CelebRegFragmentNew : BaseFragment(), FieldExpertiseAdapter.ClickListeners
 
         var token = RequestBody.create(
             "text/plain".toMediaTypeOrNull(),
-            FirebaseMessaging.getInstance().getToken().toString()
+            pushToken
         )
         // Blank links are still copied into socialMedia and sent inside the JSON.
         socialMedia.instagram =
@@ -557,12 +562,12 @@ class CelebRegFragmentNew : BaseFragment(), FieldExpertiseAdapter.ClickListeners
     }
 
     /**
-     * position must point to the same item in both lists, so both lists have to stay in the same
-     * order and size.
+     * position points into fieldOfEexperties; the matching entry is removed from the selection by
+     * name.
      */
     override fun removeButtonClick(value: String, position: Int) {
-        fieldOfEexperties.removeAt(position)
-        selectedEexperties.removeAt(position)
+        val removedName = fieldOfEexperties.removeAt(position)
+        selectedEexperties.removeAll { it.name.toString() == removedName }
         adapter.refreshList(fieldOfEexperties)
     }
 
