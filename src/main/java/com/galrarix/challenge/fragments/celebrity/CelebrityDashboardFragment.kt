@@ -369,19 +369,20 @@ class CelebrityDashboardFragment : BaseFragment() {
                         null,
                         null
                     )
-                cursor?.moveToFirst()
+                val hasRow = cursor?.moveToFirst() == true
                 // Reads the DATA column of the first row. This call is the reason for
                 // @SuppressLint("Range"), since lint cannot prove that the index is not -1.
                 val columnIndex: Int? = cursor?.getColumnIndex(projection[0])
-                val selectedVideoPath = if (columnIndex == null || cursor == null) null else {
+                val selectedVideoPath = if (columnIndex == null || cursor == null || columnIndex < 0 || !hasRow) null else {
                     cursor.getString(columnIndex)
                 }
 
                 // The cursor is closed before navigation, so only the extracted path string is
                 // carried forward.
                 cursor?.close()
+                if (selectedVideoPath == null) return
 
-                Log.d("SelectedVideoPath", selectedVideoPath!!)
+                Log.d("SelectedVideoPath", selectedVideoPath)
                 try {
                     val bundle = Bundle()
                     bundle.putString("uri", contentURI.toString())
@@ -405,15 +406,16 @@ class CelebrityDashboardFragment : BaseFragment() {
                         null,
                         null
                     )
-                cursor?.moveToFirst()
+                val hasRow = cursor?.moveToFirst() == true
                 val columnIndex: Int? = cursor?.getColumnIndex(projection[0])
-                val selectedVideoPath = if (columnIndex == null || cursor == null) null else {
+                val selectedVideoPath = if (columnIndex == null || cursor == null || columnIndex < 0 || !hasRow) null else {
                     cursor.getString(columnIndex)
                 }
 
                 cursor?.close()
+                if (selectedVideoPath == null) return
 
-                Log.e("SelectedVideoPath", selectedVideoPath!!)
+                Log.e("SelectedVideoPath", selectedVideoPath)
                 try {
                     val bundle = Bundle()
                     bundle.putString("uri", contentURI.toString())
