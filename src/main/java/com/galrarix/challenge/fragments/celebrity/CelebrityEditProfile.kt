@@ -67,6 +67,7 @@ class CelebrityEditProfile : BaseFragment(), FieldExpertiseAdapter.ClickListener
     private var userName = ""
     private var email = ""
     private var country = ""
+    private var countryChanged = false
     private var filePath = ""
     /**
      * This list holds the expertise names shown as chips and sent to the server, while
@@ -115,10 +116,11 @@ class CelebrityEditProfile : BaseFragment(), FieldExpertiseAdapter.ClickListener
         requireView().findViewById<EditText>(R.id.emailInputText).setText(celebData?.email)
         // A fixed mask is shown; the stored password is never loaded into the field.
         requireView().findViewById<EditText>(R.id.passwordInput).setText("******")
-        // Only the picker's label text is set here. takeInputs reads selectedCountryName from the
-        // picker, not this label.
+        // Only the picker's label text is set here; the saved country is kept in country, and
+        // takeInputs reads the picker's selectedCountryName only after the user picks a country.
         requireView().findViewById<CountryCodePicker>(R.id.countrySelect).textView_selectedCountry.text =
             celebData?.country
+        country = celebData?.country ?: ""
         celebData?.field_of_experties?.forEach {
             fieldOfEexperties.add(it.toString())
         }
@@ -184,6 +186,8 @@ class CelebrityEditProfile : BaseFragment(), FieldExpertiseAdapter.ClickListener
             .setOnClickListener {
                 selectExpertiseAlert(context)
             }
+        requireView().findViewById<CountryCodePicker>(R.id.countrySelect)
+            .setOnCountryChangeListener { countryChanged = true }
         requireView().findViewById<TextView>(R.id.uploadPhoto).setOnClickListener {
             ImagePicker.with(this)
                 .compress(1024)         //Final image size will be less than 1 MB(Optional)
@@ -348,7 +352,9 @@ class CelebrityEditProfile : BaseFragment(), FieldExpertiseAdapter.ClickListener
     private fun takeInputs() {
         userName = requireView().findViewById<EditText>(R.id.nameTextInput).text.toString()
         email = requireView().findViewById<EditText>(R.id.emailInputText).text.toString()
-        country = requireView().findViewById<CountryCodePicker>(R.id.countrySelect).selectedCountryName
+        if (countryChanged || country.isEmpty()) {
+            country = requireView().findViewById<CountryCodePicker>(R.id.countrySelect).selectedCountryName
+        }
     }
 
 
@@ -627,13 +633,13 @@ private fun callExpertiseListApi() {
 }
 
 /**
- * The same index is removed from the chip list and from the selected items. Both lists must hold
- * the same entries in the same order, or a position valid in one can throw or remove the wrong
- * item in the other.
+ * The chip at the position is removed, and the first selected item with the same name is removed
+ * from the selected items, if there is one.
  */
 override fun removeButtonClick(value: String, position: Int) {
-    fieldOfEexperties.removeAt(position)
-    selectedEexperties.removeAt(position)
+    val removed = fieldOfEexperties.removeAt(position)
+    selectedEexperties.indexOfFirst { it.name == removed }.takeIf { it >= 0 }
+        ?.let { selectedEexperties.removeAt(it) }
     adapter.refreshList(fieldOfEexperties)
 }
 
