@@ -95,7 +95,6 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until every call to the backend has been answered and handled. */
     /** Runs the recorder that the screen started: records for the given seconds, then stops. */
     public static Intent record(Intent started, int seconds) {
         CameraMainActivity recorder = Robolectric.buildActivity(CameraMainActivity.class, started).setup().get();
@@ -107,14 +106,26 @@ public abstract class AppTest {
         return shadowOf(recorder).getResultIntent();
     }
 
+    /** Runs the main looper until every call to the backend has been answered and handled. */
     public static void settle() {
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.galrarix.challenge.network.BaseApplication
                 .getRetrofitInstance().callFactory()).dispatcher();
         idleUntil(() -> {
+            pushTokenAnswered();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
                     && shadowOf(Looper.getMainLooper()).isIdle();
         });
+    }
+
+    /**
+     * Firebase messaging answers token requests one at a time on its own thread: once a request
+     * made now is answered, so are the app's earlier ones, whose listeners then wait on the main looper.
+     */
+    static void pushTokenAnswered() {
+        com.google.android.gms.tasks.Task<String> token = com.google.firebase.messaging.FirebaseMessaging.getInstance().getToken();
+        long end = System.currentTimeMillis() + 15000;
+        while (!token.isComplete() && System.currentTimeMillis() < end) Thread.onSpinWait();
     }
 
     /** The launcher intent: SplashActivity plays its intro, then MainActivity opens. */

@@ -107,9 +107,12 @@ class CelebrityLoginFragment : BaseFragment() {
                 // dropped.
                 val edtCelebrityEmail = requireView().findViewById<EditText>(R.id.edtCelebrityEmail).text.trim().toString()
                 val edtCelebrityPassword = requireView().findViewById<EditText>(R.id.edtCelebrityPassword).text.trim().toString()
-                val guestToken = FirebaseMessaging.getInstance().token.toString()
-                val inputCelebrityLogin = InputCelebrityLogin(edtCelebrityPassword,edtCelebrityEmail,guestToken)
-                callApiForCelebrityLogin(inputCelebrityLogin)
+                FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+                    if (!isAdded) return@addOnCompleteListener
+                    val guestToken = if (task.isSuccessful) task.result.orEmpty() else ""
+                    val inputCelebrityLogin = InputCelebrityLogin(edtCelebrityPassword,edtCelebrityEmail,guestToken)
+                    callApiForCelebrityLogin(inputCelebrityLogin)
+                }
             }
 
         }
@@ -161,10 +164,9 @@ class CelebrityLoginFragment : BaseFragment() {
 
                 override fun onSuccess(response: CelebrityLoginResponseModel) {
                     try {
-                        // A null success throws here; the catch swallows it and no dialog appears.
-                        // A false success also shows nothing. Either way, finally hides the
-                        // progress dialog.
-                        if (response.success!!) {
+                        // A false or null success shows a failure message. Either way, finally
+                        // hides the progress dialog.
+                        if (response.success == true) {
                             val builder = AlertDialog.Builder(requireContext())
                             builder.setMessage("Enable fingerprint login ?")
                             builder.setPositiveButton("Yes") { dialogInterface: DialogInterface, i: Int ->
@@ -202,6 +204,8 @@ class CelebrityLoginFragment : BaseFragment() {
                             alertDialog.setCancelable(false)
                             alertDialog.show()
 
+                        } else {
+                            dialogUtil.showDialog("Login failed")
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
