@@ -209,8 +209,8 @@ class CelebrityPaymentFragment : BaseFragment() {
                             requireView().findViewById<TextView>(R.id.tvPoints).text =
                                 "$ " + response.data!!.total_income
 
-                            // An empty record list leaves the layout manager and adapter from any
-                            // earlier load in place.
+                            // An empty record list keeps the layout manager from any earlier load
+                            // and clears its adapter.
                             if (response.data!!.record.size > 0) {
                                 val mLayoutManager = LinearLayoutManager(
                                     requireContext(),
@@ -234,6 +234,8 @@ class CelebrityPaymentFragment : BaseFragment() {
                                     CelebrityTransactionAdapter(requireActivity(), response)
                                 requireView().findViewById<RecyclerView>(R.id.rcvTransaction).adapter = mAdapter
 
+                            } else {
+                                requireView().findViewById<RecyclerView>(R.id.rcvTransaction).adapter = null
                             }
                         }
                     } catch (e: Exception) {
@@ -301,6 +303,8 @@ class CelebrityPaymentFragment : BaseFragment() {
                                     CelebrityTransactionAdapter(requireActivity(), response)
                                 requireView().findViewById<RecyclerView>(R.id.rcvTransaction).adapter = mAdapter
 
+                            } else {
+                                requireView().findViewById<RecyclerView>(R.id.rcvTransaction).adapter = null
                             }
 
                             // Unlike the challenge load, a successful subscription load always
@@ -373,6 +377,8 @@ class CelebrityPaymentFragment : BaseFragment() {
                                     CelebrityTransactionAdapter(requireActivity(), response)
                                 requireView().findViewById<RecyclerView>(R.id.rcvTransaction).adapter = mAdapter
 
+                            } else {
+                                requireView().findViewById<RecyclerView>(R.id.rcvTransaction).adapter = null
                             }
 
                             // As with subscriptions, a successful load here always makes the list
