@@ -117,6 +117,8 @@ class CelebrityReportFragment : BaseFragment(), CelebrityReportsAdapter.ClicksRe
                                 // sort choice reloads from scratch.
                                 celebrityReportsAdapter.reportLisy = response.data as ArrayList<ReportDataItem>
                                 celebrityReportsAdapter.notifyDataSetChanged()
+                                requireView().linearNoDataFoundq.visibility = View.GONE
+                                requireView().reportsRecycler.visibility = View.VISIBLE
                             } else {
                                 requireView().linearNoDataFoundq.visibility = View.VISIBLE
                                 requireView().reportsRecycler.visibility = View.GONE
