@@ -872,6 +872,7 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
 
     private fun callAPItoUploadVideo(filePath: String, video_thumb_file: String) {
         if (!utils.isNetworkStatusAvialable(requireActivity())) {
+            progressDialogUtil.hideProgressDialog()
             dialogUtil.showDialog(resources.getString(R.string.no_internet))
             return
         }
@@ -1117,7 +1118,7 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
         override fun onSuccess(convertedFile: File?, type: String) {
             Log.v(TAG, "onSuccess()")
             Log.e("CelebritySetTerms", "CompressFileSize: ${(convertedFile!!.length() / 1024).toString().toInt() }")
-            callAPItoUploadVideo(convertedFile.absolutePath,"")
+            Handler(Looper.getMainLooper()).post { callAPItoUploadVideo(convertedFile.absolutePath,"") }
         }
 
         /**
@@ -1170,7 +1171,7 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
                 }
             } else {
                 // onSuccess runs on the compress worker thread, not the main thread. The upload in
-                // callAPItoUploadVideo is therefore started from that worker thread.
+                // callAPItoUploadVideo is therefore posted to the main looper.
                 callback.onSuccess(tempOutputFile, "video")
             }
         } catch (e: Exception) {
@@ -1318,7 +1319,7 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
         override fun onSuccess(convertedFile: File?, type: String) {
             Log.v(TAG, "onSuccess()")
             Log.e("CelebritySetTerms", "CompressFileSize: ${(convertedFile!!.length() / 1024).toString().toInt() }")
-            callAPItoUploadVideo(convertedFile.absolutePath,videoThumbFile)
+            Handler(Looper.getMainLooper()).post { callAPItoUploadVideo(convertedFile.absolutePath,videoThumbFile) }
         }
 
         override fun onFailure(error: Exception) {
