@@ -151,7 +151,11 @@ class CreateKseriesFragment : BaseFragment(), AdapterValidityPrice.InterfaceEdit
             }
             cursor?.close()
 
-            Log.e("SelectedVideoPath", selectedVideoPath!!)
+            if (selectedVideoPath == null) {
+                Toast.makeText(requireContext(), "Something went wrong!", Toast.LENGTH_SHORT).show()
+                return
+            }
+            Log.e("SelectedVideoPath", selectedVideoPath)
             try {
 
                 // The trimmer screen gets both the content URI and the file path, plus the name of
