@@ -171,7 +171,8 @@ class ExploreVideosFragment : BaseFragment() {
             val columnIndex: Int? =  cursor?.getColumnIndex(filePathColumn[0])
             selectedImagePath = columnIndex?.let { cursor?.getString(it) }
             cursor?.close()
-            Log.e("SelectedVideoPath", selectedImagePath!!)
+            if (selectedImagePath == null) return
+            Log.e("SelectedVideoPath", selectedImagePath)
             // Only building the arguments and navigating are guarded; on an exception the trace is
             // printed and the screen does not change.
             try {
