@@ -221,7 +221,7 @@ class KseriesEditFragment : BaseFragment(), AdapterValidityPrice.InterfaceEditQu
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     adapter: AdapterView<*>,
-                    v: View,
+                    v: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -758,7 +758,7 @@ class KseriesEditFragment : BaseFragment(), AdapterValidityPrice.InterfaceEditQu
 
             selectedVideoPath = picturePath
 
-            Log.e("SelectedVideoPath", selectedVideoPath!!)
+            Log.e("SelectedVideoPath", selectedVideoPath.toString())
 
             try {
                 val args = Bundle()
