@@ -387,7 +387,8 @@ class KseriesVideosFragment : BaseFragment() {
             android.Manifest.permission.RECORD_AUDIO
         )
         // The picker opens only when all three permissions are granted. Otherwise the system
-        // request is made under code 101, and the picker is not opened in this branch.
+        // request is made under code 101, and onRequestPermissionsResult comes back here once
+        // all of them are granted.
         if (requireContext().checkSelfPermission(permissions[0]) == PackageManager.PERMISSION_GRANTED &&
             requireContext().checkSelfPermission(permissions[1]) == PackageManager.PERMISSION_GRANTED
             && requireContext().checkSelfPermission(permissions[2]) == PackageManager.PERMISSION_GRANTED
@@ -402,6 +403,17 @@ class KseriesVideosFragment : BaseFragment() {
         } else {
             Log.e("Entered", "permission else")
             requestPermissions(permissions, 101)
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 101 && grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED)) {
+            permission()
         }
     }
 
@@ -571,16 +583,20 @@ class KseriesVideosFragment : BaseFragment() {
                                 .query(it, projection, null, null, null)
                         }
 
-                    cursor?.moveToFirst()
-                    val column_index = cursor?.getColumnIndex(projection[0])
-                    if (column_index != null) {
-                        selectedVideoPath = cursor?.getString(column_index)
+                    try {
+                        if (cursor != null && cursor.moveToFirst()) {
+                            val column_index = cursor.getColumnIndex(projection[0])
+                            if (column_index >= 0) {
+                                selectedVideoPath = cursor.getString(column_index)
+                            }
+                        }
+                    } finally {
+                        cursor?.close()
                     }
-                    cursor?.close()
-                    // The path stays null if the URI was null, the query returned no cursor, or
-                    // the column was absent. The !! then throws here, before the try below is
-                    // entered.
-                    Log.e("SelectedVideoPath", selectedVideoPath!!)
+                    // The path stays null if the URI was null, the query returned no cursor or no
+                    // row, or the column was absent. The picked video is then not opened.
+                    if (selectedVideoPath == null) return
+                    Log.e("SelectedVideoPath", selectedVideoPath)
 
                     try {
 
