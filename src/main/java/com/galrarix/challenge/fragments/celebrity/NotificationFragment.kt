@@ -33,6 +33,7 @@ class NotificationFragment : BaseFragment() {
      */
     private var offset = 0
     private var limit = 20
+    private var isLoading = false
     var notificationList : ArrayList<MessageItem> = ArrayList()
 
     override fun onCreateView(
@@ -72,9 +73,11 @@ class NotificationFragment : BaseFragment() {
         // The token is read from the session on every call, so the header follows the current
         // login.
         val strHeader: String = strTokenPrefix + sessionManager.getUserData()!!.token
+        isLoading = true
         BaseApplication.getDefaultContext().getApiService().userNotifications(strHeader , offset.toString(), limit.toString()).enqueue(object: ServiceCallback<GeneralNotificationResponse>() {
 
             override fun onFail(failError: ServiceError) {
+                isLoading = false
                 progressDialogUtil.hideProgressDialog()
             }
 
@@ -110,6 +113,7 @@ class NotificationFragment : BaseFragment() {
                 }finally {
                     // Runs on success, on an exception and on a false flag alike, so the progress
                     // dialog is hidden on every path except onFail, which hides it itself.
+                    isLoading = false
                     progressDialogUtil.hideProgressDialog()
                 }
             }
@@ -121,9 +125,11 @@ class NotificationFragment : BaseFragment() {
             dialogUtil.showDialog(resources.getString(R.string.no_internet))
             return
         }
+        isLoading = true
         BaseApplication.getDefaultContext().getApiService().generalNotification(offset.toString(), limit.toString()).enqueue(object: ServiceCallback<GeneralNotificationResponse>() {
 
             override fun onFail(failError: ServiceError) {
+                isLoading = false
                 progressDialogUtil.hideProgressDialog()
             }
 
@@ -150,6 +156,7 @@ class NotificationFragment : BaseFragment() {
                     }
                 }catch (e:Exception){e.printStackTrace()
                 }finally {
+                    isLoading = false
                     progressDialogUtil.hideProgressDialog()
                 }
             }
@@ -161,7 +168,7 @@ class NotificationFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.imgBackNotification).setOnClickListener {
             navController.popBackStack()
         }
-        // Requests the next page on every scroll event
+        // Requests the next page on scroll events while no request is in flight
         requireView().findViewById<RecyclerView>(R.id.rv_notification).addOnScrollListener(object:RecyclerView.OnScrollListener(){
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -169,6 +176,7 @@ class NotificationFragment : BaseFragment() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
+                if (isLoading) return
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 if (sessionManager.getUserData()!=null){
                     callUserNotificationApi(offset)
