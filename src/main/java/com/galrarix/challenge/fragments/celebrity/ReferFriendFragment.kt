@@ -84,6 +84,7 @@ class ReferFriendFragment : BaseFragment() {
             activity!!,
             linkProperties
         ) { url, error ->
+            val currentActivity = activity ?: return@generateShortUrl
             if (error == null) {
                 Log.i("BRANCH SDK", "got my Branch link to share: $url")
                 val intent = Intent()
@@ -91,7 +92,7 @@ class ReferFriendFragment : BaseFragment() {
                 // The shared text is the message, a newline, then the generated link.
                 intent.putExtra(Intent.EXTRA_TEXT, "$content\n$url")
                 intent.type = "text/plain"
-                activity!!.startActivity(intent)
+                currentActivity.startActivity(intent)
                 Log.e("url", ">>>>$url")
             } else {
                 dialogUtil.showDialog("Please try again to share.")
