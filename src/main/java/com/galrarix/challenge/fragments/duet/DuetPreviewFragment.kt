@@ -186,6 +186,7 @@ class DuetPreviewFragment : BaseFragment() {
         FFmpeg.executeAsync(command) { l, i ->
             when (i) {
                 0 -> {
+                    if (!isAdded) return@executeAsync
                     progressDialog!!.dismiss()
                     Toast.makeText(requireActivity(), "Duet Done", Toast.LENGTH_SHORT).show()
                     video_view1!!.setVideoPath(outputFile)
