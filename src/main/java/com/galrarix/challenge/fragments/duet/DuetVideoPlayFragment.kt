@@ -86,6 +86,14 @@ class DuetVideoPlayFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        if (::simpleExoPlayer.isInitialized) {
+            simpleExoPlayer.release()
+        }
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        super.onDestroyView()
+    }
+
     private fun initializePlayer(videoUrl: String) {
         simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).build()
 
