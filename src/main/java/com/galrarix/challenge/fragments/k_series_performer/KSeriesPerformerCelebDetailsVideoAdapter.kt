@@ -67,8 +67,8 @@ class KSeriesPerformerCelebDetailsVideoAdapter(
             bundle.putString("name", list.get(position).seriesName)
             bundle.putString("play_url", list.get(position).promoVideoLocation)
             bundle.putString("thumb", list.get(position).promoVideoThumbNail)
-            // This is the number of series in this list, not getVideoCount() of the tapped series.
-            bundle.putString("totalVideos", list.size.toString())
+            // This is getVideoCount() of the tapped series.
+            bundle.putString("totalVideos", list.get(position).videoCount.toString())
             bundle.putString("description", list.get(position).seriesDescription)
             bundle.putBoolean("subscribed", list.get(position).isSubscribed)
             bundle.putString("promoVideoLocation", list.get(position).promoVideoLocation)
