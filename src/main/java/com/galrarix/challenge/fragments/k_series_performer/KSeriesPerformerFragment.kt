@@ -306,7 +306,7 @@ class KSeriesPerformerFragment : BaseFragment(), ExpertiseClickInterface,
                 .enqueue(object : ServiceCallback<KSeriesPerformerModel>() {
                     override fun onFail(error: ServiceError?) {
                         progressDialogUtil?.hideProgressDialog()
-                        Toast.makeText(requireContext(), error?.message, Toast.LENGTH_SHORT).show()
+                        context?.let { Toast.makeText(it, error?.message, Toast.LENGTH_SHORT).show() }
                     }
 
                     override fun onSuccess(response: KSeriesPerformerModel?) {
@@ -606,7 +606,7 @@ class KSeriesPerformerFragment : BaseFragment(), ExpertiseClickInterface,
                 } else if (removedId != -1 && checkedExpertiseList.isNotEmpty()) {
 
                         val removeList = checkedExpertiseList.size - 1
-                        for (i in 0..removeList)
+                        for (i in removeList downTo 0)
                             if (checkedExpertiseList[i].id!! == removedId) checkedExpertiseList.removeAt(
                                 i
                             )
