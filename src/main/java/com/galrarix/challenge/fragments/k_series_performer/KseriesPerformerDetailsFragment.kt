@@ -472,11 +472,9 @@ class KseriesPerformerDetailsFragment : BaseFragment() {
                             for (i in 0 until subscribePlanList.size) {
                                 subscribePlanList[i].isSelectedPlan = false
                             }
-                            // Index 0 throws on an empty plan list; the catch below swallows it,
-                            // so neither the player nor the subscribe dialog opens, even for a
-                            // free series.
-                            Log.e("subscriber_plan", "subscribeplanlist "+subscribePlanList[0].price)
-                            Log.e("subscriber_plan", "subscribeplanlist "+subscribePlanList[0].noOfDays)
+                            // An empty plan list logs null here and continues.
+                            Log.e("subscriber_plan", "subscribeplanlist "+subscribePlanList.firstOrNull()?.price)
+                            Log.e("subscriber_plan", "subscribeplanlist "+subscribePlanList.firstOrNull()?.noOfDays)
                             // A free series still fetches plans first and goes to the player only
                             // if that call succeeds.
                             if(isFreeSeries == "1.0" || isFreeSeries == 1){
@@ -568,7 +566,8 @@ class KseriesPerformerDetailsFragment : BaseFragment() {
     }
 
     private fun getPoints_2() {
-        // Needs a logged-in user: userData!! throws when only guest data exists.
+        // Needs a logged-in user; guests skip the points fetch.
+        if (sessionManager.userData == null) return
         val token: String = strTokenPrefix + sessionManager.userData!!.token
         Log.d("TOKEN_USER", sessionManager.userData!!.id.toString())
 
