@@ -424,7 +424,7 @@ class MyKSeriesPerformerFragment : BaseFragment(), ExpertiseClickInterface,
             .enqueue(object : ServiceCallback<KSeriesPerformerModel>() {
                 override fun onFail(error: ServiceError?) {
                     progressDialogUtil.hideProgressDialog()
-                    Toast.makeText(requireContext(), error?.message, Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, error?.message, Toast.LENGTH_SHORT).show() }
                 }
 
                 override fun onSuccess(response: KSeriesPerformerModel?) {
