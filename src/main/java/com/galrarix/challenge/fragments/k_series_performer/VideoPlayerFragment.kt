@@ -183,6 +183,7 @@ class VideoPlayerFragment : BaseFragment() {
     }
 
     private fun initializePlayer() {
+        playerReleased = false
         try {
             simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).build()
             mediaDataSourceFactory = DefaultDataSourceFactory(
@@ -221,8 +222,25 @@ class VideoPlayerFragment : BaseFragment() {
         }
     }
 
+    private var playerReleased = false
+
     private fun releasePlayer() {
         simpleExoPlayer.release()
+        playerReleased = true
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (Util.SDK_INT > 23 && playerReleased) {
+            initializePlayer()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (Util.SDK_INT <= 23 && playerReleased) {
+            initializePlayer()
+        }
     }
 
     override fun onPause() {
@@ -388,8 +406,9 @@ class VideoPlayerFragment : BaseFragment() {
         param.put("socialId", id)
         param.put("email", email)
         param.put("registerType", from)
-        param.put("fcm_token", FirebaseMessaging.getInstance().token.toString())
         getProgressDialogUtil().showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+        param.put("fcm_token", if (task.isSuccessful) task.result.orEmpty() else "")
         BaseApplication.getDefaultContext().getApiService()
             .socialLogin(param)
             .enqueue(object : ServiceCallback<LoginResponseModel>() {
@@ -441,6 +460,7 @@ class VideoPlayerFragment : BaseFragment() {
                     }
                 }
             })
+        }
     }
 
     fun showAlertDialogButtonClicked() {
