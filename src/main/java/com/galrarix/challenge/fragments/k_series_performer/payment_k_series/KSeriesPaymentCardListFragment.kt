@@ -48,6 +48,8 @@ class KSeriesPaymentCardListFragment : BaseFragment() {
     var createdBy: String = ""
     var validityId: String = ""
 
+    private var restoreSwipedCard: (() -> Unit)? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_payment_card_list, container, false)
     }
@@ -158,9 +160,13 @@ class KSeriesPaymentCardListFragment : BaseFragment() {
                                             )
                                             // The row leaves the local list as soon as the swipe
                                             // ends, before the dialog is answered. The server is
-                                            // only called if "Yes" is chosen.
-                                            response.data!!.removeAt(position)
+                                            // only called if "Yes" is chosen; "No" puts it back.
+                                            val removedCard = response.data!!.removeAt(position)
                                             adapter.notifyDataSetChanged()
+                                            restoreSwipedCard = {
+                                                response.data!!.add(position, removedCard)
+                                                adapter.notifyDataSetChanged()
+                                            }
 
                                         }
                                     }
@@ -193,9 +199,9 @@ class KSeriesPaymentCardListFragment : BaseFragment() {
                 override fun onFail(error: ServiceError?) {
                     progressDialogUtil.hideProgressDialog()
                     dialogUtil.showDialog(error!!.message)
-                    requireView().findViewById<RecyclerView>(R.id.rcvPaymentCards).visibility =
+                    view?.findViewById<RecyclerView>(R.id.rcvPaymentCards)?.visibility =
                         View.INVISIBLE
-                    requireView().findViewById<LinearLayout>(R.id.linearNoDataFound).visibility =
+                    view?.findViewById<LinearLayout>(R.id.linearNoDataFound)?.visibility =
                         View.VISIBLE
                 }
 
@@ -220,6 +226,7 @@ class KSeriesPaymentCardListFragment : BaseFragment() {
             AlertDialog.BUTTON_NEGATIVE,
             "No"
         ) { dialog, which ->
+            restoreSwipedCard?.invoke()
             mAlertDialog.dismiss()
         }
         // The dialog can't be dismissed by back or an outside tap. Only "Yes" or "No" closes it.
