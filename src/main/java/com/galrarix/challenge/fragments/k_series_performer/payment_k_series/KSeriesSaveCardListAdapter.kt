@@ -166,7 +166,8 @@ class KSeriesSaveCardListAdapter(
             dialog1.dismiss()
         }
         tvRetry.setOnClickListener {
-            // Retry resends the same card id. This dialog stays open until imgCancel is tapped.
+            // Retry resends the same card id and closes this dialog first.
+            dialog1.dismiss()
             callApiForPayment(id)
         }
         dialog1.show()
