@@ -34,6 +34,7 @@ import org.json.JSONObject
 class PaymentCardListFragment : BaseFragment() {
     private val TEZ_REQUEST_CODE = 123
     private val GOOGLE_TEZ_PACKAGE_NAME = "com.google.android.apps.nbu.paisa.user"
+    private var pendingCardRemoval: (() -> Unit)? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -116,19 +117,21 @@ class PaymentCardListFragment : BaseFragment() {
                                 object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
 
                                     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, swipeDir: Int) {
-                                        // The position is read before removeAt, so the id belongs
+                                        // The position is read first, so the id belongs
                                         // to the swiped row.
                                         val position = viewHolder.adapterPosition
                                         val paytmModelMylist = response.data!![position]!!
                                         val id = paytmModelMylist.id
 
+                                        fragment.pendingCardRemoval = {
+                                            response.data!!.remove(paytmModelMylist)
+                                            adapter.notifyDataSetChanged()
+                                        }
                                         fragment.openDeleteDialog(id)
 
-                                        // The row leaves the local list straight away. The
-                                        // dialog's answer only decides whether the server delete
-                                        // runs.
-                                        response.data!!.removeAt(position)
-                                        adapter.notifyDataSetChanged()
+                                        // The row stays in the local list until the server
+                                        // confirms the delete.
+                                        adapter.notifyItemChanged(position)
                                     }
 
                                     override fun onMove(
@@ -168,7 +171,10 @@ class PaymentCardListFragment : BaseFragment() {
         ) { _, _ -> deleteCard(id) }
         alertDialog.setButton(
             DialogInterface.BUTTON_NEGATIVE, "No"
-        ) { _, _ -> alertDialog.dismiss() }
+        ) { _, _ ->
+            pendingCardRemoval = null
+            alertDialog.dismiss()
+        }
 
         // Back and outside taps cannot close the dialog, so the user must choose Yes or No.
         alertDialog.setCancelable(false)
@@ -176,6 +182,8 @@ class PaymentCardListFragment : BaseFragment() {
     }
 
     private fun deleteCard(id: String?) {
+        val onDeleted = pendingCardRemoval
+        pendingCardRemoval = null
         if (!utils.isNetworkStatusAvialable(requireActivity())) {
             dialogUtil.showDialog(resources.getString(R.string.no_internet))
             return
@@ -201,6 +209,7 @@ class PaymentCardListFragment : BaseFragment() {
                         // both a boolean and a string value. A missing key throws and is caught
                         // below.
                         if (jsonObject.getString("success") == "true") {
+                            onDeleted?.invoke()
                             Toast.makeText(
                                 requireContext(),
                                 jsonObject.getString("message"),
