@@ -40,6 +40,8 @@ class UserWithdrawFragment : BaseFragment(), BanksAdapter.ClicksBanks {
      */
     private var selectedBankID: Int = -1
 
+    private var itemTouchHelper: ItemTouchHelper? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -220,9 +222,15 @@ class UserWithdrawFragment : BaseFragment(), BanksAdapter.ClicksBanks {
                             }
                             // The helper is attached only once cards exist, so an empty list has
                             // no swipe handling.
-                            ItemTouchHelper(simpleCallBack).attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rcvCards))
+                            itemTouchHelper?.attachToRecyclerView(null)
+                            itemTouchHelper = ItemTouchHelper(simpleCallBack)
+                            itemTouchHelper!!.attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rcvCards))
                             requireView().findViewById<RecyclerView>(R.id.rcvCards).adapter = adapter
                         } else {
+                            val adapter = requireView().findViewById<RecyclerView>(R.id.rcvCards).adapter!! as BanksAdapter
+                            adapter.bankList = arrayListOf()
+                            adapter.notifyDataSetChanged()
+                            selectedBankID = -1
                             requireView().findViewById<TextView>(R.id.noBanktext).visibility = View.VISIBLE
 
                         }
