@@ -48,6 +48,7 @@ class DuetELitePaymentFragment : BaseFragment() {
     var newfirstVideoPath: String? = null
     var newsecondVideoPath: String? = null
     var listData = ArrayList<SingleQuestionAnswer>()
+    private var onDeleteConfirmed: (() -> Unit)? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -141,15 +142,17 @@ class DuetELitePaymentFragment : BaseFragment() {
                                         return false
                                     }
 
-                                    // The row is taken out of the list as soon as the swipe ends;
-                                    // the server delete runs only if Yes is pressed in the dialog.
+                                    // The row is taken out of the list and the server delete runs
+                                    // only if Yes is pressed in the dialog.
                                     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
                                         val position = viewHolder.adapterPosition
                                         val id = result.data!![position].id
+                                        recyclerViewAdapter.notifyItemChanged(position)
+                                        onDeleteConfirmed = {
+                                            result.data!!.removeAt(position)
+                                            recyclerViewAdapter.notifyDataSetChanged()
+                                        }
                                         openDeleteDialog(id)
-
-                                        result.data!!.removeAt(position)
-                                        recyclerViewAdapter.notifyDataSetChanged()
                                     }
                                 }
 
@@ -190,10 +193,15 @@ class DuetELitePaymentFragment : BaseFragment() {
         val alertdialog = builder.create()
         alertdialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes",
             DialogInterface.OnClickListener { dialog, which ->
+                onDeleteConfirmed?.invoke()
+                onDeleteConfirmed = null
                 deleteCard(id)
             })
         alertdialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No",
-            DialogInterface.OnClickListener { dialog, which -> alertdialog.dismiss() })
+            DialogInterface.OnClickListener { dialog, which ->
+                onDeleteConfirmed = null
+                alertdialog.dismiss()
+            })
         // Back press and outside taps cannot close the dialog; only Yes or No can.
         alertdialog.setCancelable(false)
         alertdialog.show()
