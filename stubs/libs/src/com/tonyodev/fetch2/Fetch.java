@@ -42,6 +42,16 @@ public class Fetch {
         return this;
     }
 
+    public Fetch removeListener(FetchListener listener) {
+        listeners.remove(listener);
+        return this;
+    }
+
+    /** Stops taking downloads; those already running finish. */
+    public void close() {
+        executor.shutdown();
+    }
+
     private static class State implements Download {
         final int id;
         final int progress;

@@ -67,6 +67,7 @@ class ResultTrimFragment : BaseFragment(), VideoTrimListener {
                 .setDownloadConcurrentLimit(3)
                 .build()
 
+            fetch?.close()
             fetch = Fetch.getInstance(fetchConfiguration)
 
             // A missing argument throws here; the catch then skips setting up the trimmer view.
@@ -119,10 +120,11 @@ class ResultTrimFragment : BaseFragment(), VideoTrimListener {
             Log.e("ResultTrimFragment", "FinalPath: $url")
             getVideoDuration(url!!)
 
-            // When the running total is over 60, clips collected so far are merged before this
-            // clip is added to the list.
-            if (totalVideoDuration > 60 ){
+            // When the running total is over 60 and clips are already collected, those are merged
+            // and this clip is not added to the list.
+            if (totalVideoDuration > 60 && getTrimmedVideoList.isNotEmpty()){
                 executeFFmpeg(getTrimmedVideoList)
+                return
             }
             val paths = Paths()
             paths.filePath = url
@@ -180,8 +182,8 @@ class ResultTrimFragment : BaseFragment(), VideoTrimListener {
                 }".toLong()
             metaRetriever.release()
             val convertMillie = convertMillieToHMmSs(duration)
-            // Adds this clip's formatted length to the total shared across instances.
-            totalVideoDuration = totalVideoDuration + convertMillie.toInt()
+            // Adds this clip's length in seconds to the total shared across instances.
+            totalVideoDuration = totalVideoDuration + (duration / 1000).toInt()
             Log.e(
                 "ResultTrimFragment",
                 "VideoDuration: $totalVideoDuration"
@@ -232,9 +234,12 @@ class ResultTrimFragment : BaseFragment(), VideoTrimListener {
             },
             Func { error ->
                 Log.e("ResultWaitingFrag", "error: ${error.name}")
+                mProgressDialog?.dismiss()
+                Toast.makeText(requireActivity(), "Download failed", Toast.LENGTH_SHORT).show()
                 //An error occurred enqueuing the request.
             }
         )
+        fetchListener?.let { fetch!!.removeListener(it) }
         fetchListener = object : FetchListener {
             override fun onAdded(download: Download) {}
             override fun onQueued(download: Download, waitingOnNetwork: Boolean) {
@@ -280,6 +285,8 @@ class ResultTrimFragment : BaseFragment(), VideoTrimListener {
             override fun onStarted(download: com.tonyodev.fetch2.Download, downloadingBlocks: List<DownloadBlock>, totalBlocks: Int) {}
             override fun onError(download: com.tonyodev.fetch2.Download, error: com.tonyodev.fetch2.Error, throwable: Throwable?) {
                 download.error
+                mProgressDialog?.dismiss()
+                Toast.makeText(requireActivity(), "Download failed", Toast.LENGTH_SHORT).show()
             }
             override fun onDownloadBlockUpdated(download: com.tonyodev.fetch2.Download, downloadBlock: DownloadBlock, totalBlocks: Int) {}
         }
@@ -290,6 +297,8 @@ class ResultTrimFragment : BaseFragment(), VideoTrimListener {
         super.onDestroy()
         // Clears the stored previous file path and the shared clip list and duration when the
         // fragment is destroyed.
+        fetchListener?.let { fetch?.removeListener(it) }
+        fetch?.close()
         sessionManager = SessionManager(requireActivity())
         sessionManager.setPreviousFilePath("")
         getTrimmedVideoList.clear()
@@ -363,7 +372,7 @@ class ResultTrimFragment : BaseFragment(), VideoTrimListener {
                 Log.e("ResultWaitingFragment", "result: $result")
 
                 // Return code 0 means success and 255 means the run was cancelled; any other code
-                // is only logged and the dialog stays open.
+                // is logged, the dialog is closed and a message is shown.
                 FFmpeg.executeAsync(result) { executionId: Long, returnCode: Int ->
                     when(returnCode){
                         0 -> {
@@ -382,6 +391,8 @@ class ResultTrimFragment : BaseFragment(), VideoTrimListener {
                         }
                         else -> {
                             Log.e("ResultWaiting", "Error: $returnCode")
+                            mProgressDialog?.dismiss()
+                            Toast.makeText(requireActivity(), "Merge Failed", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
