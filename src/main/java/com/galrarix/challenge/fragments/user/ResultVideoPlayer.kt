@@ -148,6 +148,11 @@ class ResultVideoPlayer : BaseFragment() {
         simpleExoPlayer.release()
     }
 
+    override fun onDestroyView() {
+        releasePlayer()
+        super.onDestroyView()
+    }
+
     override fun onPause() {
         super.onPause()
         // Playback is paused on both onPause and onStop. onResume always restarts it, even if the
@@ -285,7 +290,7 @@ class ResultVideoPlayer : BaseFragment() {
                     shareIntent.action = Intent.ACTION_SEND
                     shareIntent.putExtra(Intent.EXTRA_TEXT, content + "\n" + url)
                     shareIntent.type = "text/plain"
-                    activity!!.startActivity(shareIntent)
+                    activity?.startActivity(shareIntent) ?: return@generateShortUrl
 
                     Log.e("url", ">>>>" + url)
 
