@@ -50,6 +50,7 @@ import okhttp3.ResponseBody
 class UserChallengeDetailsFragment : BaseFragment() {
 
     private lateinit var simpleExoPlayer: SimpleExoPlayer
+    private var playerReleased = false
     private lateinit var mediaDataSourceFactory: DataSource.Factory
     var page: Int = 0
     var videoUrl: String = ""
@@ -210,6 +211,10 @@ class UserChallengeDetailsFragment : BaseFragment() {
 
 
     private fun initializePlayer() {
+        if (::simpleExoPlayer.isInitialized && !playerReleased) {
+            simpleExoPlayer.release()
+        }
+        playerReleased = false
         simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).build()
         mediaDataSourceFactory = DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), resources.getString(R.string.app_name)))
         val mediaSource = ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(videoUrl))
@@ -273,6 +278,21 @@ class UserChallengeDetailsFragment : BaseFragment() {
 
     private fun releasePlayer() {
         simpleExoPlayer.release()
+        playerReleased = true
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (Util.SDK_INT > 23 && playerReleased) {
+            initializePlayer()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (Util.SDK_INT <= 23 && playerReleased) {
+            initializePlayer()
+        }
     }
     override fun onPause() {
         super.onPause()
@@ -333,13 +353,16 @@ class UserChallengeDetailsFragment : BaseFragment() {
 
                         Log.e("UserChallengeDetails", "challengeDownloadedFile: $videoRecordingFilePath")
 
-
+                        if (activity == null) {
+                            progressDialogUtil.hideProgressDialog()
+                            return
+                        }
                         getLocalVideo(videoUrl)
                     }
 
                     override fun onError(error: com.downloader.Error?) {
                         progressDialogUtil.hideProgressDialog()
-                        Toast.makeText(requireActivity(), "error: $error", Toast.LENGTH_SHORT).show()
+                        activity?.let { Toast.makeText(it, "error: $error", Toast.LENGTH_SHORT).show() }
                     }
                 })
             PRDownloader.getStatus(downloadId)
@@ -394,7 +417,7 @@ class UserChallengeDetailsFragment : BaseFragment() {
 
                     override fun onError(error: com.downloader.Error?) {
                         progressDialogUtil.hideProgressDialog()
-                        Toast.makeText(requireActivity(), "error: $error", Toast.LENGTH_SHORT).show()
+                        activity?.let { Toast.makeText(it, "error: $error", Toast.LENGTH_SHORT).show() }
                     }
                 })
             PRDownloader.getStatus(downloadId)
@@ -492,6 +515,12 @@ class UserChallengeDetailsFragment : BaseFragment() {
                 f5.delete()
                 f6.delete()
 
+                // The user may have left the screen while the duet was made; there is then no
+                // activity to show the result from.
+                if (activity == null) {
+                    progressDialogUtil.hideProgressDialog()
+                    return@executeAsync
+                }
                 Toast.makeText(requireActivity(), "Duet Done", Toast.LENGTH_SHORT).show()
                 Log.e("UserChallengeDetails", "outputFile: $outputFile")
 
