@@ -91,7 +91,7 @@ class UserDashboardFragment : BaseFragment() {
                         } catch (e: Exception) {
                             // A createdAt shorter than 7 characters, a non-numeric month, or one
                             // outside 01 to 12 all end up here.
-                            requireView().findViewById<TextView>(R.id.memberSinceValue).text = "-"
+                            view?.findViewById<TextView>(R.id.memberSinceValue)?.text = "-"
                         }
                         try {
                             Glide.with(requireActivity()).load(response?.data?.profile_url)
