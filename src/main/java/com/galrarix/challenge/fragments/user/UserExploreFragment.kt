@@ -101,6 +101,7 @@ class UserExploreFragment: BaseFragment() {
     }
 
     private fun initializePlayer() {
+        releasePlayer()
         simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).build()
         val mediaItem = MediaItem.fromUri(Uri.parse(videoUrl))
         simpleExoPlayer.setMediaItem(mediaItem)
@@ -193,7 +194,7 @@ class UserExploreFragment: BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The player is released only in onDestroy, so one instance lives for the whole fragment
+        // The player is released in onDestroy, or earlier when a recreated view builds a new one,
         // and is never rebuilt after onStop.
         releasePlayer()
     }
