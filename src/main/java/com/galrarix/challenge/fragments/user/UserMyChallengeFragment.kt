@@ -29,7 +29,7 @@ class UserMyChallengeFragment : BaseFragment(){
     var page: Int = 0
     /**
      * Stops the scroll listener from asking for another page while one is loading. It is cleared
-     * only when a page comes back with items.
+     * when a page comes back with items, or when a later page fails so it can be requested again.
      */
     var loading: Boolean = false
 
@@ -62,6 +62,10 @@ class UserMyChallengeFragment : BaseFragment(){
         // current state.
         if (!utils!!.isNetworkStatusAvialable(requireActivity())) {
             dialogUtil!!.showDialog(resources.getString(R.string.no_internet))
+            if (page > 0) {
+                this.page = page - 1
+                loading = false
+            }
             return
         }
         var strID = ""
@@ -85,6 +89,10 @@ class UserMyChallengeFragment : BaseFragment(){
             override fun onFail(error: ServiceError?) {
                 Log.e("UserMyCHallenge","error: $error")
                 progressDialogUtil!!.hideProgressDialog()
+                if (page > 0) {
+                    this@UserMyChallengeFragment.page = page - 1
+                    loading = false
+                }
             }
 
             override fun onSuccess(response: UserChallenge) {
