@@ -24,7 +24,8 @@ import com.galrarix.challenge.network.ServiceError
 class UserPastFragment : BaseFragment() {
 
     /**
-     * Keeps the scroll listener from sending another page request until a page arrives with items.
+     * Keeps the scroll listener from sending another page request until a page arrives with items
+     * or the request fails.
      * An empty page leaves it set, so no further pages are requested after it.
      */
     var loading=false
@@ -58,6 +59,8 @@ class UserPastFragment : BaseFragment() {
     {
         if (!utils.isNetworkStatusAvialable(requireActivity())) {
             dialogUtil.showDialog(this.resources.getString(R.string.no_internet))
+            if (pageNo>0) page=pageNo-1
+            loading=false
         }
         else
         {
@@ -83,6 +86,8 @@ class UserPastFragment : BaseFragment() {
             }
             BaseApplication.getDefaultContext().apiService.getUserChallenge(authorization,limit.toString(),pageNo.toString(),id,"","Past").enqueue(object : ServiceCallback<UserChallenge>(){
                 override fun onFail(error: ServiceError?) {
+                    if (pageNo>0) page=pageNo-1
+                    loading=false
                     progressDialogUtil.hideProgressDialog()
                 }
 
