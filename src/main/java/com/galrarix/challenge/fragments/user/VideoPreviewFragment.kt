@@ -80,6 +80,7 @@ class VideoPreviewFragment : BaseFragment() {
                     val trackSelector = DefaultTrackSelector(activity!!)
                     // This caps the selected video track at standard definition.
                     trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoSizeSd())
+                    exoPlayer?.release()
                     exoPlayer = SimpleExoPlayer.Builder(activity!!).setTrackSelector(trackSelector).build()
                     // This local uri shadows the property. The player shows the output file, not
                     // the "uri" argument.
@@ -193,10 +194,9 @@ class VideoPreviewFragment : BaseFragment() {
         val bundle = Bundle()
         bundle.putString("uri", uri)
         bundle.putString("strPath", convertedFile)
-        getNavController().navigate(R.id.nav_new_post, bundle)
         // With no celeb data, or when fromFragment is "WinnerFragment", the target is
-        // nav_new_post. "ExploreVideosFragment" leads to nav_celeb_new_post. Any other value adds
-        // no navigation beyond the unconditional one above.
+        // nav_new_post. "ExploreVideosFragment" leads to nav_celeb_new_post. Any other value also
+        // leads to nav_new_post.
         if (getSessionManager().getCelebData() == null)
         {
             getNavController().navigate(R.id.nav_new_post, bundle)
@@ -208,6 +208,8 @@ class VideoPreviewFragment : BaseFragment() {
             }else if(fromFragment == "ExploreVideosFragment"){
                 Log.e("path", "Celebrity")
                 getNavController().navigate(R.id.nav_celeb_new_post, bundle)
+            }else{
+                getNavController().navigate(R.id.nav_new_post, bundle)
             }
         }
     }
