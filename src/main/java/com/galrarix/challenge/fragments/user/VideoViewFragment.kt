@@ -154,6 +154,7 @@ class VideoViewFragment : BaseFragment(){
             bundle.putString("questionarrie", requireArguments().getString("questionarrie"))
             // The new recording is shown on a fresh nav_video_view with the original challenge
             // arguments carried over.
+            getNavController().popBackStack()
             getNavController().navigate(R.id.nav_video_view, bundle)
         }
 
