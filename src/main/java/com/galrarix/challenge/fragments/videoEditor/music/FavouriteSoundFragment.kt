@@ -94,6 +94,7 @@ class FavouriteSoundFragment : BaseFragment(), Player.EventListener {
             ) {
                 Log.e("bearer", "Fav " + response.code())
                 Log.e("bearer", "Fav " + response.message())
+                if (response.body() == null || activity == null || view == null) return
                 Log.e("bearer", "Fav " + response.body()!!.msg)
                 val adapter1 = FavouriteSoundListAdapter(
                     activity!!,
@@ -273,6 +274,7 @@ class FavouriteSoundFragment : BaseFragment(), Player.EventListener {
             }
 
             override fun onError(error: com.downloader.Error?) {
+                progressDialogUtil.hideProgressDialog()
                 Log.e("bearer", "Error " + error!!.isServerError)
             }
         })
