@@ -497,6 +497,7 @@ class MusicFragment(var mMusicListener: MusicMergeSaveListener
         Log.v(TAG, "onNotAvailable()")
         if (nextAction == 1){
             requireView().findViewById<AppCompatButton>(R.id.acbCrop)?.visibility = View.VISIBLE
+            dialog.hideProgressDialog()
         }else {
             dismiss()
             dialog.hideProgressDialog()
