@@ -102,8 +102,8 @@ class RecommendedActivity(
             ) {
                 Log.e("bearer", "Recommended " +response.code())
                 Log.e("bearer", "Recommended " +response.message())
-                // A null body, such as on an error response, throws here before the adapter is
-                // built.
+                // A null body, such as on an error response, leaves the list without an adapter.
+                if (response.body() == null) return
                 Log.e("bearer", "Recommended " + response.body()!!.msg)
 
                 val verDetailsAdapter = RecommendedAdapter(
@@ -320,7 +320,7 @@ class RecommendedActivity(
 
         prDownloader!!.start(object : OnDownloadListener {
             override fun onDownloadComplete() {
-                // The progress dialog opened on tick is hidden here only.
+                // The progress dialog opened on tick is hidden here and in onError.
                 progressDialogUtil.hideProgressDialog()
                 Log.e("bearer", "Download Completed "+mediaStorageDir.absolutePath + "/SelectedAudio.mp3")
                 val path = mediaStorageDir.absolutePath + "/SelectedAudio.mp3"
@@ -339,7 +339,8 @@ class RecommendedActivity(
             }
 
             override fun onError(error: com.downloader.Error?) {
-                Log.e("bearer", "Error "+error!!.isServerError)
+                progressDialogUtil.hideProgressDialog()
+                Log.e("bearer", "Error "+error?.isServerError)
             }
 
         })
