@@ -100,6 +100,8 @@ class RecommendedFragment(var dataPasser: OnItemDataPasserRecommended) : BaseFra
             override fun onResponse(call: Call<RecommendedSoundSectionModel>, response: Response<RecommendedSoundSectionModel>) {
                 Log.e("bearer", "Recommended " + response.code())
                 Log.e("bearer", "Recommended " + response.message())
+                if (response.body() == null) return
+                if (activity == null) return
                 Log.e("bearer", "Recommended " + response.body()!!.msg)
 
                 var mNearbyAdapter: RecommendedAdapter = RecommendedAdapter(activity!!, response.body()!!.msg as ArrayList<MessageR>, object : RecommendedAdapter.OnItemClickListener {
