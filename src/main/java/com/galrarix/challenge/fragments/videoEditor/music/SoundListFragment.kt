@@ -144,7 +144,7 @@ class SoundListFragment (var dataPasserRecommend: OpenBottomFragment.OnDataPasse
                                 })
                     }
 
-                    requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
+                    view?.findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = adapter
                 }
                 else {
                     Log.e("bearer", response.code().toString())
