@@ -58,7 +58,7 @@ class CategoryAdapter(
 
             Log.e("bearer", item.soundSection!!.id!!)
 
-                val intent = Intent(context, RecommendedActivity(dataPasserRecommend)::class.java)
+                val intent = Intent(context, RecommendedActivity::class.java)
                 intent.putExtra("sound_section_id", item.soundSection!!.id)
                 intent.putExtra("sound_name", item.soundSection!!.name)
                 context.startActivity(intent)
