@@ -90,6 +90,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 public interface APIService {
     @POST("users/loginEmail")
@@ -283,7 +284,7 @@ public interface APIService {
 
     @GET("users/{userid}")
     Call<UserDetailsResponseModel> getAllUsersByID(@Header("Authorization") String userToken, @Path("userid") String userid,
-                                                   @Body Map<String, String> map
+                                                   @QueryMap Map<String, String> map
     );
 
     @DELETE("users/{userid}")
@@ -670,7 +671,7 @@ public interface APIService {
     Call<CelebrityTotalBalanceModel> getTotalBalance(@Header("Authorization") String authToken,
                                                      @Header("Content-Type") String type);
 
-    @GET("mobileapp_api/api/showSounds")
+    @POST("mobileapp_api/api/showSounds")
     Call<CategoryListModel> getAllSounds(@Header("Authorization") String authToken, @Body Map<String,String> map);
 
     /**
