@@ -154,7 +154,7 @@ class UtilsClass(val context: Context) {
 
 
         try {
-            current = dt.format(simpleDate.parse(dateandtime))
+            if (dateandtime != null) current = dt.format(simpleDate.parse(dateandtime))
         } catch (e: ParseException) {
             e.printStackTrace()
         }
