@@ -110,6 +110,7 @@ class FavouriteSoundFragment : Fragment(), Player.EventListener {
                 // Retrofit delivers this on the main thread, so the views can be touched directly.
                 Log.e("bearer", "Fav " + response.code())
                 Log.e("bearer", "Fav " + response.message())
+                if (response.body() == null || activity == null || view == null) return
                 Log.e("bearer", "Fav " + response.body()!!.msg)
 
                 val mAdapter = FavouriteSoundListAdapter(activity!!, response.body()!!.msg, object : FavouriteSoundListAdapter.OnItemClickListener {
@@ -209,6 +210,7 @@ class FavouriteSoundFragment : Fragment(), Player.EventListener {
         // show_Stop_state below overwrites this with "none", so after onStop the id is always
         // "none".
         running_sound_id = "null"
+        previous_url = "none"
         // Releasing here stops playback when the fragment is no longer visible; a later tap builds
         // a fresh player in playaudio.
         if (player != null) {
@@ -265,6 +267,7 @@ class FavouriteSoundFragment : Fragment(), Player.EventListener {
         when (playbackState) {
             Player.STATE_ENDED -> {
                 // in below line we are showing the stopped state of the item.
+                previous_url = "none"
                 show_Stop_state()
             }
             Player.STATE_BUFFERING -> {
