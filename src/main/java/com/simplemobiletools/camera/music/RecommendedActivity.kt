@@ -115,11 +115,12 @@ class RecommendedActivity (var dataPasserRecommend: OpenBottomFragment.OnDataPas
                 ) {
                     Log.e("bearer","Recommended " + response.code())
                     Log.e("bearer","Recommended " + response.message())
-                    Log.e("bearer","Recommended " + response.body()!!.msg)
+                    val body = response.body() ?: return
+                    Log.e("bearer","Recommended " + body.msg)
                     val adapter =
                         RecommendedAdapter(
                             this@RecommendedActivity,
-                            response.body()!!.msg as ArrayList<MessageR>,
+                            body.msg as ArrayList<MessageR>,
                             object : RecommendedAdapter.OnItemClickListener {
                                 override fun onItemClick(view: View, pos: Int, item: MessageR) {
                                     if(view.id == R.id.ivTick){
