@@ -118,9 +118,11 @@ class RecommendedFragment (var dataPasser: OnItemDataPasserRecommended) : Fragme
 
                 Log.e("bearer", "Recommended "+response.code().toString())
                 Log.e("bearer", "Recommended "+response.message().toString())
-                Log.e("bearer", "Recommended "+response.body()!!.msg)
+                Log.e("bearer", "Recommended "+response.body()?.msg)
+                val ctx = activity ?: return
+                val msgs = response.body()?.msg ?: return
                 val booktitles =
-                    RecommendedAdapter(activity!!, response.body()!!.msg as ArrayList<MessageR>, object : RecommendedAdapter.OnItemClickListener {
+                    RecommendedAdapter(ctx, msgs as ArrayList<MessageR>, object : RecommendedAdapter.OnItemClickListener {
                         override fun onItemClick(view: View, pos: Int, item: MessageR) {
                             if(view.id == R.id.ivTick){
 
