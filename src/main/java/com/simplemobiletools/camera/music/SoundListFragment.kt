@@ -143,7 +143,7 @@ class SoundListFragment(
 
                     }
 
-                    requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
+                    view?.findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = adapter
 
                 } else {
                     Log.e("bearer", response.code().toString())
