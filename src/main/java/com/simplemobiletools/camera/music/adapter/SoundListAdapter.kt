@@ -95,7 +95,7 @@ class SoundListAdapter(
                     ) {
                         Log.e("bearer", "Add " + response.code())
                         Log.e("bearer", "Add " + response.message())
-                        Log.e("bearer", "Add " + response.body()!!.msg)
+                        Log.e("bearer", "Add " + response.body()?.msg)
                         Glide.with(context).load(R.drawable.selected_bookmark).into(holder.bookmark)
                     }
 
