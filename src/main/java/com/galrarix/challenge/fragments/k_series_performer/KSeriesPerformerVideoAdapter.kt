@@ -81,7 +81,7 @@ class KSeriesPerformerVideoAdapter(
             bundle.putString("name", list[position].seriesName)
             bundle.putString("play_url", list[position].promoVideoLocation)
             bundle.putString("thumb", list[position].promoVideoThumbNail)
-            bundle.putString("totalVideos", list.size.toString())
+            bundle.putString("totalVideos", list[position].videoCount.toString())
             bundle.putString("description", list[position].seriesDescription)
             bundle.putBoolean("subscribed", list[position].isSubscribed)
             bundle.putString("promoVideoLocation", list[position].promoVideoLocation)
