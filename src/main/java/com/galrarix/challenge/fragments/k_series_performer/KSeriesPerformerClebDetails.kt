@@ -204,7 +204,7 @@ class KSeriesPerformerClebDetails(celebid: String) : BaseFragment(), ExpertiseCl
             override fun onFail(error: ServiceError?) {
 
                 getProgressDialogUtil().hideProgressDialog()
-                Toast.makeText(requireContext(), error?.message, Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, error?.message, Toast.LENGTH_SHORT).show() }
             }
         })
     }

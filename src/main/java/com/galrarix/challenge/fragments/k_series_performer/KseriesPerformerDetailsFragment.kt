@@ -917,8 +917,7 @@ class KseriesPerformerDetailsFragment : BaseFragment() {
         BaseApplication.getDefaultContext().apiService.getComments(params)
             .enqueue(object : ServiceCallback<GetComments>() {
                 override fun onFail(error: ServiceError?) {
-                    Toast.makeText(requireActivity(), error!!.message, Toast.LENGTH_SHORT)
-                        .show()
+                    context?.let { Toast.makeText(it, error!!.message, Toast.LENGTH_SHORT).show() }
                 }
 
                 @RequiresApi(Build.VERSION_CODES.N)
