@@ -77,6 +77,7 @@ class PaymentCardListFragment : BaseFragment() {
                 override fun onFail(error: ServiceError?) {
                     progressDialogUtil.hideProgressDialog()
                     dialogUtil.showDialog(error!!.message)
+                    if (view == null) return
                     requireView().rcvPaymentCards.setVisibility(View.INVISIBLE)
                     requireView().linearNoDataFound.setVisibility(View.VISIBLE)
                 }

@@ -180,6 +180,7 @@ class DuetELitePaymentFragment : BaseFragment() {
                     progressDialogUtil.hideProgressDialog()
                     dialogUtil.showDialog(error.message)
                     // A failed request shows the no-data view in place of the list.
+                    if (view == null) return
                     requireView().findViewById<RecyclerView>(R.id.rcvPaymentCards).visibility = View.INVISIBLE
                     requireView().findViewById<LinearLayout>(R.id.linearNoDataFound).visibility = View.VISIBLE
                 }
