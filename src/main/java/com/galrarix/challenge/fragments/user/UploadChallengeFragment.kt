@@ -105,8 +105,10 @@ class UploadChallengeFragment : BaseFragment() {
                 },
                 { error ->
                     Log.e("MyAmplifyApp", "Upload failed", error)
-                    Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show()
-                    progressDialogUtil.hideProgressDialog()
+                    activity?.runOnUiThread {
+                        Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show()
+                        progressDialogUtil.hideProgressDialog()
+                    }
                 })
         } catch (e: Exception) {
             Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show()
