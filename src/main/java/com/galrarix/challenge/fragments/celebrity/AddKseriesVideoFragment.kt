@@ -91,8 +91,11 @@ class AddKseriesVideoFragment : BaseFragment() {
     }
 
     private fun uploadFailed() {
-        progressDialogUtil.hideProgressDialog()
-        Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show()
+        val act = activity ?: return
+        act.runOnUiThread {
+            progressDialogUtil.hideProgressDialog()
+            Toast.makeText(act, "Something went wrong!", Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun addVideo(videoUrl: String, fileName: String) {
