@@ -566,9 +566,10 @@ class ChallengeFragment : BaseFragment(), ExpertiseClickInterface, LoginDialogNe
         filters["socialId"] = userId
         filters["email"] = email
         filters["registerType"] = from
-        filters["fcm_token"] =FirebaseMessaging.getInstance().token.toString()
 
         progressDialogUtil!!.showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
+        filters["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
 
         BaseApplication.getDefaultContext().apiService.socialLogin(filters)
             .enqueue(object : ServiceCallback<LoginResponseModel>() {
@@ -611,6 +612,7 @@ class ChallengeFragment : BaseFragment(), ExpertiseClickInterface, LoginDialogNe
                     controller.navigate(R.id.navigation_createAccount, bundle)
                 }
             })
+        }
     }
 
     private fun initFacebook() {
@@ -625,8 +627,8 @@ class ChallengeFragment : BaseFragment(), ExpertiseClickInterface, LoginDialogNe
                     ) { `object`, response ->
                         val userId = `object`.getString("id")
                         val userName = `object`.getString("name")
-                        val userEmail = `object`.getString("email")
-                        val image = profile.getProfilePictureUri(500, 500).toString()
+                        val userEmail = `object`.optString("email")
+                        val image = profile?.getProfilePictureUri(500, 500)?.toString() ?: ""
 
                         socialLogin(userId, userName, userEmail, image, "", "FACEBOOK")
                     }

@@ -127,8 +127,8 @@ class CreateAccountFragment : BaseFragment() {
                     from="FACEBOOK"
                     val socialId = `object`.getString("id")
                     val name = `object`.getString("name")
-                    val email = `object`.getString("email")
-                    val photo=profile.getProfilePictureUri(500, 500).toString()
+                    val email = `object`.optString("email")
+                    val photo=profile?.getProfilePictureUri(500, 500)?.toString() ?: ""
 
                     socialLogin(socialId,name,email,photo,"","FACEBOOK")
                 }

@@ -218,8 +218,8 @@ class LoginFragment : BaseFragment() {
                 val request = GraphRequest.newMeRequest(loginResult!!.accessToken) { `object`, response ->
                     val id = `object`.getString("id")
                     val name = `object`.getString("name")
-                    val email = `object`.getString("email")
-                    val image_url = profile.getProfilePictureUri(500, 500).toString()
+                    val email = `object`.optString("email")
+                    val image_url = profile?.getProfilePictureUri(500, 500)?.toString() ?: ""
                     socialLogin(id, name, email, image_url, "", "FACEBOOK")
                 }
                 val parameters = Bundle()

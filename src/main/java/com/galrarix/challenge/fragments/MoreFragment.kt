@@ -532,8 +532,9 @@ class MoreFragment() : BaseFragment(), LoginDialogNew.ClickListeners {
         hashMap.put("socialId", id)
         hashMap.put("email", email)
         hashMap.put("registerType", from)
-        hashMap.put("fcm_token", FirebaseMessaging.getInstance().token.toString())
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
+        hashMap.put("fcm_token", if (tokenTask.isSuccessful) tokenTask.result ?: "" else "")
         BaseApplication.defaultContext.apiService
             .socialLogin(hashMap)
             .enqueue(object : ServiceCallback<LoginResponseModel>() {
@@ -580,6 +581,7 @@ class MoreFragment() : BaseFragment(), LoginDialogNew.ClickListeners {
                     }
                 }
             })
+        }
 
     }
 
@@ -605,7 +607,7 @@ class MoreFragment() : BaseFragment(), LoginDialogNew.ClickListeners {
                                 socialLogin(
                                     `object`.getString("id"),
                                     `object`.getString("name"),
-                                    `object`.getString("email"),
+                                    `object`.optString("email"),
                                     facebookProfilePictureUri.toString(), "", "FACEBOOK"
                                 )
                             } else {

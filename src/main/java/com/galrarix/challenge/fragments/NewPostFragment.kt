@@ -326,8 +326,8 @@ class NewPostFragment : BaseFragment(), LoginDialogNew.ClickListeners {
                                      socialLogin(
                                             jsonObject.getString("id"),
                                             jsonObject.getString("name"),
-                                            jsonObject.getString("email"),
-                                            profile.getProfilePictureUri(500, 500).toString(), "", "FACEBOOK"
+                                            jsonObject.optString("email"),
+                                            profile?.getProfilePictureUri(500, 500)?.toString() ?: "", "", "FACEBOOK"
                                     )
                                 }
                         val parameters = Bundle()

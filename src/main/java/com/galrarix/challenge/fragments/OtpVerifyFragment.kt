@@ -122,10 +122,10 @@ class OtpVerifyFragment : BaseFragment(), OTPListener {
                     requireView().findViewById<EditText>(R.id.edtFour)
                         .requestFocus()
                 }
-                // Every change to the last box runs validation, including clearing it. Because
+                // Every edit that leaves the last box filled runs validation. Because
                 // otpReceived fills this box last, a complete auto-read code is submitted without
-                // a tap. An empty box shows the enter-OTP dialog.
-                if (isValidate()) {
+                // a tap.
+                if (!s.isNullOrBlank() && isValidate()) {
                     callApiForVerifyOTP()
                 }
             }

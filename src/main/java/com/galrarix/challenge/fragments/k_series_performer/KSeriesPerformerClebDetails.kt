@@ -341,10 +341,10 @@ class KSeriesPerformerClebDetails(celebid: String) : BaseFragment(), ExpertiseCl
                         GraphRequest.newMeRequest(loginResult.accessToken) { `object`, response ->
                             val id = `object`.getString("id")
                             val name = `object`.getString("name")
-                            val email = `object`.getString("email")
+                            val email = `object`.optString("email")
                             val fb_photourl =
-                                user.getProfilePictureUri(500, 500)
-                                    .toString()
+                                user?.getProfilePictureUri(500, 500)
+                                    ?.toString() ?: ""
                             socialLogin(id, name, email, fb_photourl, "", "FACEBOOK")
                         }
                     val parameters = Bundle()
@@ -382,8 +382,9 @@ class KSeriesPerformerClebDetails(celebid: String) : BaseFragment(), ExpertiseCl
         map["socialId"] = id
         map["email"] = email
         map["registerType"] = from
-        map["fcm_token"] = FirebaseMessaging.getInstance().token.toString()
         getProgressDialogUtil().showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
+        map["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
         BaseApplication.getDefaultContext().getApiService().socialLogin(map).enqueue(object : ServiceCallback<LoginResponseModel>() {
                 override fun onSuccess(response: LoginResponseModel) {
 
@@ -436,6 +437,7 @@ class KSeriesPerformerClebDetails(celebid: String) : BaseFragment(), ExpertiseCl
                     navController.navigate(R.id.navigation_createAccount, bundle)
                 }
             })
+        }
     }
 
     /**

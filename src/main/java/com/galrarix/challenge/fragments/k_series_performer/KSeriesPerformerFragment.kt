@@ -438,7 +438,7 @@ class KSeriesPerformerFragment : BaseFragment(), ExpertiseClickInterface,
                         val request = GraphRequest.newMeRequest(
                                 loginResult!!.accessToken
                         ) { `object`, response ->
-                            socialLogin(`object`.getString("id"), `object`.getString("name"), `object`.getString("email"), profile.getProfilePictureUri(500, 500).toString(), "", "FACEBOOK")
+                            socialLogin(`object`.getString("id"), `object`.getString("name"), `object`.optString("email"), profile?.getProfilePictureUri(500, 500)?.toString() ?: "", "", "FACEBOOK")
                         }
 
 
@@ -469,9 +469,10 @@ class KSeriesPerformerFragment : BaseFragment(), ExpertiseClickInterface,
         hashMap["socialId"] = id
         hashMap["email"] = email
         hashMap["registerType"] = from
-        hashMap["fcm_token"] = FirebaseMessaging.getInstance().token.toString()
 
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
+        hashMap["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
         BaseApplication.getDefaultContext().apiService.socialLogin(hashMap)
                 .enqueue(object : ServiceCallback<LoginResponseModel>() {
                     override fun onSuccess(response: LoginResponseModel) {
@@ -519,6 +520,7 @@ class KSeriesPerformerFragment : BaseFragment(), ExpertiseClickInterface,
 
 
                 })
+        }
     }
     override fun clickedExpertItem() {
        checkboxAll!!.isChecked = false

@@ -370,8 +370,8 @@ class VideoPlayerFragment : BaseFragment() {
                     ) { `object`, response ->
                         val id = `object`.getString("id")
                         val name = `object`.getString("name")
-                        val email = `object`.getString("email")
-                        val photo = profile.getProfilePictureUri(500, 500).toString()
+                        val email = `object`.optString("email")
+                        val photo = profile?.getProfilePictureUri(500, 500)?.toString() ?: ""
                         socialLogin(id, name, email, photo, "", "FACEBOOK")
                     }
                     val parameters = Bundle()
