@@ -561,6 +561,7 @@ class BeatChallengeFragment : BaseFragment() {
         buo.generateShortUrl(
             activity!!, lp
         ) { url, error ->
+            val currentActivity = activity ?: return@generateShortUrl
             if (error == null) {
                 Log.i("BRANCH SDK", "got my Branch link to share: " + url)
             }
@@ -568,7 +569,7 @@ class BeatChallengeFragment : BaseFragment() {
             sharingIntent.action = Intent.ACTION_SEND
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "$description\n$url")
             sharingIntent.type = "text/plain"
-            startActivity(sharingIntent)
+            currentActivity.startActivity(sharingIntent)
             Log.e("url", ">>>>" + url)
         }
     }

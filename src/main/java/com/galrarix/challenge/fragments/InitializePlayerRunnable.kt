@@ -9,6 +9,7 @@ import java.io.File
 class InitializePlayerRunnable(private val fragment: VideoEditorFragment) : Runnable {
     override fun run() {
         val activity = fragment.activity ?: return
+        fragment.exoPlayer?.release()
         val player = SimpleExoPlayer.Builder(activity).build()
         player.setMediaItem(MediaItem.fromUri(Uri.fromFile(File(fragment.strPath))))
         player.addListener(fragment)

@@ -427,6 +427,7 @@ class PaymentoptionFragment : BaseFragment() {
             // Retry uses the local balance, which may already have been lowered by an earlier
             // success.
             if (points > 0) {
+                dialog.dismiss()
                 deductPoints()
             } else {
                 val builder: AlertDialog.Builder = AlertDialog.Builder(requireActivity())
@@ -642,6 +643,7 @@ class PaymentoptionFragment : BaseFragment() {
         }
 
         tvRetry.setOnClickListener {
+            dialog.dismiss()
             // Retry starts the whole upload again from the file at strPath.
             callAPItoUploadVideo(strPath)
         }
@@ -737,6 +739,7 @@ class PaymentoptionFragment : BaseFragment() {
 
             when (rc) {
                 RETURN_CODE_SUCCESS -> {
+                    if (!isAdded) { progressDialogUtil.hideProgressDialog(); return@executeAsync }
                     //Async command execution completed successfully.
                     File(strPath).delete()
                     File(challengePath).delete()

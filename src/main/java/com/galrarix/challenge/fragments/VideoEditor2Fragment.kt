@@ -754,7 +754,6 @@ class VideoEditor2Fragment : BaseFragment(), View.OnClickListener, FilterFragmen
         val bundle = Bundle()
         bundle.putString("uri", uri)
         bundle.putString("strPath", convertedFile.absolutePath)
-        navController!!.navigate(R.id.nav_new_post, bundle)
         if (sessionManager!!.getCelebData() == null) {
             navController!!.navigate(R.id.nav_new_post, bundle)
         } else if (from_fragment.equals("WinnerFragment")) {
@@ -762,6 +761,8 @@ class VideoEditor2Fragment : BaseFragment(), View.OnClickListener, FilterFragmen
         } else if (from_fragment.equals("ExploreVideosFragment")) {
             Log.e("path", "Celebrity")
             navController!!.navigate(R.id.nav_celeb_new_post, bundle)
+        } else {
+            navController!!.navigate(R.id.nav_new_post, bundle)
         }
     }
 

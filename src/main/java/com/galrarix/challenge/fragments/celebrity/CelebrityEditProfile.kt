@@ -684,6 +684,7 @@ fun sendUrl(content: String, videoHash: String, pageNum: String) {
 
     val shareCallback: Branch.BranchLinkCreateListener =
         Branch.BranchLinkCreateListener() { url, error ->
+            val currentActivity = activity ?: return@BranchLinkCreateListener
             if (error == null) {
                 Log.i("BRANCH SDK", "got my Branch link to share: $url")
                 val shareIntent: Intent = Intent()
@@ -692,7 +693,7 @@ fun sendUrl(content: String, videoHash: String, pageNum: String) {
                 // the generated link.
                 shareIntent.putExtra(Intent.EXTRA_TEXT, content + "\n" + url)
                 shareIntent.type = "text/plain"
-                activity!!.startActivity(shareIntent)
+                currentActivity.startActivity(shareIntent)
                 Log.e("url", ">>>>$url")
             } else {
                 dialogUtil.showDialog("Please try again to share.")

@@ -141,10 +141,10 @@ class CreateKseriesFragment : BaseFragment(), AdapterValidityPrice.InterfaceEdit
                     null, null, null
                 )
             }
-            cursor?.moveToFirst()
+            val moved = cursor?.moveToFirst() == true
 
             val columnIndex = cursor?.getColumnIndex(filePathColumn[0])
-            if (columnIndex != null) {
+            if (columnIndex != null && moved && columnIndex >= 0) {
                 if (cursor != null) {
                     selectedVideoPath = cursor.getString(columnIndex)
                 }
@@ -395,7 +395,7 @@ class CreateKseriesFragment : BaseFragment(), AdapterValidityPrice.InterfaceEdit
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -629,6 +629,7 @@ class CreateKseriesFragment : BaseFragment(), AdapterValidityPrice.InterfaceEdit
 
     private fun callAPItoUploadVideo(path: String, thumb: String) {
         if (!utils!!.isNetworkStatusAvialable(requireActivity())) {
+            progressDialogUtil.hideProgressDialog()
             dialogUtil?.showDialog(resources.getString(R.string.no_internet))
         } else {
             val title = RequestBody.create(

@@ -167,9 +167,9 @@ class ExploreVideosFragment : BaseFragment() {
             // If the URI is null, the cursor is null, then columnIndex is null and the path stays
             // null.
             val cursor: Cursor? = selectedImageUri?.let { requireActivity().contentResolver.query(it, filePathColumn, null, null, null) }
-            cursor?.moveToFirst()
+            val moved = cursor?.moveToFirst() == true
             val columnIndex: Int? =  cursor?.getColumnIndex(filePathColumn[0])
-            selectedImagePath = columnIndex?.let { cursor?.getString(it) }
+            selectedImagePath = columnIndex?.takeIf { moved && it >= 0 }?.let { cursor?.getString(it) }
             cursor?.close()
             if (selectedImagePath == null) return
             Log.e("SelectedVideoPath", selectedImagePath)

@@ -496,6 +496,7 @@ class KseriesEditFragment : BaseFragment(), AdapterValidityPrice.InterfaceEditQu
      */
     fun callApiUpdateVideo(filePath: String, video_thumb_file: String) {
         if (!utils.isNetworkStatusAvialable(requireActivity())) {
+            progressDialogUtil.hideProgressDialog()
             dialogUtil.showDialog(resources.getString(R.string.no_internet))
         } else {
             // Requires celeb session data. The !! sits outside any try, so a missing session
@@ -744,19 +745,21 @@ class KseriesEditFragment : BaseFragment(), AdapterValidityPrice.InterfaceEditQu
             val selectedImageUri = data.data
 
             // Resolves the content URI to a file path through the MediaStore DATA column. The path
-            // is null when the cursor is null or the column is missing.
+            // is null when the cursor is null, has no row or the column is missing, and then
+            // nothing happens.
             val projection = arrayOf(MediaStore.Video.Media.DATA)
             val cursor = if (selectedImageUri == null) null else requireActivity().contentResolver
                 .query(selectedImageUri,projection, null, null, null)
 
             var selectedVideoPath: String? = null
-            cursor?.moveToFirst()
+            val moved = cursor?.moveToFirst() == true
 
             val columnIndex = cursor?.getColumnIndex(projection[0])
-            val picturePath = if (columnIndex != null) cursor?.getString(columnIndex) else null
+            val picturePath = if (columnIndex != null && moved && columnIndex >= 0) cursor?.getString(columnIndex) else null
             cursor?.close()
 
             selectedVideoPath = picturePath
+            if (selectedVideoPath == null) return
 
             Log.e("SelectedVideoPath", selectedVideoPath.toString())
 

@@ -260,6 +260,7 @@ class DuetVideoPlayFragment : BaseFragment() {
 
         buo.generateShortUrl(getActivity()!!, linkProperties)
         { url, error ->
+            val currentActivity = activity ?: return@generateShortUrl
             if (error == null) {
 
                 Log.i("BRANCH SDK", "got my Branch link to share: $url")
@@ -270,7 +271,7 @@ class DuetVideoPlayFragment : BaseFragment() {
                 // The caption and the short link go on separate lines of one plain-text share.
                 sendIntent.putExtra(Intent.EXTRA_TEXT, content + "\n" + url)
                 sendIntent.type = "text/plain"
-                getActivity()!!.startActivity(sendIntent)
+                currentActivity.startActivity(sendIntent)
 
                 Log.e("url", ">>>>" + url)
             } else {

@@ -243,9 +243,10 @@ class KSeriesSubscriptionPaymentDetailsFragment : BaseFragment() {
         ivClose.setOnClickListener {
             dialog.dismiss()
         }
-        // The dialog stays open and the same request is sent again, so each tap starts another
+        // The dialog is closed and the same request is sent again, so a retry starts one more
         // call.
         tvRetry.setOnClickListener {
+            dialog.dismiss()
             callApiForPayment()
         }
         dialog.show()

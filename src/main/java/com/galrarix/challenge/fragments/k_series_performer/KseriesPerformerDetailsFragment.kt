@@ -292,6 +292,7 @@ class KseriesPerformerDetailsFragment : BaseFragment() {
         // The callback runs on error too; the share sheet still opens with url in the text, and
         // the share count is still sent.
         buo.generateShortUrl(activity!!, lp) { url, error ->
+            val currentActivity = activity ?: return@generateShortUrl
             if (error == null) {
                 Log.i("BRANCH SDK", "got my Branch link to share: $url")
             }
@@ -302,7 +303,7 @@ class KseriesPerformerDetailsFragment : BaseFragment() {
                 "Watch this wonderful talent Series $name by $createdBy available on FaceOff App. Download now." + "\n" + url
             )
             shareIntent.type = "text/plain"
-            startActivity(shareIntent)
+            currentActivity.startActivity(shareIntent)
             Log.e("url", ">>>>$url")
             // Counted when the share sheet is launched, not when the user completes a share.
             updateVideoShareCount(seriesid)
@@ -414,14 +415,15 @@ class KseriesPerformerDetailsFragment : BaseFragment() {
                 if (selectedImage != null) {
                     c = requireActivity().contentResolver.query(selectedImage, filePath, null, null, null)
                 }
-                c?.moveToFirst()
+                val moved = c?.moveToFirst() == true
                 val columnIndex = c?.getColumnIndex(filePath[0])
                 var picturePath: String? = null
-                if (columnIndex != null) {
+                if (columnIndex != null && moved && columnIndex >= 0) {
                     picturePath = c?.getString(columnIndex)
                 }
                 c?.close()
-                Log.e("SelectedVideoPath", picturePath!!)
+                if (picturePath == null) return
+                Log.e("SelectedVideoPath", picturePath)
 
             }
         }

@@ -35,6 +35,18 @@ class CelebExploreListFragmentId(var celebrityId: String) : BaseFragment() {
     lateinit var adapter: UserExploreAdapter
     lateinit var data: ArrayList<DataItem>
 
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("celebrityId")?.let { celebrityId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("celebrityId", celebrityId)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -53,6 +53,8 @@ class UserActiveFragment : BaseFragment() {
     private fun getUserActiveChallenge(page: Int) {
         if (!utils.isNetworkStatusAvialable(requireActivity())) {
             dialogUtil.showDialog(resources.getString(R.string.no_internet))
+            loading = false
+            if (page > 0) this.page = page - 1
             return
         }
         val userId : String
@@ -85,6 +87,8 @@ class UserActiveFragment : BaseFragment() {
         userChallenge.enqueue(object : ServiceCallback<UserChallenge>() {
             override fun onFail(error: ServiceError?) {
                 progressDialogUtil.hideProgressDialog()
+                loading = false
+                if (page > 0) this@UserActiveFragment.page = page - 1
             }
 
             override fun onSuccess(response: UserChallenge?) {

@@ -54,6 +54,8 @@ class UserAllChallengeFragment : BaseFragment() {
     private fun getUserChallenge(page: Int) {
         if (!utils.isNetworkStatusAvialable(requireActivity())) {
             dialogUtil.showDialog(resources.getString(R.string.no_internet))
+            loading = false
+            if (page > 0) this.page = page - 1
             return
         }
         val userId : String
@@ -86,6 +88,8 @@ class UserAllChallengeFragment : BaseFragment() {
         userChallenge.enqueue(object : ServiceCallback<UserChallenge>() {
             override fun onFail(error: ServiceError?) {
                 progressDialogUtil.hideProgressDialog()
+                loading = false
+                if (page > 0) this@UserAllChallengeFragment.page = page - 1
             }
 
             override fun onSuccess(response: UserChallenge?) {
