@@ -3,12 +3,15 @@ package com.galrarix.challenge.challenges;
 import static com.galrarix.challenge.challenges.ChallengeTabTest.laidOut;
 import static com.galrarix.challenge.challenges.ChallengeTabTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,11 +32,15 @@ import com.galrarix.challenge.fragments.OtpVerifyFragment;
 import com.galrarix.challenge.fragments.UpcomingChallengeFragment;
 import com.galrarix.challenge.model.login.UserDataLogin;
 import com.galrarix.challenge.utils.SessionManager;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -99,6 +106,32 @@ public class BeatChallengeTest extends AppTest {
         SessionManager session = new SessionManager(main);
         assertEquals(String.valueOf(challenge(api.store, "MoonwalkMonday").id), session.getChallengeId());
         assertEquals("2", session.getRetake());
+    }
+
+    @Test
+    public void theChallengesVideoGetsAFreshPlayerWhenTheAppComesBack() {
+        Store.Challenge challenge = challenge(api.store, "MoonwalkMonday");
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(Uri.parse("ac/" + challenge.id))).setup();
+        MainActivity main = app.get();
+        idleUntil(() -> current(main) instanceof BeatChallengeFragment);
+        SimpleExoPlayer released = main.simpleExoPlayer;
+        app.pause().stop();
+        app.start().resume();
+        settle();
+        PlayerView player = main.findViewById(R.id.playerView);
+        assertNotSame(released, player.getPlayer());
+        assertSame(main.simpleExoPlayer, player.getPlayer());
+    }
+
+    @Test
+    public void backOnTheChallengeScreenLandsOnTheWinners() {
+        signIn(api.store);
+        MainActivity main = openActiveChallenge();
+        assertEquals(R.id.navigation_challenge_detail, nav(main).getCurrentDestination().getId());
+        main.onBackPressed();
+        settle();
+        assertEquals(R.id.navigation_winner, nav(main).getCurrentDestination().getId());
     }
 
     /** An account the backend holds, with a verified phone and a password; nobody is signed in. */

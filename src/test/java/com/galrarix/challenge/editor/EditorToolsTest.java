@@ -157,6 +157,7 @@ public class EditorToolsTest extends EditorTest {
         MainActivity main = (MainActivity) hub.requireActivity();
         hub.requireView().findViewById(R.id.iv_done).performClick();
         idleUntil(() -> nav(main).getCurrentDestination().getId() == R.id.nav_new_post);
+        assertEquals(R.id.nav_video_editor, nav(main).getPreviousBackStackEntry().getDestination().getId());
         String posted = current(main).requireArguments().getString("strPath");
         assertTrue(posted.endsWith(".mp4") && !posted.equals(hub.getStrPath()));
         assertEquals("h264", run(new String[]{"ffprobe", "-v", "error", "-select_streams", "v", "-show_entries",

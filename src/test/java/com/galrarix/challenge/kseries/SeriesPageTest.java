@@ -59,6 +59,16 @@ public class SeriesPageTest extends KSeriesTest {
     }
 
     @Test
+    public void aShareLinkWithoutTheSeriesStateExtrasStillOpens() {
+        guest();
+        SeriesApi.Series s = series(account("Kai Rivers", true, 0), "Guitar Basics", 5);
+        launch();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.link/g/" + s.id));
+        MainActivity main = open(link);
+        assertEquals(R.id.navigation_k_series, nav(main).getCurrentDestination().getId());
+    }
+
+    @Test
     public void aUserLikesCommentsOnAndSharesTheSeries() {
         Store.User fan = account("Ana Fan", false, 0);
         signIn(fan);
@@ -127,6 +137,19 @@ public class SeriesPageTest extends KSeriesTest {
         idleUntil(() -> !api.store.reports.isEmpty());
         assertEquals(String.valueOf(s.videos.get(0).id), api.store.reports.get(0).videoId);
         assertEquals("Talent", api.store.reports.get(0).videoType);
+    }
+
+    @Test
+    public void anEpisodeOfAFreeSeriesWithoutPlansPlays() {
+        signIn(account("Ana Fan", false, 0));
+        SeriesApi.Series s = series(account("Kai Rivers", true, 0), "Guitar Basics");
+        s.free = true;
+        MainActivity main = openByLink(s, false);
+        playFirstEpisode(main);
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(ExoPlayerKSeriesExpisodeActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(s.videos.get(0).fileLocation, started[0].getStringExtra("play_url"));
     }
 
     /** Two fingers on the player moving from fromSpan to toSpan pixels apart (each from the centre). */

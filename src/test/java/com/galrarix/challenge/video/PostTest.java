@@ -23,6 +23,7 @@ import com.galrarix.challenge.fragments.celebrity.VideoUploadSuccessFragment;
 import com.galrarix.challenge.utils.SessionManager;
 import com.hbb20.CountryCodePicker;
 import com.galrarix.challenge.fragments.user.ExploreSuccessFragment;
+import com.galrarix.challenge.fragments.user.VideoPreviewFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +69,15 @@ public class PostTest extends VideoAppTest {
         File stored = stored(video.videoUrl);
         assertDuration(3.0, stored);
         assertEquals("video,audio", streams(stored));
+    }
+
+    @Test
+    public void nextOpensThePostScreenOnceSoBackReturnsToThePreview() throws Exception {
+        MainActivity main = launch();
+        openPost(main, clip("edited.mp4"));
+        nav(main).popBackStack();
+        settle();
+        assertShown(VideoPreviewFragment.class, current(main));
     }
 
     @Test
