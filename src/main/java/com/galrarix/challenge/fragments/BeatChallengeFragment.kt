@@ -467,58 +467,58 @@ class BeatChallengeFragment : BaseFragment() {
         map.put("registerType", from)
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
-        map.put("fcm_token", if (tokenTask.isSuccessful) tokenTask.result ?: "" else "")
-        BaseApplication.getDefaultContext().getApiService()
-            .socialLogin(map).enqueue(object : ServiceCallback<LoginResponseModel>() {
-                override fun onSuccess(response: LoginResponseModel) {
-                    try {
-                        if (response.success!!) {
-                            val fcmToken = JsonObject()
-                            fcmToken.addProperty(
-                                "token",
-                                FirebaseMessaging.getInstance().token.toString()
-                            )
-                            val userData = response.data
-                            sessionManager.userData = userData
-                            screenManager.openHomeScreenWithClearRecent()
-                        } else {
-                            Navigation.findNavController(
-                                requireActivity(),
-                                R.id.nav_host_fragment
-                            )
-                                .navigate(
-                                    R.id.navigation_createAccount, Bundle().apply {
-                                        putString("id", id)
-                                        putString("name", name)
-                                        putString("email", email)
-                                        putString("photo", photo)
-                                        putString("phone", phone)
-                                        putString("from", from)
-                                    }
+            map.put("fcm_token", if (tokenTask.isSuccessful) tokenTask.result ?: "" else "")
+            BaseApplication.getDefaultContext().getApiService()
+                .socialLogin(map).enqueue(object : ServiceCallback<LoginResponseModel>() {
+                    override fun onSuccess(response: LoginResponseModel) {
+                        try {
+                            if (response.success!!) {
+                                val fcmToken = JsonObject()
+                                fcmToken.addProperty(
+                                    "token",
+                                    FirebaseMessaging.getInstance().token.toString()
                                 )
-                        }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    } finally {
-                        progressDialogUtil.hideProgressDialog()
-                    }
-                }
-
-                override fun onFail(error: ServiceError) {
-                    progressDialogUtil.hideProgressDialog()
-                    Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
-                        .navigate(
-                            R.id.navigation_createAccount, Bundle().apply {
-                                putString("id", id)
-                                putString("name", name)
-                                putString("email", email)
-                                putString("photo", photo)
-                                putString("phone", phone)
-                                putString("from", from)
+                                val userData = response.data
+                                sessionManager.userData = userData
+                                screenManager.openHomeScreenWithClearRecent()
+                            } else {
+                                Navigation.findNavController(
+                                    requireActivity(),
+                                    R.id.nav_host_fragment
+                                )
+                                    .navigate(
+                                        R.id.navigation_createAccount, Bundle().apply {
+                                            putString("id", id)
+                                            putString("name", name)
+                                            putString("email", email)
+                                            putString("photo", photo)
+                                            putString("phone", phone)
+                                            putString("from", from)
+                                        }
+                                    )
                             }
-                        )
-                }
-            })
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        } finally {
+                            progressDialogUtil.hideProgressDialog()
+                        }
+                    }
+
+                    override fun onFail(error: ServiceError) {
+                        progressDialogUtil.hideProgressDialog()
+                        Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+                            .navigate(
+                                R.id.navigation_createAccount, Bundle().apply {
+                                    putString("id", id)
+                                    putString("name", name)
+                                    putString("email", email)
+                                    putString("photo", photo)
+                                    putString("phone", phone)
+                                    putString("from", from)
+                                }
+                            )
+                    }
+                })
         }
     }
 

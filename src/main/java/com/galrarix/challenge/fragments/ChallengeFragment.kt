@@ -569,49 +569,49 @@ class ChallengeFragment : BaseFragment(), ExpertiseClickInterface, LoginDialogNe
 
         progressDialogUtil!!.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
-        filters["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
+            filters["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
 
-        BaseApplication.getDefaultContext().apiService.socialLogin(filters)
-            .enqueue(object : ServiceCallback<LoginResponseModel>() {
-                override fun onSuccess(response: LoginResponseModel) {
-                    try {
-                        if (response.success!!) {
-                             JsonObject().addProperty("token", FirebaseMessaging.getInstance().token.toString())
-                            sessionManager!!.setUserData(response.data)
+            BaseApplication.getDefaultContext().apiService.socialLogin(filters)
+                .enqueue(object : ServiceCallback<LoginResponseModel>() {
+                    override fun onSuccess(response: LoginResponseModel) {
+                        try {
+                            if (response.success!!) {
+                                 JsonObject().addProperty("token", FirebaseMessaging.getInstance().token.toString())
+                                sessionManager!!.setUserData(response.data)
 
-                            screenManager!!.openHomeScreenWithClearRecent()
-                        } else {
-                            // No account for this social login yet: continue to account creation
-                            val controller = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
-                            val bundle = Bundle()
-                            bundle.putString("id", userId)
-                            bundle.putString("name", name)
-                            bundle.putString("email", email)
-                            bundle.putString("photo", image)
-                            bundle.putString("phone", phone)
-                            bundle.putString("from", from)
-                            controller.navigate(R.id.navigation_createAccount, bundle)
+                                screenManager!!.openHomeScreenWithClearRecent()
+                            } else {
+                                // No account for this social login yet: continue to account creation
+                                val controller = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+                                val bundle = Bundle()
+                                bundle.putString("id", userId)
+                                bundle.putString("name", name)
+                                bundle.putString("email", email)
+                                bundle.putString("photo", image)
+                                bundle.putString("phone", phone)
+                                bundle.putString("from", from)
+                                controller.navigate(R.id.navigation_createAccount, bundle)
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        } finally {
+                            progressDialogUtil?.hideProgressDialog()
                         }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    } finally {
-                        progressDialogUtil?.hideProgressDialog()
                     }
-                }
 
-                override fun onFail(error: ServiceError) {
-                    progressDialogUtil?.hideProgressDialog()
-                    val controller = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
-                    val bundle = Bundle()
-                    bundle.putString("id", userId)
-                    bundle.putString("name", name)
-                    bundle.putString("email", email)
-                    bundle.putString("photo", image)
-                    bundle.putString("phone", phone)
-                    bundle.putString("from", from)
-                    controller.navigate(R.id.navigation_createAccount, bundle)
-                }
-            })
+                    override fun onFail(error: ServiceError) {
+                        progressDialogUtil?.hideProgressDialog()
+                        val controller = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+                        val bundle = Bundle()
+                        bundle.putString("id", userId)
+                        bundle.putString("name", name)
+                        bundle.putString("email", email)
+                        bundle.putString("photo", image)
+                        bundle.putString("phone", phone)
+                        bundle.putString("from", from)
+                        controller.navigate(R.id.navigation_createAccount, bundle)
+                    }
+                })
         }
     }
 

@@ -248,33 +248,33 @@ class CreateAccountFragment : BaseFragment() {
         hrm["socialId"]=id
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener { tokenTask ->
-        hrm["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
-        BaseApplication.getDefaultContext().apiService.register(hrm).enqueue(object : ServiceCallback<CommonResponse>() {
-            override fun onFail(error: ServiceError) {
-                progressDialogUtil.hideProgressDialog()
-                dialogUtil.showDialog(error.message)
-            }
-
-            override fun onSuccess(response: CommonResponse) {
-                try {
-                    if (response.success!! || response.sucess!!) {
-                        navController.popBackStack()
-                        val bundle = Bundle()
-                        bundle.putString("PhoneNumber", requireView().findViewById<CountryCodePicker>(R.id.ccPicker).selectedCountryCodeWithPlus +requireView().findViewById<EditText>(R.id.et_phnumber).text.toString().trim())
-                        bundle.putString("id",id)
-                        bundle.putString("videoUrl",videoUrl)
-                        navController.navigate(R.id.navigation_otp_verify, bundle)
-
-                    } else {
-                        dialogUtil.showDialog(response.message!!)
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                } finally {
+            hrm["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
+            BaseApplication.getDefaultContext().apiService.register(hrm).enqueue(object : ServiceCallback<CommonResponse>() {
+                override fun onFail(error: ServiceError) {
                     progressDialogUtil.hideProgressDialog()
+                    dialogUtil.showDialog(error.message)
                 }
-            }
-        })
+
+                override fun onSuccess(response: CommonResponse) {
+                    try {
+                        if (response.success!! || response.sucess!!) {
+                            navController.popBackStack()
+                            val bundle = Bundle()
+                            bundle.putString("PhoneNumber", requireView().findViewById<CountryCodePicker>(R.id.ccPicker).selectedCountryCodeWithPlus +requireView().findViewById<EditText>(R.id.et_phnumber).text.toString().trim())
+                            bundle.putString("id",id)
+                            bundle.putString("videoUrl",videoUrl)
+                            navController.navigate(R.id.navigation_otp_verify, bundle)
+
+                        } else {
+                            dialogUtil.showDialog(response.message!!)
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    } finally {
+                        progressDialogUtil.hideProgressDialog()
+                    }
+                }
+            })
         }
     }
 
@@ -339,36 +339,36 @@ class CreateAccountFragment : BaseFragment() {
         hrm["registerType"]=from
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener { tokenTask ->
-        hrm["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
-        BaseApplication.getDefaultContext().apiService.socialLogin(hrm).enqueue(object : ServiceCallback<LoginResponseModel>() {
-            override fun onFail(error: ServiceError) {
-                progressDialogUtil.hideProgressDialog()
-                view?.findViewById<EditText>(R.id.et_username)?.setText(name)
-                view?.findViewById<EditText>(R.id.et_email)?.setText(email)
-                view?.findViewById<EditText>(R.id.et_phnumber)?.setText(phone)
-            }
-
-            override fun onSuccess(response: LoginResponseModel) {
-                try {
-                    if (response.success!!) {
-                        val jsonObject = JsonObject()
-                        jsonObject.addProperty("token", FirebaseMessaging.getInstance().getToken().toString())
-
-                        sessionManager.setUserData(response.data)
-                        screenManager.openHomeScreenWithClearRecent()
-
-                    }else {
-                        requireView().findViewById<EditText>(R.id.et_username).setText(name)
-                        requireView().findViewById<EditText>(R.id.et_email).setText(email)
-                        requireView().findViewById<EditText>(R.id.et_phnumber).setText(phone)
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                } finally {
+            hrm["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
+            BaseApplication.getDefaultContext().apiService.socialLogin(hrm).enqueue(object : ServiceCallback<LoginResponseModel>() {
+                override fun onFail(error: ServiceError) {
                     progressDialogUtil.hideProgressDialog()
+                    view?.findViewById<EditText>(R.id.et_username)?.setText(name)
+                    view?.findViewById<EditText>(R.id.et_email)?.setText(email)
+                    view?.findViewById<EditText>(R.id.et_phnumber)?.setText(phone)
                 }
-            }
-        })
+
+                override fun onSuccess(response: LoginResponseModel) {
+                    try {
+                        if (response.success!!) {
+                            val jsonObject = JsonObject()
+                            jsonObject.addProperty("token", FirebaseMessaging.getInstance().getToken().toString())
+
+                            sessionManager.setUserData(response.data)
+                            screenManager.openHomeScreenWithClearRecent()
+
+                        }else {
+                            requireView().findViewById<EditText>(R.id.et_username).setText(name)
+                            requireView().findViewById<EditText>(R.id.et_email).setText(email)
+                            requireView().findViewById<EditText>(R.id.et_phnumber).setText(phone)
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    } finally {
+                        progressDialogUtil.hideProgressDialog()
+                    }
+                }
+            })
         }
     }
 

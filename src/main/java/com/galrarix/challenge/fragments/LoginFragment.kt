@@ -160,52 +160,52 @@ class LoginFragment : BaseFragment() {
                 requireView().findViewById<EditText>(R.id.edtPassword).text.toString().trim()
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
-        input_email["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
-        BaseApplication.getDefaultContext().apiService.login(input_email).enqueue(object : ServiceCallback<LoginResponseModel>() {
-            override fun onFail(error: ServiceError) {
-                progressDialogUtil.hideProgressDialog()
-                dialogUtil.showDialog(error.message)
-            }
-
-            override fun onSuccess(response: LoginResponseModel) {
-                try {
-                    if (response.success!!) {
-                        JsonObject().addProperty("token", FirebaseMessaging.getInstance().token.toString())
-                        val sessionModel = response.data
-                        try {
-                            sessionManager.setUserData(sessionModel)
-                            try {
-                                new_post = requireArguments().getString("new_post").toString()
-                            } catch (e: Exception) {
-                                new_post = "false"
-                            }
-                            if (new_post == "true") {
-                                navController.popBackStack(R.id.nav_new_post, false)
-                            } else if (id_2 == "") {
-                                screenManager.openHomeScreenWithClearRecent()
-                            } else {
-                                if (!isCommented) {
-                                    navController.popBackStack()
-                                    val bundle = Bundle()
-                                    bundle.putString("id", id_2)
-                                    bundle.putString("videoUrl", videoUrl)
-                                    navController.navigate(R.id.navigation_ChallangeVideoTerms, bundle)
-                                } else navController.navigate(R.id.navigation_challenge)
-                            }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                            dialogUtil.showDialog("")
-                        }
-                    } else {
-                        dialogUtil.showDialog(response.message!!)
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                } finally {
+            input_email["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
+            BaseApplication.getDefaultContext().apiService.login(input_email).enqueue(object : ServiceCallback<LoginResponseModel>() {
+                override fun onFail(error: ServiceError) {
                     progressDialogUtil.hideProgressDialog()
+                    dialogUtil.showDialog(error.message)
                 }
-            }
-        })
+
+                override fun onSuccess(response: LoginResponseModel) {
+                    try {
+                        if (response.success!!) {
+                            JsonObject().addProperty("token", FirebaseMessaging.getInstance().token.toString())
+                            val sessionModel = response.data
+                            try {
+                                sessionManager.setUserData(sessionModel)
+                                try {
+                                    new_post = requireArguments().getString("new_post").toString()
+                                } catch (e: Exception) {
+                                    new_post = "false"
+                                }
+                                if (new_post == "true") {
+                                    navController.popBackStack(R.id.nav_new_post, false)
+                                } else if (id_2 == "") {
+                                    screenManager.openHomeScreenWithClearRecent()
+                                } else {
+                                    if (!isCommented) {
+                                        navController.popBackStack()
+                                        val bundle = Bundle()
+                                        bundle.putString("id", id_2)
+                                        bundle.putString("videoUrl", videoUrl)
+                                        navController.navigate(R.id.navigation_ChallangeVideoTerms, bundle)
+                                    } else navController.navigate(R.id.navigation_challenge)
+                                }
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                dialogUtil.showDialog("")
+                            }
+                        } else {
+                            dialogUtil.showDialog(response.message!!)
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    } finally {
+                        progressDialogUtil.hideProgressDialog()
+                    }
+                }
+            })
         }
     }
 
@@ -274,36 +274,13 @@ class LoginFragment : BaseFragment() {
         input_car["registerType"] = fromSocialLogin
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
-        input_car["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
-        BaseApplication.getDefaultContext().apiService.socialLogin(input_car).enqueue(object : ServiceCallback<LoginResponseModel>() {
-            override fun onFail(error: ServiceError) {
-                progressDialogUtil.hideProgressDialog()
-                val controller = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
-                // Unknown social account: continue to registration with the collected profile data
-                try {
-                    val mBundle = Bundle()
-                    mBundle.putString("id", id)
-                    mBundle.putString("name", name)
-                    mBundle.putString("email", email)
-                    mBundle.putString("photo", image_url)
-                    mBundle.putString("phone", phoneno)
-                    mBundle.putString("from", fromSocialLogin)
-                    controller.navigate(R.id.navigation_createAccount, mBundle)
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-            }
-
-            override fun onSuccess(response: LoginResponseModel) {
-                try {
-                    if (response.success!!) {
-                        val token = JsonObject()
-                        token.addProperty("token", FirebaseMessaging.getInstance().token.toString())
-                        val sessionModel = response.data
-                        sessionManager.setUserData(sessionModel)
-                        screenManager.openHomeScreenWithClearRecent()
-                    } else {
-                        val controller = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+            input_car["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
+            BaseApplication.getDefaultContext().apiService.socialLogin(input_car).enqueue(object : ServiceCallback<LoginResponseModel>() {
+                override fun onFail(error: ServiceError) {
+                    progressDialogUtil.hideProgressDialog()
+                    val controller = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+                    // Unknown social account: continue to registration with the collected profile data
+                    try {
                         val mBundle = Bundle()
                         mBundle.putString("id", id)
                         mBundle.putString("name", name)
@@ -312,14 +289,37 @@ class LoginFragment : BaseFragment() {
                         mBundle.putString("phone", phoneno)
                         mBundle.putString("from", fromSocialLogin)
                         controller.navigate(R.id.navigation_createAccount, mBundle)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                } finally {
-                    progressDialogUtil.hideProgressDialog()
                 }
-            }
-        })
+
+                override fun onSuccess(response: LoginResponseModel) {
+                    try {
+                        if (response.success!!) {
+                            val token = JsonObject()
+                            token.addProperty("token", FirebaseMessaging.getInstance().token.toString())
+                            val sessionModel = response.data
+                            sessionManager.setUserData(sessionModel)
+                            screenManager.openHomeScreenWithClearRecent()
+                        } else {
+                            val controller = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+                            val mBundle = Bundle()
+                            mBundle.putString("id", id)
+                            mBundle.putString("name", name)
+                            mBundle.putString("email", email)
+                            mBundle.putString("photo", image_url)
+                            mBundle.putString("phone", phoneno)
+                            mBundle.putString("from", fromSocialLogin)
+                            controller.navigate(R.id.navigation_createAccount, mBundle)
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    } finally {
+                        progressDialogUtil.hideProgressDialog()
+                    }
+                }
+            })
         }
     }
 }

@@ -93,122 +93,122 @@ class LoginMobileFragment : BaseFragment() {
         // Every callback path below hides this dialog, either directly or in a finally block.
         progressDialogUtil!!.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-        reqBody["fcm_token"] = if (task.isSuccessful) task.result ?: "" else ""
+            reqBody["fcm_token"] = if (task.isSuccessful) task.result ?: "" else ""
 
-        try {
-            // No arguments throws here and falls back to "false"; a missing key gives "null". Only
-            // the exact text "true" picks the guest endpoint.
-            new_post = arguments!!.getString("new_post").toString()
-        } catch (e: java.lang.Exception) {
-            new_post = "false"
-        }
+            try {
+                // No arguments throws here and falls back to "false"; a missing key gives "null". Only
+                // the exact text "true" picks the guest endpoint.
+                new_post = arguments!!.getString("new_post").toString()
+            } catch (e: java.lang.Exception) {
+                new_post = "false"
+            }
 
-        if (new_post == "true") {
-            BaseApplication.getDefaultContext().apiService.loginGuestPhone(reqBody)
-                .enqueue(object : ServiceCallback<CommonResponse>() {
-                    override fun onFail(error: ServiceError) {
-                        progressDialogUtil!!.hideProgressDialog()
-                        dialogUtil!!.showDialog(error.message)
-                    }
-
-                    override fun onSuccess(response: CommonResponse) {
-                        try {
-                            if (response.success!!) {
-                                // This screen is popped before opening OTP verification, so going
-                                // back from there skips it.
-                                navController!!.popBackStack()
-                                val bundle = Bundle()
-                                bundle.putString("id", id_2)
-                                bundle.putString("videoUrl", videoUrl)
-                                bundle.putString(
-                                    "PhoneNumber",
-                                    requireView().findViewById<CountryCodePicker>(R.id.ccp_mobile).selectedCountryCodeWithPlus + requireView().findViewById<EditText>(
-                                        R.id.Et_MobileNo
-                                    ).text.toString().trim()
-                                )
-                                // new_post is passed on only from the guest path; the non-guest
-                                // OTP bundle leaves it out.
-                                bundle.putString("new_post", "true")
-                                bundle.putBoolean("isComment", isCommented)
-
-                                navController!!.navigate(R.id.navigation_otp_verify, bundle)
-                            } else {
-                                dialogUtil!!.showDialog(response.message!!)
-                            }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        } finally {
+            if (new_post == "true") {
+                BaseApplication.getDefaultContext().apiService.loginGuestPhone(reqBody)
+                    .enqueue(object : ServiceCallback<CommonResponse>() {
+                        override fun onFail(error: ServiceError) {
                             progressDialogUtil!!.hideProgressDialog()
+                            dialogUtil!!.showDialog(error.message)
                         }
-                    }
-                })
 
-        } else {
+                        override fun onSuccess(response: CommonResponse) {
+                            try {
+                                if (response.success!!) {
+                                    // This screen is popped before opening OTP verification, so going
+                                    // back from there skips it.
+                                    navController!!.popBackStack()
+                                    val bundle = Bundle()
+                                    bundle.putString("id", id_2)
+                                    bundle.putString("videoUrl", videoUrl)
+                                    bundle.putString(
+                                        "PhoneNumber",
+                                        requireView().findViewById<CountryCodePicker>(R.id.ccp_mobile).selectedCountryCodeWithPlus + requireView().findViewById<EditText>(
+                                            R.id.Et_MobileNo
+                                        ).text.toString().trim()
+                                    )
+                                    // new_post is passed on only from the guest path; the non-guest
+                                    // OTP bundle leaves it out.
+                                    bundle.putString("new_post", "true")
+                                    bundle.putBoolean("isComment", isCommented)
 
-            // A failed or unsuccessful login leads to account creation with the entered number
-            BaseApplication.getDefaultContext().apiService.loginPhone(reqBody)
-                .enqueue(object : ServiceCallback<CommonResponse>() {
-                    override fun onFail(error: ServiceError) {
-                        progressDialogUtil!!.hideProgressDialog()
-                        val bundle = Bundle()
-                        bundle.putString("id", "")
-                        bundle.putString("name", "")
-                        bundle.putString("email", "")
-                        bundle.putString("photo", "")
-                        // Only the digits are passed on here, without the country code the OTP
-                        // path includes.
-                        bundle.putString(
-                            "phone", requireView().findViewById<EditText>(R.id.Et_MobileNo)
-                                .text.toString().trim(),
-                        )
-                        bundle.putString("from", "")
-                        navController!!.navigate(R.id.navigation_createAccount, bundle)
-                    }
-
-                    override fun onSuccess(response: CommonResponse) {
-                        try {
-
-                            // An unsuccessful response is treated like a failed call and leads to
-                            // account creation, not an error dialog.
-                            if (response.success!!) {
-
-                                navController!!.popBackStack()
-                                val bundle = Bundle()
-                                bundle.putString("id", id_2)
-                                bundle.putString("videoUrl", videoUrl)
-                                bundle.putString(
-                                    "PhoneNumber",
-                                    requireView().findViewById<CountryCodePicker>(R.id.ccp_mobile).selectedCountryCodeWithPlus + requireView().findViewById<EditText>(
-                                        R.id.Et_MobileNo
-                                    ).text.toString().trim()
-                                )
-                                bundle.putBoolean("isComment", isCommented)
-                                navController!!.navigate(R.id.navigation_otp_verify, bundle)
-
-                            } else {
-                                // id, name, email, photo and from are sent empty so account
-                                // creation starts with only the phone number filled in.
-                                var bundle = Bundle()
-                                bundle.putString("id", "")
-                                bundle.putString("name", "")
-                                bundle.putString("email", "")
-                                bundle.putString("photo", "")
-                                bundle.putString(
-                                    "phone", requireView().findViewById<EditText>(R.id.Et_MobileNo)
-                                        .text.toString().trim(),
-                                )
-                                bundle.putString("from", "")
-                                navController!!.navigate(R.id.navigation_createAccount, bundle)
-
+                                    navController!!.navigate(R.id.navigation_otp_verify, bundle)
+                                } else {
+                                    dialogUtil!!.showDialog(response.message!!)
+                                }
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            } finally {
+                                progressDialogUtil!!.hideProgressDialog()
                             }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        } finally {
-                            progressDialogUtil!!.hideProgressDialog()
                         }
-                    }
-                })
-        }
+                    })
+
+            } else {
+
+                // A failed or unsuccessful login leads to account creation with the entered number
+                BaseApplication.getDefaultContext().apiService.loginPhone(reqBody)
+                    .enqueue(object : ServiceCallback<CommonResponse>() {
+                        override fun onFail(error: ServiceError) {
+                            progressDialogUtil!!.hideProgressDialog()
+                            val bundle = Bundle()
+                            bundle.putString("id", "")
+                            bundle.putString("name", "")
+                            bundle.putString("email", "")
+                            bundle.putString("photo", "")
+                            // Only the digits are passed on here, without the country code the OTP
+                            // path includes.
+                            bundle.putString(
+                                "phone", requireView().findViewById<EditText>(R.id.Et_MobileNo)
+                                    .text.toString().trim(),
+                            )
+                            bundle.putString("from", "")
+                            navController!!.navigate(R.id.navigation_createAccount, bundle)
+                        }
+
+                        override fun onSuccess(response: CommonResponse) {
+                            try {
+
+                                // An unsuccessful response is treated like a failed call and leads to
+                                // account creation, not an error dialog.
+                                if (response.success!!) {
+
+                                    navController!!.popBackStack()
+                                    val bundle = Bundle()
+                                    bundle.putString("id", id_2)
+                                    bundle.putString("videoUrl", videoUrl)
+                                    bundle.putString(
+                                        "PhoneNumber",
+                                        requireView().findViewById<CountryCodePicker>(R.id.ccp_mobile).selectedCountryCodeWithPlus + requireView().findViewById<EditText>(
+                                            R.id.Et_MobileNo
+                                        ).text.toString().trim()
+                                    )
+                                    bundle.putBoolean("isComment", isCommented)
+                                    navController!!.navigate(R.id.navigation_otp_verify, bundle)
+
+                                } else {
+                                    // id, name, email, photo and from are sent empty so account
+                                    // creation starts with only the phone number filled in.
+                                    var bundle = Bundle()
+                                    bundle.putString("id", "")
+                                    bundle.putString("name", "")
+                                    bundle.putString("email", "")
+                                    bundle.putString("photo", "")
+                                    bundle.putString(
+                                        "phone", requireView().findViewById<EditText>(R.id.Et_MobileNo)
+                                            .text.toString().trim(),
+                                    )
+                                    bundle.putString("from", "")
+                                    navController!!.navigate(R.id.navigation_createAccount, bundle)
+
+                                }
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            } finally {
+                                progressDialogUtil!!.hideProgressDialog()
+                            }
+                        }
+                    })
+            }
         }
     }
 

@@ -184,36 +184,36 @@ class LoginRedirectFragment : BaseFragment() {
         )
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
-        params["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result else ""
-        BaseApplication.getDefaultContext().getApiService().login(params)
-            .enqueue(object : ServiceCallback<LoginResponseModel>() {
-                override fun onSuccess(response: LoginResponseModel) {
-                    try {
-                        if (response.success!!) {
-                            val userDataLogin: UserDataLogin? = response.data
-                            try {
-                                sessionManager.setUserData(userDataLogin)
-                                activity?.onBackPressed()
-                            } catch (e: Exception) {
-                                e.printStackTrace()
-                                dialogUtil.showDialog("")
-                            } finally {
+            params["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result else ""
+            BaseApplication.getDefaultContext().getApiService().login(params)
+                .enqueue(object : ServiceCallback<LoginResponseModel>() {
+                    override fun onSuccess(response: LoginResponseModel) {
+                        try {
+                            if (response.success!!) {
+                                val userDataLogin: UserDataLogin? = response.data
+                                try {
+                                    sessionManager.setUserData(userDataLogin)
+                                    activity?.onBackPressed()
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    dialogUtil.showDialog("")
+                                } finally {
+                                }
+                            } else {
+                                dialogUtil.showDialog(response.message!!)
                             }
-                        } else {
-                            dialogUtil.showDialog(response.message!!)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        } finally {
+                            progressDialogUtil.hideProgressDialog()
                         }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    } finally {
-                        progressDialogUtil.hideProgressDialog()
                     }
-                }
 
-                override fun onFail(error: ServiceError) {
-                    progressDialogUtil.hideProgressDialog()
-                    dialogUtil.showDialog(error.message)
-                }
-            })
+                    override fun onFail(error: ServiceError) {
+                        progressDialogUtil.hideProgressDialog()
+                        dialogUtil.showDialog(error.message)
+                    }
+                })
         }
     }
 
@@ -318,57 +318,57 @@ class LoginRedirectFragment : BaseFragment() {
         params["registerType"] = from
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
-        params["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result else ""
+            params["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result else ""
 
-        BaseApplication.getDefaultContext().getApiService().socialLogin(params)
-            .enqueue(object : ServiceCallback<LoginResponseModel>() {
-                override fun onSuccess(response: LoginResponseModel) {
-                    try {
-                        if (response.success!!) {
-                            val jsonObject = JsonObject()
-                            jsonObject.addProperty(
-                                "token",
-                                FirebaseMessaging.getInstance().token.toString()
-                            )
-
-
-                            val userDataLogin: UserDataLogin? = response.data
-                            sessionManager.setUserData(userDataLogin)
-
-                            activity?.onBackPressed()
+            BaseApplication.getDefaultContext().getApiService().socialLogin(params)
+                .enqueue(object : ServiceCallback<LoginResponseModel>() {
+                    override fun onSuccess(response: LoginResponseModel) {
+                        try {
+                            if (response.success!!) {
+                                val jsonObject = JsonObject()
+                                jsonObject.addProperty(
+                                    "token",
+                                    FirebaseMessaging.getInstance().token.toString()
+                                )
 
 
-                        } else {
+                                val userDataLogin: UserDataLogin? = response.data
+                                sessionManager.setUserData(userDataLogin)
+
+                                activity?.onBackPressed()
 
 
-                            val navController: NavController = Navigation.findNavController(
-                                requireActivity(),
-                                R.id.nav_host_fragment
-                            )
-                            navController.navigate(R.id.navigation_createAccount, Bundle().apply {
-                                putString("id", id)
-                                putString("name", name)
-                                putString("email", email)
-                                putString("photo", photo)
-                                putString("phone", phone)
-                                putString("from", from)
-                            })
+                            } else {
 
 
+                                val navController: NavController = Navigation.findNavController(
+                                    requireActivity(),
+                                    R.id.nav_host_fragment
+                                )
+                                navController.navigate(R.id.navigation_createAccount, Bundle().apply {
+                                    putString("id", id)
+                                    putString("name", name)
+                                    putString("email", email)
+                                    putString("photo", photo)
+                                    putString("phone", phone)
+                                    putString("from", from)
+                                })
+
+
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        } finally {
+                            progressDialogUtil.hideProgressDialog()
                         }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    } finally {
-                        progressDialogUtil.hideProgressDialog()
                     }
-                }
 
-                override fun onFail(error: ServiceError) {
-                    progressDialogUtil.hideProgressDialog()
-                    dialogUtil.showDialog(error.message)
-                }
-            })
+                    override fun onFail(error: ServiceError) {
+                        progressDialogUtil.hideProgressDialog()
+                        dialogUtil.showDialog(error.message)
+                    }
+                })
         }
-        }
+    }
 
 }

@@ -534,53 +534,53 @@ class MoreFragment() : BaseFragment(), LoginDialogNew.ClickListeners {
         hashMap.put("registerType", from)
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
-        hashMap.put("fcm_token", if (tokenTask.isSuccessful) tokenTask.result ?: "" else "")
-        BaseApplication.defaultContext.apiService
-            .socialLogin(hashMap)
-            .enqueue(object : ServiceCallback<LoginResponseModel>() {
-                override fun onFail(error: ServiceError) {
-                    progressDialogUtil.hideProgressDialog()
-                    Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
-                        .navigate(R.id.navigation_createAccount, Bundle().apply {
-                            putString("id", id)
-                            putString("name", name)
-                            putString("email", email)
-                            putString("photo", photo)
-                            putString("phone", phone)
-                            putString("from", from)
-                        })
-                }
-
-                override fun onSuccess(response: LoginResponseModel) {
-                    try {
-                        if (response.success!!) {
-                            var fcm_token = JsonObject()
-                            fcm_token.addProperty(
-                                "token",
-                                FirebaseMessaging.getInstance().token.toString()
-                            )
-                            val data = response.data
-
-                            sessionManager.userData = data
-                            screenManager.openHomeScreenWithClearRecent()
-                        } else {
-                            Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
-                                .navigate(R.id.navigation_createAccount, Bundle().apply {
-                                    putString("id", id)
-                                    putString("name", name)
-                                    putString("email", email)
-                                    putString("photo", photo)
-                                    putString("phone", phone)
-                                    putString("from", from)
-                                })
-                        }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    } finally {
+            hashMap.put("fcm_token", if (tokenTask.isSuccessful) tokenTask.result ?: "" else "")
+            BaseApplication.defaultContext.apiService
+                .socialLogin(hashMap)
+                .enqueue(object : ServiceCallback<LoginResponseModel>() {
+                    override fun onFail(error: ServiceError) {
                         progressDialogUtil.hideProgressDialog()
+                        Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+                            .navigate(R.id.navigation_createAccount, Bundle().apply {
+                                putString("id", id)
+                                putString("name", name)
+                                putString("email", email)
+                                putString("photo", photo)
+                                putString("phone", phone)
+                                putString("from", from)
+                            })
                     }
-                }
-            })
+
+                    override fun onSuccess(response: LoginResponseModel) {
+                        try {
+                            if (response.success!!) {
+                                var fcm_token = JsonObject()
+                                fcm_token.addProperty(
+                                    "token",
+                                    FirebaseMessaging.getInstance().token.toString()
+                                )
+                                val data = response.data
+
+                                sessionManager.userData = data
+                                screenManager.openHomeScreenWithClearRecent()
+                            } else {
+                                Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+                                    .navigate(R.id.navigation_createAccount, Bundle().apply {
+                                        putString("id", id)
+                                        putString("name", name)
+                                        putString("email", email)
+                                        putString("photo", photo)
+                                        putString("phone", phone)
+                                        putString("from", from)
+                                    })
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        } finally {
+                            progressDialogUtil.hideProgressDialog()
+                        }
+                    }
+                })
         }
 
     }

@@ -257,59 +257,59 @@ class NewPostFragment : BaseFragment(), LoginDialogNew.ClickListeners {
         val msg = resources.getString(R.string.please_wait)
         progressDialogUtil.showProgressDialog(msg)
         FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
-        map["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
-        val todoCall = BaseApplication.getDefaultContext().apiService.socialLogin(map)
-        todoCall.enqueue(object : ServiceCallback<LoginResponseModel>() {
-            // Any request failure is treated like an unknown user: the social details are passed
-            // on to account creation.
-            override fun onFail(error: ServiceError) {
-                progressDialogUtil.hideProgressDialog()
-                val navController =
-                        Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
-                val bundle = Bundle()
-                bundle.putString("id", id)
-                bundle.putString("name", name)
-                bundle.putString("email", email)
-                bundle.putString("photo", photo)
-                bundle.putString("phone", phone)
-                bundle.putString("from", from)
-                navController.navigate(R.id.navigation_createAccount, bundle)
-            }
-
-            override fun onSuccess(response: LoginResponseModel) {
-                try {
-                    if (response.success!!) {
-                        val jsonObject = JsonObject()
-                        jsonObject.addProperty("token", FirebaseMessaging.getInstance().token.toString())
-                        val responseData = response.data
-                        sessionManager.userData = responseData
-
-                        Toast.makeText(
-                                requireContext(), "Logged in successfully", Toast.LENGTH_SHORT
-                        ).show()
-                    } else {
-                        // A response with success false also routes to account creation with the
-                        // same details.
-                        val navController =
-                                Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
-                        val bundle = Bundle()
-                        bundle.putString("id", id)
-                        bundle.putString("name", name)
-                        bundle.putString("email", email)
-                        bundle.putString("photo", photo)
-                        bundle.putString("phone", phone)
-                        bundle.putString("from", from)
-                        navController.navigate(R.id.navigation_createAccount, bundle)
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                } finally {
-                    // Runs on every branch, including exceptions, so the dialog never stays open
-                    // after a response.
+            map["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
+            val todoCall = BaseApplication.getDefaultContext().apiService.socialLogin(map)
+            todoCall.enqueue(object : ServiceCallback<LoginResponseModel>() {
+                // Any request failure is treated like an unknown user: the social details are passed
+                // on to account creation.
+                override fun onFail(error: ServiceError) {
                     progressDialogUtil.hideProgressDialog()
+                    val navController =
+                            Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+                    val bundle = Bundle()
+                    bundle.putString("id", id)
+                    bundle.putString("name", name)
+                    bundle.putString("email", email)
+                    bundle.putString("photo", photo)
+                    bundle.putString("phone", phone)
+                    bundle.putString("from", from)
+                    navController.navigate(R.id.navigation_createAccount, bundle)
                 }
-            }
-        })
+
+                override fun onSuccess(response: LoginResponseModel) {
+                    try {
+                        if (response.success!!) {
+                            val jsonObject = JsonObject()
+                            jsonObject.addProperty("token", FirebaseMessaging.getInstance().token.toString())
+                            val responseData = response.data
+                            sessionManager.userData = responseData
+
+                            Toast.makeText(
+                                    requireContext(), "Logged in successfully", Toast.LENGTH_SHORT
+                            ).show()
+                        } else {
+                            // A response with success false also routes to account creation with the
+                            // same details.
+                            val navController =
+                                    Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+                            val bundle = Bundle()
+                            bundle.putString("id", id)
+                            bundle.putString("name", name)
+                            bundle.putString("email", email)
+                            bundle.putString("photo", photo)
+                            bundle.putString("phone", phone)
+                            bundle.putString("from", from)
+                            navController.navigate(R.id.navigation_createAccount, bundle)
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    } finally {
+                        // Runs on every branch, including exceptions, so the dialog never stays open
+                        // after a response.
+                        progressDialogUtil.hideProgressDialog()
+                    }
+                }
+            })
         }
     }
 

@@ -158,33 +158,33 @@ class OtpVerifyFragment : BaseFragment(), OTPListener {
         map["phone"] = strMobile
         getProgressDialogUtil().showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-        map["fcm_token"] = if (task.isSuccessful) task.result ?: "" else ""
-        Log.e("RequestBody", "Req" + map)
-        BaseApplication.getDefaultContext().getApiService().resendOTP(map)
-            .enqueue(object : ServiceCallback<CommonResponse>() {
-                override fun onSuccess(response: CommonResponse) {
-                    try {
-                        // Either flag spelling counts as success, and success is only read when
-                        // sucess is false. A null flag throws into the catch, so no message is
-                        // shown. The finally block still closes the progress dialog.
-                        if (response.sucess!! || response.success!!) {
-                            Toast.makeText(context,
-                                "Otp sent to your registered phone number", Toast.LENGTH_SHORT).show()
-                        } else {
-                            getDialogUtil().showDialog(response.message!!)
+            map["fcm_token"] = if (task.isSuccessful) task.result ?: "" else ""
+            Log.e("RequestBody", "Req" + map)
+            BaseApplication.getDefaultContext().getApiService().resendOTP(map)
+                .enqueue(object : ServiceCallback<CommonResponse>() {
+                    override fun onSuccess(response: CommonResponse) {
+                        try {
+                            // Either flag spelling counts as success, and success is only read when
+                            // sucess is false. A null flag throws into the catch, so no message is
+                            // shown. The finally block still closes the progress dialog.
+                            if (response.sucess!! || response.success!!) {
+                                Toast.makeText(context,
+                                    "Otp sent to your registered phone number", Toast.LENGTH_SHORT).show()
+                            } else {
+                                getDialogUtil().showDialog(response.message!!)
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        } finally {
+                            getProgressDialogUtil().hideProgressDialog()
                         }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    } finally {
-                        getProgressDialogUtil().hideProgressDialog()
                     }
-                }
 
-                override fun onFail(error: ServiceError) {
-                    getProgressDialogUtil().hideProgressDialog()
-                    getDialogUtil().showDialog(error.message)
-                }
-            })
+                    override fun onFail(error: ServiceError) {
+                        getProgressDialogUtil().hideProgressDialog()
+                        getDialogUtil().showDialog(error.message)
+                    }
+                })
         }
     }
 
@@ -223,74 +223,74 @@ class OtpVerifyFragment : BaseFragment(), OTPListener {
                 requireView().findViewById<EditText>(R.id.edtFour).text.toString().trim())
         getProgressDialogUtil().showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-        map["fcm_token"] = if (task.isSuccessful) task.result ?: "" else ""
-        BaseApplication.getDefaultContext().getApiService().verifyOTP(map)
-            .enqueue(object : ServiceCallback<VerifyOTPResponseModel>() {
-                override fun onSuccess(response: VerifyOTPResponseModel) {
-                    try {
-                        val jsonObject = JsonObject()
-                        jsonObject.addProperty(
-                            "token",
-                            FirebaseMessaging.getInstance().token.toString())
-                        val userData = response.data
-                        // This screen is popped before the session is saved and the next screen
-                        // opened, so Back does not return to code entry.
-                        getNavController().popBackStack()
-                        getSessionManager().setUserData(userData)
+            map["fcm_token"] = if (task.isSuccessful) task.result ?: "" else ""
+            BaseApplication.getDefaultContext().getApiService().verifyOTP(map)
+                .enqueue(object : ServiceCallback<VerifyOTPResponseModel>() {
+                    override fun onSuccess(response: VerifyOTPResponseModel) {
                         try {
-                            // requireArguments() throws when there is no bundle, and that case
-                            // becomes "false". A bundle without "new_post" yields "null", which
-                            // also fails the "true" check below.
-                            new_post = requireArguments().getString("new_post").toString()
-                        }catch (e: Exception){
-                            new_post = "false"
-                        }
-                        if(new_post == "true"){
-                            // Returns to the new-post screen and keeps it on the stack (inclusive
-                            // = false).
-                            getNavController().popBackStack(R.id.nav_new_post, false)
-                        }else {
+                            val jsonObject = JsonObject()
+                            jsonObject.addProperty(
+                                "token",
+                                FirebaseMessaging.getInstance().token.toString())
+                            val userData = response.data
+                            // This screen is popped before the session is saved and the next screen
+                            // opened, so Back does not return to code entry.
+                            getNavController().popBackStack()
+                            getSessionManager().setUserData(userData)
+                            try {
+                                // requireArguments() throws when there is no bundle, and that case
+                                // becomes "false". A bundle without "new_post" yields "null", which
+                                // also fails the "true" check below.
+                                new_post = requireArguments().getString("new_post").toString()
+                            }catch (e: Exception){
+                                new_post = "false"
+                            }
+                            if(new_post == "true"){
+                                // Returns to the new-post screen and keeps it on the stack (inclusive
+                                // = false).
+                                getNavController().popBackStack(R.id.nav_new_post, false)
+                            }else {
 
-                            val bundle = Bundle()
-                            bundle.putString("id", id_2)
-                            bundle.putString("videoUrl", videoUrl)
-                            // Only a real id and video URL lead on to the challenge flow. A
-                            // missing value arrives here as "" or "null".
-                            if (id_2 != "" && id_2 != "null" && videoUrl != "null" && videoUrl != "") {
-                                // Only the terms screen gets the id and URL bundle. The challenge
-                                // screen is opened without it.
-                                if (!isCommented) {
-                                    getNavController().navigate(R.id.navigation_ChallangeVideoTerms,
-                                        bundle
-                                    )
+                                val bundle = Bundle()
+                                bundle.putString("id", id_2)
+                                bundle.putString("videoUrl", videoUrl)
+                                // Only a real id and video URL lead on to the challenge flow. A
+                                // missing value arrives here as "" or "null".
+                                if (id_2 != "" && id_2 != "null" && videoUrl != "null" && videoUrl != "") {
+                                    // Only the terms screen gets the id and URL bundle. The challenge
+                                    // screen is opened without it.
+                                    if (!isCommented) {
+                                        getNavController().navigate(R.id.navigation_ChallangeVideoTerms,
+                                            bundle
+                                        )
+
+                                    } else {
+                                        getNavController().navigate(R.id.navigation_challenge)
+                                    }
 
                                 } else {
-                                    getNavController().navigate(R.id.navigation_challenge)
+                                    getScreenManager().openHomeScreenWithClearRecent()
                                 }
-
-                            } else {
-                                getScreenManager().openHomeScreenWithClearRecent()
                             }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        } finally {
+                            getProgressDialogUtil().hideProgressDialog()
                         }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    } finally {
-                        getProgressDialogUtil().hideProgressDialog()
                     }
-                }
 
-                override fun onFail(error: ServiceError) {
-                    getProgressDialogUtil().hideProgressDialog()
-                    getDialogUtil().showDialog(error.message)
-                    // On a failed check all boxes are emptied and focus returns to the first,
-                    // ready for a fresh entry.
-                    requireView().findViewById<EditText>(R.id.edtOne).text.clear()
-                    requireView().findViewById<EditText>(R.id.edtTwo).text.clear()
-                    requireView().findViewById<EditText>(R.id.edtThree).text.clear()
-                    requireView().findViewById<EditText>(R.id.edtFour).text.clear()
-                    requireView().findViewById<EditText>(R.id.edtOne).requestFocus()
-                }
-            })
+                    override fun onFail(error: ServiceError) {
+                        getProgressDialogUtil().hideProgressDialog()
+                        getDialogUtil().showDialog(error.message)
+                        // On a failed check all boxes are emptied and focus returns to the first,
+                        // ready for a fresh entry.
+                        requireView().findViewById<EditText>(R.id.edtOne).text.clear()
+                        requireView().findViewById<EditText>(R.id.edtTwo).text.clear()
+                        requireView().findViewById<EditText>(R.id.edtThree).text.clear()
+                        requireView().findViewById<EditText>(R.id.edtFour).text.clear()
+                        requireView().findViewById<EditText>(R.id.edtOne).requestFocus()
+                    }
+                })
         }
     }
 

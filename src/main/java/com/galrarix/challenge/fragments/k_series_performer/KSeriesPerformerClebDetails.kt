@@ -384,59 +384,59 @@ class KSeriesPerformerClebDetails(celebid: String) : BaseFragment(), ExpertiseCl
         map["registerType"] = from
         getProgressDialogUtil().showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
-        map["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
-        BaseApplication.getDefaultContext().getApiService().socialLogin(map).enqueue(object : ServiceCallback<LoginResponseModel>() {
-                override fun onSuccess(response: LoginResponseModel) {
+            map["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
+            BaseApplication.getDefaultContext().getApiService().socialLogin(map).enqueue(object : ServiceCallback<LoginResponseModel>() {
+                    override fun onSuccess(response: LoginResponseModel) {
 
-                    try {
-                        // On success the session user is stored before the home screen is opened
-                        // with the back stack cleared. A reply with success false sends the user
-                        // to create an account instead.
-                        if (response.success!!) {
-                            val fmcToken = JsonObject()
-                            fmcToken.addProperty("token", FirebaseMessaging.getInstance().token.toString())
-                            val authKey = response.data
-                            getSessionManager().userData = authKey
-                            getScreenManager().openHomeScreenWithClearRecent()
+                        try {
+                            // On success the session user is stored before the home screen is opened
+                            // with the back stack cleared. A reply with success false sends the user
+                            // to create an account instead.
+                            if (response.success!!) {
+                                val fmcToken = JsonObject()
+                                fmcToken.addProperty("token", FirebaseMessaging.getInstance().token.toString())
+                                val authKey = response.data
+                                getSessionManager().userData = authKey
+                                getScreenManager().openHomeScreenWithClearRecent()
 
 
-                        } else {
+                            } else {
 
-                            val navController: NavController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
-                            val bundle = Bundle()
-                            bundle.putString("id",id)
-                            bundle.putString("name",name)
-                            bundle.putString("email",email)
-                            bundle.putString("photo",photo)
-                            // Both callers pass an empty phone.
-                            bundle.putString("phone",phone)
-                            bundle.putString("from",from)
-                            navController.navigate(R.id.navigation_createAccount, bundle)
+                                val navController: NavController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+                                val bundle = Bundle()
+                                bundle.putString("id",id)
+                                bundle.putString("name",name)
+                                bundle.putString("email",email)
+                                bundle.putString("photo",photo)
+                                // Both callers pass an empty phone.
+                                bundle.putString("phone",phone)
+                                bundle.putString("from",from)
+                                navController.navigate(R.id.navigation_createAccount, bundle)
 
+                            }
+                        } catch (e: java.lang.Exception) {
+                            e.printStackTrace()
+                        } finally {
+                            getProgressDialogUtil().hideProgressDialog()
                         }
-                    } catch (e: java.lang.Exception) {
-                        e.printStackTrace()
-                    } finally {
-                        getProgressDialogUtil().hideProgressDialog()
                     }
-                }
 
-                // A failed request is treated like an unknown account: the user goes to
-                // create-account with the same prefilled bundle.
-                override fun onFail(error: ServiceError) {
-                    getProgressDialogUtil().hideProgressDialog()
+                    // A failed request is treated like an unknown account: the user goes to
+                    // create-account with the same prefilled bundle.
+                    override fun onFail(error: ServiceError) {
+                        getProgressDialogUtil().hideProgressDialog()
 
-                    val navController: NavController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
-                    val bundle = Bundle()
-                    bundle.putString("id",id)
-                    bundle.putString("name",name)
-                    bundle.putString("email",email)
-                    bundle.putString("photo",photo)
-                    bundle.putString("phone",phone)
-                    bundle.putString("from",from)
-                    navController.navigate(R.id.navigation_createAccount, bundle)
-                }
-            })
+                        val navController: NavController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+                        val bundle = Bundle()
+                        bundle.putString("id",id)
+                        bundle.putString("name",name)
+                        bundle.putString("email",email)
+                        bundle.putString("photo",photo)
+                        bundle.putString("phone",phone)
+                        bundle.putString("from",from)
+                        navController.navigate(R.id.navigation_createAccount, bundle)
+                    }
+                })
         }
     }
 

@@ -472,54 +472,54 @@ class KSeriesPerformerFragment : BaseFragment(), ExpertiseClickInterface,
 
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
-        hashMap["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
-        BaseApplication.getDefaultContext().apiService.socialLogin(hashMap)
-                .enqueue(object : ServiceCallback<LoginResponseModel>() {
-                    override fun onSuccess(response: LoginResponseModel) {
+            hashMap["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
+            BaseApplication.getDefaultContext().apiService.socialLogin(hashMap)
+                    .enqueue(object : ServiceCallback<LoginResponseModel>() {
+                        override fun onSuccess(response: LoginResponseModel) {
 
-                        try {
-                            if (response.success!!) {
-                                val jsonObject = JsonObject()
-                                jsonObject.addProperty("token", FirebaseMessaging.getInstance().token.toString())
-                                val data = response.data
-                                sessionManager.setUserData(data)
-                                screenManager.openHomeScreenWithClearRecent()
+                            try {
+                                if (response.success!!) {
+                                    val jsonObject = JsonObject()
+                                    jsonObject.addProperty("token", FirebaseMessaging.getInstance().token.toString())
+                                    val data = response.data
+                                    sessionManager.setUserData(data)
+                                    screenManager.openHomeScreenWithClearRecent()
 
-                            } else {
-                                var navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment) as NavController
-                                val bundles = Bundle()
-                                bundles.putString("id", id)
-                                bundles.putString("name", name)
-                                bundles.putString("email", email)
-                                bundles.putString("photo", photo)
-                                bundles.putString("phone", phone)
-                                bundles.putString("from", from)
+                                } else {
+                                    var navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment) as NavController
+                                    val bundles = Bundle()
+                                    bundles.putString("id", id)
+                                    bundles.putString("name", name)
+                                    bundles.putString("email", email)
+                                    bundles.putString("photo", photo)
+                                    bundles.putString("phone", phone)
+                                    bundles.putString("from", from)
 
-                                navController.navigate(R.id.navigation_createAccount, bundles)
+                                    navController.navigate(R.id.navigation_createAccount, bundles)
+                                }
+                            } catch (e: java.lang.Exception) {
+                                e.printStackTrace()
+                            } finally {
+                                progressDialogUtil.hideProgressDialog()
                             }
-                        } catch (e: java.lang.Exception) {
-                            e.printStackTrace()
-                        } finally {
+
+                        }
+                        override fun onFail(error: ServiceError) {
                             progressDialogUtil.hideProgressDialog()
+                            var navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment) as NavController
+                            val bundles = Bundle()
+                            bundles.putString("id", id)
+                            bundles.putString("name", name)
+                            bundles.putString("email", email)
+                            bundles.putString("photo", photo)
+                            bundles.putString("phone", phone)
+                            bundles.putString("from", from)
+
+                            navController.navigate(R.id.navigation_createAccount, bundles)
                         }
 
-                    }
-                    override fun onFail(error: ServiceError) {
-                        progressDialogUtil.hideProgressDialog()
-                        var navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment) as NavController
-                        val bundles = Bundle()
-                        bundles.putString("id", id)
-                        bundles.putString("name", name)
-                        bundles.putString("email", email)
-                        bundles.putString("photo", photo)
-                        bundles.putString("phone", phone)
-                        bundles.putString("from", from)
 
-                        navController.navigate(R.id.navigation_createAccount, bundles)
-                    }
-
-
-                })
+                    })
         }
     }
     override fun clickedExpertItem() {

@@ -408,58 +408,58 @@ class VideoPlayerFragment : BaseFragment() {
         param.put("registerType", from)
         getProgressDialogUtil().showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-        param.put("fcm_token", if (task.isSuccessful) task.result.orEmpty() else "")
-        BaseApplication.getDefaultContext().getApiService()
-            .socialLogin(param)
-            .enqueue(object : ServiceCallback<LoginResponseModel>() {
-                override fun onFail(error: ServiceError) {
-                    getProgressDialogUtil().hideProgressDialog()
-                    val navController: NavController = Navigation.findNavController(
-                        requireActivity(),
-                        R.id.nav_host_fragment
-                    )
-                    val bundle = Bundle()
-                    bundle.putString("id", id)
-                    bundle.putString("name", name)
-                    bundle.putString("email", email)
-                    bundle.putString("photo", photo)
-                    bundle.putString("phone", phone)
-                    bundle.putString("from", from)
-                    navController.navigate(R.id.navigation_createAccount, bundle)
-                }
-                override fun onSuccess(response: LoginResponseModel) {
-                    try {
-                        val success = response.success!!
-                        if (success) {
-                            val userObj = JsonObject()
-                            userObj.addProperty(
-                                "token",
-                                FirebaseMessaging.getInstance().token.toString()
-                            )
-                            val data = response.data
-                            getSessionManager().userData = data
-                            getScreenManager().openHomeScreenWithClearRecent()
-                        } else {
-                            val navController: NavController = Navigation.findNavController(
-                                requireActivity(),
-                                R.id.nav_host_fragment
-                            )
-                            val bundle = Bundle()
-                            bundle.putString("id", id)
-                            bundle.putString("name", name)
-                            bundle.putString("email", email)
-                            bundle.putString("photo", photo)
-                            bundle.putString("phone", phone)
-                            bundle.putString("from", from)
-                            navController.navigate(R.id.navigation_createAccount, bundle)
-                        }
-                    } catch (e: java.lang.Exception) {
-                        e.printStackTrace()
-                    } finally {
+            param.put("fcm_token", if (task.isSuccessful) task.result.orEmpty() else "")
+            BaseApplication.getDefaultContext().getApiService()
+                .socialLogin(param)
+                .enqueue(object : ServiceCallback<LoginResponseModel>() {
+                    override fun onFail(error: ServiceError) {
                         getProgressDialogUtil().hideProgressDialog()
+                        val navController: NavController = Navigation.findNavController(
+                            requireActivity(),
+                            R.id.nav_host_fragment
+                        )
+                        val bundle = Bundle()
+                        bundle.putString("id", id)
+                        bundle.putString("name", name)
+                        bundle.putString("email", email)
+                        bundle.putString("photo", photo)
+                        bundle.putString("phone", phone)
+                        bundle.putString("from", from)
+                        navController.navigate(R.id.navigation_createAccount, bundle)
                     }
-                }
-            })
+                    override fun onSuccess(response: LoginResponseModel) {
+                        try {
+                            val success = response.success!!
+                            if (success) {
+                                val userObj = JsonObject()
+                                userObj.addProperty(
+                                    "token",
+                                    FirebaseMessaging.getInstance().token.toString()
+                                )
+                                val data = response.data
+                                getSessionManager().userData = data
+                                getScreenManager().openHomeScreenWithClearRecent()
+                            } else {
+                                val navController: NavController = Navigation.findNavController(
+                                    requireActivity(),
+                                    R.id.nav_host_fragment
+                                )
+                                val bundle = Bundle()
+                                bundle.putString("id", id)
+                                bundle.putString("name", name)
+                                bundle.putString("email", email)
+                                bundle.putString("photo", photo)
+                                bundle.putString("phone", phone)
+                                bundle.putString("from", from)
+                                navController.navigate(R.id.navigation_createAccount, bundle)
+                            }
+                        } catch (e: java.lang.Exception) {
+                            e.printStackTrace()
+                        } finally {
+                            getProgressDialogUtil().hideProgressDialog()
+                        }
+                    }
+                })
         }
     }
 
