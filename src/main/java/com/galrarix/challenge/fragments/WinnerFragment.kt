@@ -98,7 +98,7 @@ class WinnerFragment : BaseFragment() {
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         val token = Ref.ObjectRef<String>()
         token.element = strTokenPrefix + (sessionManager.userData?.token ?: sessionManager.guestData?.token)
-        Thread(WinnerFragmentGetVideosThread1(token, page, this, from, videoId)).start()
+        Thread(WinnerVideosRequest(token, page, this, from, videoId)).start()
     }
 
     /** Plays the video at the position, once its page is laid out; the one before it stops. */
@@ -111,8 +111,8 @@ class WinnerFragment : BaseFragment() {
         if (holder.playerView.player == exoPlayer && playing == position) return
         val item = adapter.data[position]
         playerListener?.let { exoPlayer.removeListener(it) }
-        playerListener = if (position >= playing) WinnerFragmentInitialize1(holder.thumbnailImage, item, this, animation)
-        else WinnerFragmentInitializePrevious1(holder.thumbnailImage, item, this, animation)
+        playerListener = if (position >= playing) WinnerPlayerListener(holder.thumbnailImage, item, this, animation)
+        else WinnerPreviousPlayerListener(holder.thumbnailImage, item, this, animation)
         playing = position
         exoPlayer.addListener(playerListener!!)
         holder.playerView.player = exoPlayer

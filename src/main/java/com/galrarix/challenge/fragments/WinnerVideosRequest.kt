@@ -16,19 +16,19 @@ import com.galrarix.challenge.network.ServiceError
 import kotlin.jvm.internal.Ref
 
 /**
- * Fetches one page of winner videos and fills the WinnerFragment pager. token1.element is read
+ * Fetches one page of winner videos and fills the WinnerFragment pager. token.element is read
  * only when run() executes, so it uses the token current at that moment.
  */
-class WinnerFragmentGetVideosThread1(
-    private  val token1:Ref.ObjectRef<String>,
-    private  val page1:Int,
+class WinnerVideosRequest(
+    private  val token:Ref.ObjectRef<String>,
+    private  val page:Int,
     private val mainWinnerFragment: WinnerFragment,
     private  val from:String,
     private  val videoId: String):Runnable {
     override fun run() {
         try{
-            // Requests page page1 with 5 items per page. Both values are sent as strings.
-            BaseApplication.getDefaultContext().apiService.getWinner(token1.element,"5","$page1")
+            // Requests this page with 5 items per page. Both values are sent as strings.
+            BaseApplication.getDefaultContext().apiService.getWinner(token.element,"5","$page")
                 .enqueue(object : ServiceCallback<WinnerResponse>() {
                     override fun onFail(error: ServiceError?) {
                         mainWinnerFragment.progressDialogUtil.hideProgressDialog()
@@ -77,7 +77,7 @@ class WinnerFragmentGetVideosThread1(
                                         // page. For example, 5 items from page 2 add "2" five
                                         // times, keeping positions aligned with pages.
                                         for (i in 1..response.data.size){
-                                            mainWinnerFragment.arrayPage.add(""+page1)
+                                            mainWinnerFragment.arrayPage.add(""+page)
                                         }
                                         // The start id is the first item's id. That is the
                                         // deep-linked video whenever a match was found.
@@ -102,7 +102,7 @@ class WinnerFragmentGetVideosThread1(
                                         // already be set.
                                         mainWinnerFragment.apiData.addAll(response.data)
                                         for (i in 1..response.data.size){
-                                            mainWinnerFragment.arrayPage.add(""+page1)
+                                            mainWinnerFragment.arrayPage.add(""+page)
                                         }
                                         mainWinnerFragment.adapter.refreshdata(mainWinnerFragment.apiData,"" + mainWinnerFragment.pageCount,mainWinnerFragment.arrayPage)
 
@@ -122,7 +122,7 @@ class WinnerFragmentGetVideosThread1(
                                     // An empty page 0 shows the no-data view. An empty later page
                                     // resets pageCount to 0 and reloads from the start, so the
                                     // feed wraps around.
-                                    if (page1==0){
+                                    if (page==0){
 
                                         mainWinnerFragment.requireView().findViewById<ViewPager2>(R.id.videosViewPager).visibility=View.GONE
                                         mainWinnerFragment.requireView().findViewById<LinearLayout>(R.id.linearNoDataFound).visibility=View.VISIBLE

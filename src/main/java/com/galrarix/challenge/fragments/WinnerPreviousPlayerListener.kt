@@ -16,11 +16,11 @@ import com.squareup.picasso.Picasso
 import kotlin.jvm.internal.Ref
 
 /**
- * Player listener with the same state handling as WinnerFragmentInitialize1. The thumbnail shows
+ * Player listener with the same state handling as WinnerPlayerListener. The thumbnail shows
  * while idle or buffering, and flDisk spins only during playback. Changes to that logic belong in
  * both classes.
  */
-class WinnerFragmentInitializePrevious1( private val image:ImageView, private val item:Data1,private  val mainWinnerFragment: WinnerFragment,private val animation:Ref.ObjectRef<Animation> ):Player.EventListener{
+class WinnerPreviousPlayerListener( private val image:ImageView, private val item:Data1,private  val mainWinnerFragment: WinnerFragment,private val animation:Ref.ObjectRef<Animation> ):Player.EventListener{
     override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
 
     }

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref
  * Player listener for one winner item. The thumbnail shows while idle or buffering, and flDisk
  * spins only while playing. animation.element is read at play time, not at construction.
  */
-class WinnerFragmentInitialize1( private val image:ImageView, private val item:Data1,private  val mainWinnerFragment: WinnerFragment,private val animation:Ref.ObjectRef<Animation> ):Player.EventListener{
+class WinnerPlayerListener( private val image:ImageView, private val item:Data1,private  val mainWinnerFragment: WinnerFragment,private val animation:Ref.ObjectRef<Animation> ):Player.EventListener{
     override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
 
     }
