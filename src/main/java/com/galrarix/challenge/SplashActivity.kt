@@ -75,7 +75,7 @@ class SplashActivity  : BaseActivity() {
 
     /**
      * Logs one Base64 key hash per signing certificate. "SHA" resolves to SHA-1, so each 20-byte
-     * digest encodes to 28 characters. Flag 0 is Base64.DEFAULT, which appends a newline to the
+     * digest encodes to 28 characters. Base64.DEFAULT appends a newline to the
      * logged value.
      */
     fun printHashKey(pContext: Context) {
@@ -84,7 +84,7 @@ class SplashActivity  : BaseActivity() {
             for (signature in info.signatures!!) {
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                val hashKey = String(Base64.encode(md.digest(), 0))
+                val hashKey = String(Base64.encode(md.digest(), Base64.DEFAULT))
                 Log.i("APPLICATION_KEY", "printHashKey() Hash Key: $hashKey")
             }
         } catch (e: NoSuchAlgorithmException) {

@@ -1,5 +1,7 @@
 package com.galrarix.challenge.adapter
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+
 /**
  * reset resize mode of video
  */
@@ -8,7 +10,6 @@ class ResetResizeModeRunnable internal constructor(private val holder: VideosAda
      * Only the player mode resets here; the thumbnail scale type stays as it was.
      */
     override fun run() {
-        // resize mode 0: fit
-        holder.playerView.resizeMode = 0
+        holder.playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
     }
 }

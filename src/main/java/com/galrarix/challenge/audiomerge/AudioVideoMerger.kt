@@ -3,6 +3,7 @@ package com.galrarix.challenge.audiomerge
 import android.app.Activity
 import android.util.Log
 import android.widget.Toast
+import com.arthenica.mobileffmpeg.Config
 import com.arthenica.mobileffmpeg.FFmpeg
 
 /**
@@ -16,7 +17,7 @@ class AudioVideoMerger(private val activity: Activity) {
         val (audio, video, output) = params
         val rc = FFmpeg.execute(arrayOf("-y", "-i", video, "-i", audio, "-map", "0:v:0", "-map", "1:a:0",
             "-c:v", "copy", "-shortest", output))
-        if (rc != 0) {
+        if (rc != Config.RETURN_CODE_SUCCESS) {
             Log.e("AudioVideoMerger", "merge failed: $rc")
             activity.runOnUiThread { Toast.makeText(activity, "Audio merge failed", Toast.LENGTH_SHORT).show() }
             return null

@@ -1153,7 +1153,7 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
             // return code of 0 means success. Config.RETURN_CODE_CANCEL means the command was
             // cancelled. Any other value is a failure.
             val returnCode: Int = FFmpeg.execute(command)
-            if (returnCode != 0) {
+            if (returnCode != Config.RETURN_CODE_SUCCESS) {
                 if (returnCode != Config.RETURN_CODE_CANCEL)
                 {
                     val returnCode2: Int = returnCode

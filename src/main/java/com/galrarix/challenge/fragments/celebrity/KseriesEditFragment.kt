@@ -797,11 +797,11 @@ class KseriesEditFragment : BaseFragment(), AdapterValidityPrice.InterfaceEditQu
         Log.e("onRequestPermResult", requestCode.toString())
         Log.e("onRequestPeronsResult", grantResults.toString())
 
-        // 101 is the request code used in permission(). -1 is PackageManager.PERMISSION_DENIED.
+        // 101 is the request code used in permission().
         // With every permission granted, permission() runs again and now opens the picker. If any
         // is denied, nothing happens.
         if (requestCode == 101) {
-            if (!grantResults.contains(-1)) {
+            if (!grantResults.contains(PackageManager.PERMISSION_DENIED)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.e("Entered", "Build")
                     permission()

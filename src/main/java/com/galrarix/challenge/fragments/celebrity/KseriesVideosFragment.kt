@@ -547,10 +547,10 @@ class KseriesVideosFragment : BaseFragment() {
     // Camera result or trimmer screen
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is the value of Activity.RESULT_OK. Request code 201 matches the camera launch in
+        // Request code 201 matches the camera launch in
         // showVideoChooserDialog. putAll runs first so the uri, path and masterId puts after it
         // override any copied keys with the same name.
-        if (requestCode == 201 && resultCode == -1 && data != null) {
+        if (requestCode == 201 && resultCode == Activity.RESULT_OK && data != null) {
             val strUri = data.getStringExtra("uri").toString()
             val strPath = data.getStringExtra("strPath").toString()
             val bundle = Bundle()

@@ -185,7 +185,7 @@ class DuetPreviewFragment : BaseFragment() {
         // Inputs are the two scaled files, so hstack sees matching heights.
         FFmpeg.executeAsync(command) { l, i ->
             when (i) {
-                0 -> {
+                Config.RETURN_CODE_SUCCESS -> {
                     if (!isAdded) return@executeAsync
                     progressDialog!!.dismiss()
                     Toast.makeText(requireActivity(), "Duet Done", Toast.LENGTH_SHORT).show()
@@ -196,7 +196,7 @@ class DuetPreviewFragment : BaseFragment() {
                     // Seeking to 1 ms shows a frame in the view before playback starts.
                     video_view1!!.seekTo(1)
                 }
-                255 -> {
+                Config.RETURN_CODE_CANCEL -> {
                     progressDialog!!.dismiss()
                 }
                 else -> {

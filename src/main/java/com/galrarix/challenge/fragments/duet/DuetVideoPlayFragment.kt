@@ -1,6 +1,7 @@
 package com.galrarix.challenge.fragments.duet
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -110,17 +111,17 @@ class DuetVideoPlayFragment : BaseFragment() {
         // Prepared without autoplay, so the user starts playback from the player controls.
         simpleExoPlayer.prepare(mediaSource, false, false)
         simpleExoPlayer.setPlayWhenReady(false)
-        // 0 makes the shutter transparent before the first frame is drawn.
-        requireView().findViewById<PlayerView>(R.id.playerView).setShutterBackgroundColor(0)
+        // The shutter is transparent before the first frame is drawn.
+        requireView().findViewById<PlayerView>(R.id.playerView).setShutterBackgroundColor(Color.TRANSPARENT)
         requireView().findViewById<PlayerView>(R.id.playerView).player = simpleExoPlayer
         requireView().findViewById<PlayerView>(R.id.playerView).requestFocus()
 
         simpleExoPlayer.addListener(object : Player.Listener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 try {
-                    // 3 is Player.STATE_READY. The screen stays on only while playback is actually
+                    // The screen stays on only while playback is actually
                     // running; buffering, ended and paused all clear the flag.
-                    if (playWhenReady && playbackState == 3) {
+                    if (playWhenReady && playbackState == Player.STATE_READY) {
                         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                     } else if (playWhenReady) {

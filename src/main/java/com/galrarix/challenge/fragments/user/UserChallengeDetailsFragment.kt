@@ -432,7 +432,7 @@ class UserChallengeDetailsFragment : BaseFragment() {
         // ends the chain.
         FFmpeg.executeAsync(arrayOf("-y", "-i", challengeFile, "-preset", "ultrafast", "-vf", "scale=480:840", newfirstVideoPath)
         ) { _, returnCode ->
-            if (returnCode == 0) {
+            if (returnCode == Config.RETURN_CODE_SUCCESS) {
 
                 val metaRetriever = MediaMetadataRetriever()
                 metaRetriever.setDataSource(newfirstVideoPath)
@@ -459,7 +459,7 @@ class UserChallengeDetailsFragment : BaseFragment() {
     private fun makesameHieghtVideo2(recordedFile: String){
         FFmpeg.executeAsync(arrayOf("-y", "-i", recordedFile, "-preset", "ultrafast", "-vf", "scale=480:840", newsecondVideoPath)
         ) { _, returnCode ->
-            if (returnCode == 0) {
+            if (returnCode == Config.RETURN_CODE_SUCCESS) {
 
                 val metaRetriever = MediaMetadataRetriever()
                 metaRetriever.setDataSource(newsecondVideoPath)
@@ -499,7 +499,7 @@ class UserChallengeDetailsFragment : BaseFragment() {
         // The parameters hold the same paths as newfirstVideoPath and newsecondVideoPath, so f3/f5
         // and f4/f6 point at the same files. After success, only outputFile is left.
         FFmpeg.executeAsync(cmd) { executionId, returnCode ->
-            if (returnCode == 0) {
+            if (returnCode == Config.RETURN_CODE_SUCCESS) {
 
                 val f1 = File(videoRecordingFilePath)
                 val f2 = File(videoRecordingFile)

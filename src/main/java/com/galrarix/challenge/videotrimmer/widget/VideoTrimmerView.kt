@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.VideoView
+import com.arthenica.mobileffmpeg.Config
 import com.arthenica.mobileffmpeg.FFmpeg
 import com.galrarix.challenge.R
 import com.galrarix.challenge.videotrimmer.interfaces.VideoTrimListener
@@ -112,7 +113,7 @@ class VideoTrimmerView @JvmOverloads constructor(
         val start = String.format(Locale.US, "%.3f", startBar.progress / 1000f)
         val length = String.format(Locale.US, "%.3f", (endBar.progress - startBar.progress) / 1000f)
         FFmpeg.executeAsync(arrayOf("-y", "-ss", start, "-i", source, "-t", length, "-preset", "ultrafast", output)) { _, returnCode ->
-            if (returnCode == 0) listener.onFinishTrim(output)
+            if (returnCode == Config.RETURN_CODE_SUCCESS) listener.onFinishTrim(output)
             else ToastUtil.longShow(context, "Trimming failed")
         }
     }

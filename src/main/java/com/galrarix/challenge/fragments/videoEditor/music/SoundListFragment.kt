@@ -352,11 +352,11 @@ class SoundListFragment (var dataPasserRecommend: OpenBottomFragment.OnDataPasse
                 val rc = o as Int
                 val outPutPath = outputPath
                 // 0 = success, 255 = cancelled
-                if (rc == 0) {
+                if (rc == Config.RETURN_CODE_SUCCESS) {
                     Log.d("bearer", "Command execution completed successfully.")
 
                     dataPasser!!.onItemData(name, id!!, url, outPutPath)
-                } else if (rc == 255) {
+                } else if (rc == Config.RETURN_CODE_CANCEL) {
                     Log.d("bearer", "Command execution cancelled by user.")
                 } else {
                     Log.d("bearer", String.format("Command execution failed with rc=%d and the output below.", rc))
