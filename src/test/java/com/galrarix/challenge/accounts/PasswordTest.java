@@ -137,6 +137,9 @@ public class PasswordTest extends AccountsTest {
         type(R.id.et_newpass, "fresh123");
         click(R.id.ln_resetpass);
         assertEquals("Enter Repeat Password", dialog());
+        type(R.id.et_repeatpass, "fresh124");
+        click(R.id.ln_resetpass);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.enter_password_match), dialog());
         type(R.id.et_repeatpass, "fresh123");
         click(R.id.ln_resetpass);
         idleUntil(() -> "Verify the code first".equals(dialog()));

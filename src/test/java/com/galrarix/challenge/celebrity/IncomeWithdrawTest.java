@@ -49,6 +49,19 @@ public class IncomeWithdrawTest extends CelebrityAppTest {
     }
 
     @Test
+    public void anIncomeTypeWithoutRecordsListsNoneOfAnotherTypes() {
+        start();
+        income("challenge", 40);
+        click(R.id.payment);
+        RecyclerView list = view(R.id.rcvTransaction);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        click(R.id.rdSubscription);
+        list = view(R.id.rcvTransaction);
+        assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void eachIncomeTabShowsTheServersRefusal() {
         start();
         income("challenge", 40);

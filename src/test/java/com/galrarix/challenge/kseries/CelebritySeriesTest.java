@@ -325,6 +325,25 @@ public class CelebritySeriesTest extends KSeriesTest {
     }
 
     @Test
+    public void anEpisodesGalleryPickAsksForAccessAndOpensThePickerOnceGranted() throws Exception {
+        start();
+        series(kai, "Guitar Basics", 5);
+        File clip = clip();
+        mediaStoreWith(clip);
+        openSeries("Guitar Basics");
+        click(R.id.fab_addExploreVideos);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.lytGalleryPick));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        settle();
+        answerVideoPicker();
+        assertTrue(current(main) instanceof VideoTrimmerFragment);
+        assertEquals(clip.getAbsolutePath(), ((VideoTrimmerFragment) current(main)).getStrPath());
+    }
+
+    @Test
     public void deletingAsksFirstAndNoKeepsTheVideoAndTheSeries() {
         start();
         SeriesApi.Series s = series(kai, "Guitar Basics", 5);

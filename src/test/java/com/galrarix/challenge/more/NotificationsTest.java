@@ -26,7 +26,7 @@ public class NotificationsTest extends MoreAppTest {
         return current(main).requireView().findViewById(R.id.rv_notification);
     }
 
-    /** The distinct titles the list holds (each scroll event asks for the next page again until it arrives). */
+    /** The distinct titles the list holds. */
     private static Set<String> titles(MainActivity main) {
         Set<String> titles = new HashSet<>();
         for (MessageItem m : ((NotificationListAdapter) list(main).getAdapter()).getNotificationList()) titles.add(m.getTitle());
@@ -45,6 +45,21 @@ public class NotificationsTest extends MoreAppTest {
         list(main).scrollBy(0, 200);
         idleUntil(() -> titles(main).size() == 25);
         assertFalse(titles(main).contains("For Bob"));
+    }
+
+    @Test
+    public void scrollingWhileTheNextPageLoadsAddsThatPageOnce() {
+        for (int i = 1; i <= 25; i++) api.store.addNotification(null, "News " + i, "Read it", "general");
+        MainActivity main = openMore();
+        click(main, R.id.CL_Notification);
+        idleUntil(() -> list(main).getChildCount() > 0);
+        // several scroll events before the next page arrives
+        list(main).scrollBy(0, 100);
+        list(main).scrollBy(0, 100);
+        list(main).scrollBy(0, 100);
+        settle();
+        assertEquals(25, titles(main).size());
+        assertEquals(25, list(main).getAdapter().getItemCount());
     }
 
     @Test

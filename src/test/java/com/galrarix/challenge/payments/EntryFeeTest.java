@@ -93,6 +93,7 @@ public class EntryFeeTest extends PaymentsAppTest {
         click(((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1));
         applyCoupon("NOPE");
         assertEquals("Invalid coupon code", latestDialogMessage());
+        assertEquals(0, dialogsShowing(R.id.dialogProgressBar));
 
         click(R.id.laypoints);
         click(R.id.btnMakePayment);
@@ -115,5 +116,8 @@ public class EntryFeeTest extends PaymentsAppTest {
         idleUntil(() -> dialogShows(R.id.imgCancel));
         assertEquals(0, user.points, 0);
         assertEquals(0, api.store.payments.history.size());
+        // retrying sends the charge once more, and one failure screen is left
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvRetry));
+        assertEquals(1, dialogsShowing(R.id.tvRetry));
     }
 }

@@ -58,6 +58,11 @@ abstract class PaymentsAppTest extends AppTest {
         return d != null && d.isShowing() && d.findViewById(id) != null;
     }
 
+    /** How many shown dialogs are still showing the layout that holds the view id. */
+    static long dialogsShowing(int id) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(id) != null).count();
+    }
+
     /** Swipes the row of the list to the left with a finger, past half the list's width. */
     static void swipeLeft(RecyclerView list, int row) {
         View item = list.getChildAt(row);

@@ -61,6 +61,20 @@ public class PointsTest extends PaymentsAppTest {
     }
 
     @Test
+    public void retryingAnUnpaidCardPaymentLeavesOneFailureScreen() {
+        start(7);
+        card("Visa", "4242");
+        click(R.id.CL_MyPoints);
+        click(R.id.tvDeposit);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.CL_submit));
+        click(((RecyclerView) view(R.id.rcvPaymentCards)).getChildAt(0));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(1, dialogsShowing(R.id.tvRetry));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvRetry));
+        assertEquals(1, dialogsShowing(R.id.tvRetry));
+    }
+
+    @Test
     public void aDepositsCardIsSwipedAwayAndANewCardIsAskedForTheSameAmount() {
         start(7);
         card("Visa", "4242");

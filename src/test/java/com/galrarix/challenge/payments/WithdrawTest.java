@@ -1,6 +1,7 @@
 package com.galrarix.challenge.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.widget.CheckBox;
@@ -86,6 +87,26 @@ public class WithdrawTest extends PaymentsAppTest {
         assertShown(UserWithdrawPayPalFragment.class, current(main));
         assertEquals(40, user.points, 0);
         assertEquals(1, api.store.payments.history.size());
+    }
+
+    @Test
+    public void deletingTheOnlyBankEmptiesTheListAndLeavesNoBankChosen() {
+        start(40);
+        Store.Bank bank = new Store.Bank();
+        bank.id = api.store.ids.getAndIncrement();
+        bank.UserId = user.id;
+        bank.bankName = "Atlantic Bank";
+        bank.accountNumber = "PT50000201231234567890154";
+        api.store.banks.add(bank);
+        go(R.id.nav_user_withdraw_bank, null);
+        swipeLeft(view(R.id.rcvCards), 0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(api.store.banks.isEmpty());
+        assertEquals(0, ((RecyclerView) view(R.id.rcvCards)).getAdapter().getItemCount());
+        assertTrue(view(R.id.noBanktext).isShown());
+        type(R.id.edtWithdrawAmount, "25");
+        click(R.id.withdrawBtn);
+        assertEquals("Please select any bank", latestDialogMessage());
     }
 
     @Test
