@@ -478,7 +478,7 @@ public class SeriesApi {
 
     /** A price as the app shows it: "10" for a whole number, "10.5" otherwise. */
     private static Object number(double d) {
-        return d == Math.rint(d) ? (Object) String.valueOf((long) d) : String.valueOf(d);
+        return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
     }
 
     private static String money(double d) {

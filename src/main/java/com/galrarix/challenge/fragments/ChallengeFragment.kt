@@ -170,7 +170,7 @@ class ChallengeFragment : BaseFragment(), ExpertiseClickInterface, LoginDialogNe
         recyclerviewExpertiseList: RecyclerView
     ) {
         selectExpertiseRecyclerAdapter =
-            SelectExpertiseAdapter(requireContext(), expertiseList as List<DataItem>, this)
+            SelectExpertiseAdapter(requireContext(), expertiseList, this)
         recyclerviewExpertiseList.adapter = selectExpertiseRecyclerAdapter
         mAlertDialog.show()
     }
@@ -181,7 +181,7 @@ class ChallengeFragment : BaseFragment(), ExpertiseClickInterface, LoginDialogNe
     ) {
         expertiseFilterAdapter = SelectChallengeFilterAdapter(
             requireContext(),
-            expertiseList as List<DataItem>,
+            expertiseList,
             this,
             this
         )

@@ -18,7 +18,6 @@ import com.galrarix.challenge.network.BaseApplication
 import com.galrarix.challenge.network.ServiceCallback
 import com.galrarix.challenge.network.ServiceError
 
-import retrofit2.Callback
 
 class ResetPasswordFragment : BaseFragment() {
 
@@ -112,7 +111,7 @@ class ResetPasswordFragment : BaseFragment() {
                     progressDialogUtil.hideProgressDialog()
                 }
             }
-        } as Callback<CommonResponse>)
+        })
     }
 
     private fun callApiForResetEmailPassword() {
@@ -155,6 +154,6 @@ class ResetPasswordFragment : BaseFragment() {
                     progressDialogUtil.hideProgressDialog()
                 }
             }
-        } as Callback<CommonResponse>)
+        })
     }
 }

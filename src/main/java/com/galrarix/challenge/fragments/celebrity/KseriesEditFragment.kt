@@ -282,7 +282,7 @@ class KseriesEditFragment : BaseFragment(), AdapterValidityPrice.InterfaceEditQu
                                     video_thumb_file = video_thumb_file.substring(
                                         0,
                                         video_thumb_file.indexOf("?")
-                                    ) as String
+                                    )
                                     Log.e("RESULT thmb", "KEY Success " + video_thumb_file)
                                     if (isCompressed) {
                                         callApiUpdateVideo(strPath1, video_thumb_file)

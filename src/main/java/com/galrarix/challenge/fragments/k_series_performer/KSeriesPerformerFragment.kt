@@ -21,7 +21,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
-import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -366,7 +365,7 @@ class KSeriesPerformerFragment : BaseFragment(), ExpertiseClickInterface,
 
         tvPhNumber.setOnClickListener {
             dialogP.dismiss()
-            var navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment) as NavController
+            var navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
             val bundles = Bundle()
             bundles.putString("id", "")
             bundles.putString("videoUrl", "")
@@ -374,7 +373,7 @@ class KSeriesPerformerFragment : BaseFragment(), ExpertiseClickInterface,
         }
         tvEmail.setOnClickListener {
             dialogP.dismiss()
-            var navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment) as NavController
+            var navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
             val bundles = Bundle()
             bundles.putString("id", "")
             bundles.putString("videoUrl", "")
@@ -486,7 +485,7 @@ class KSeriesPerformerFragment : BaseFragment(), ExpertiseClickInterface,
                                     screenManager.openHomeScreenWithClearRecent()
 
                                 } else {
-                                    var navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment) as NavController
+                                    var navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
                                     val bundles = Bundle()
                                     bundles.putString("id", id)
                                     bundles.putString("name", name)
@@ -506,7 +505,7 @@ class KSeriesPerformerFragment : BaseFragment(), ExpertiseClickInterface,
                         }
                         override fun onFail(error: ServiceError) {
                             progressDialogUtil.hideProgressDialog()
-                            var navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment) as NavController
+                            var navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
                             val bundles = Bundle()
                             bundles.putString("id", id)
                             bundles.putString("name", name)

@@ -443,7 +443,7 @@ class MyKSeriesPerformerFragment : BaseFragment(), ExpertiseClickInterface,
                                 LinearLayoutManager(context)
                             val myKSeriesPerformer =
                                 MyKSeriesPerformerAdapter(
-                                    context!!, response.data!! as ArrayList<KSeriesPerformerItems>,
+                                    context!!, response.data,
                                     this@MyKSeriesPerformerFragment
                                 )
 

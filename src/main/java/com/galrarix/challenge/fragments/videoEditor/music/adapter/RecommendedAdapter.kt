@@ -60,7 +60,7 @@ class RecommendedAdapter(
 
     override fun onBindViewHolder(holder: RecommendedAdapter.ViewHolder, position: Int) {
 
-        var modelMessage = arrayList.get(position) as MessageR
+        var modelMessage = arrayList.get(position)
 
         holder.bind(position, arrayList.get(position), listener)
 

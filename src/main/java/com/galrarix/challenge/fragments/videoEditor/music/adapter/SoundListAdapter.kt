@@ -80,7 +80,7 @@ class SoundListAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        var modelMessage = arrayList.get(position) as Sound
+        var modelMessage = arrayList.get(position)
 
         holder.bind(position, arrayList.get(position), listener)
 
