@@ -62,8 +62,7 @@ class SaveCardListAdapter(
                     "Yes"
                 ) { dialog, id ->
                     dialog.cancel()
-                    val cardID: String? = savedCardsList!![position].id
-                    callApiForPayment(cardID)
+                    callApiForPayment(savedCardsList!![position].id)
                 }
                 .setNegativeButton(
                     "No"

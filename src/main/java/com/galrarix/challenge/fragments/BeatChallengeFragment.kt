@@ -478,8 +478,7 @@ class BeatChallengeFragment : BaseFragment() {
                                     "token",
                                     FirebaseMessaging.getInstance().token.toString()
                                 )
-                                val userData = response.data
-                                sessionManager.userData = userData
+                                sessionManager.userData = response.data
                                 screenManager.openHomeScreenWithClearRecent()
                             } else {
                                 Navigation.findNavController(

@@ -299,8 +299,7 @@ class LoginFragment : BaseFragment() {
                         if (response.success!!) {
                             val token = JsonObject()
                             token.addProperty("token", FirebaseMessaging.getInstance().token.toString())
-                            val sessionModel = response.data
-                            sessionManager.setUserData(sessionModel)
+                            sessionManager.setUserData(response.data)
                             screenManager.openHomeScreenWithClearRecent()
                         } else {
                             val controller = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)

@@ -332,8 +332,7 @@ class LoginRedirectFragment : BaseFragment() {
                                 )
 
 
-                                val userDataLogin: UserDataLogin? = response.data
-                                sessionManager.setUserData(userDataLogin)
+                                sessionManager.setUserData(response.data)
 
                                 activity?.onBackPressed()
 

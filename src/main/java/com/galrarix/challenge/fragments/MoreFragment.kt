@@ -73,8 +73,7 @@ class MoreFragment() : BaseFragment(), LoginDialogNew.ClickListeners {
         celebrityLoginCheck()
         setClick()
         if (sessionManager.celebLogin == true) {
-            val data = sessionManager.celebData
-            celebrityDashBoardApi(data?.id.toString())
+            celebrityDashBoardApi(sessionManager.celebData?.id.toString())
             clickListener()
             CreatorLogin.visibility = View.VISIBLE
             linearBeforeLogin.visibility = View.GONE

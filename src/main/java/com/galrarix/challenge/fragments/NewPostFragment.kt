@@ -254,12 +254,10 @@ class NewPostFragment : BaseFragment(), LoginDialogNew.ClickListeners {
         map["socialId"] = id
         map["email"] = email
         map["registerType"] = from
-        val msg = resources.getString(R.string.please_wait)
-        progressDialogUtil.showProgressDialog(msg)
+        progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
             map["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
-            val todoCall = BaseApplication.getDefaultContext().apiService.socialLogin(map)
-            todoCall.enqueue(object : ServiceCallback<LoginResponseModel>() {
+            BaseApplication.getDefaultContext().apiService.socialLogin(map).enqueue(object : ServiceCallback<LoginResponseModel>() {
                 // Any request failure is treated like an unknown user: the social details are passed
                 // on to account creation.
                 override fun onFail(error: ServiceError) {
@@ -281,8 +279,7 @@ class NewPostFragment : BaseFragment(), LoginDialogNew.ClickListeners {
                         if (response.success!!) {
                             val jsonObject = JsonObject()
                             jsonObject.addProperty("token", FirebaseMessaging.getInstance().token.toString())
-                            val responseData = response.data
-                            sessionManager.userData = responseData
+                            sessionManager.userData = response.data
 
                             Toast.makeText(
                                     requireContext(), "Logged in successfully", Toast.LENGTH_SHORT
@@ -368,8 +365,7 @@ class NewPostFragment : BaseFragment(), LoginDialogNew.ClickListeners {
         // Only reached from the post button after userData was checked to be non-null, so the !!
         // holds on that path.
         val token = strTokenPrefix + sessionManager.userData!!.token
-        val msg = resources.getString(R.string.please_wait)
-        progressDialogUtil.showProgressDialog(msg)
+        progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
 
         val file: File = File(filePath)
         try {
@@ -391,9 +387,7 @@ class NewPostFragment : BaseFragment(), LoginDialogNew.ClickListeners {
                                     jsonObject.addProperty("name", name)
 
 
-                                    val todoCall =
-                                            BaseApplication.getDefaultContext().apiService.newPost(token, jsonObject)
-                                    todoCall.enqueue(object : ServiceCallback<CommonResponse>() {
+                                    BaseApplication.getDefaultContext().apiService.newPost(token, jsonObject).enqueue(object : ServiceCallback<CommonResponse>() {
                                         override fun onFail(error: ServiceError) {
                                             progressDialogUtil.hideProgressDialog()
                                             dialogUtil.showDialog(error.message)

@@ -336,8 +336,7 @@ class SavedCardsFragment : BaseFragment() {
 
     private fun requestPayment() {
         // The price is passed to PaymentsUtil as the string "1".
-        val taskPrice = "1"
-        val paymentDataRequestJson = PaymentsUtil.getPaymentDataRequest(taskPrice)
+        val paymentDataRequestJson = PaymentsUtil.getPaymentDataRequest("1")
 
         if (paymentDataRequestJson == null) {
             Log.e("RequestPayment", "Can't fetch payment data request")

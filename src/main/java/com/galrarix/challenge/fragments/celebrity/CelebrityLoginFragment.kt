@@ -110,8 +110,7 @@ class CelebrityLoginFragment : BaseFragment() {
                 FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                     if (!isAdded) return@addOnCompleteListener
                     val guestToken = if (task.isSuccessful) task.result.orEmpty() else ""
-                    val inputCelebrityLogin = InputCelebrityLogin(edtCelebrityPassword,edtCelebrityEmail,guestToken)
-                    callApiForCelebrityLogin(inputCelebrityLogin)
+                    callApiForCelebrityLogin(InputCelebrityLogin(edtCelebrityPassword,edtCelebrityEmail,guestToken))
                 }
             }
 

@@ -1156,13 +1156,12 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
             if (returnCode != Config.RETURN_CODE_SUCCESS) {
                 if (returnCode != Config.RETURN_CODE_CANCEL)
                 {
-                    val returnCode2: Int = returnCode
                     // On failure the progress dialog is hidden through the main looper, because
                     // this runs on the worker thread. No callback is called on this path.
                     Handler(Looper.getMainLooper()).post(object : Runnable {
                         override fun run() {
                             progressDialogUtil.hideProgressDialog()
-                            Log.e("videoTrimmerUtil", "Command failed with return code $returnCode2")
+                            Log.e("videoTrimmerUtil", "Command failed with return code $returnCode")
                         }
                     })
                 } else {

@@ -293,8 +293,7 @@ class CelebrityWithdrewFragment : BaseFragment(), CelebrityBanksAdapter.ClicksBa
         val data = Bundle()
         // The bank is passed as a JSON string under "bank", so the receiving screen has to parse
         // it back with Gson.
-        val banGson = Gson().toJson(bank)
-        data.putString("bank", banGson)
+        data.putString("bank", Gson().toJson(bank))
         navController.navigate(R.id.nav_celeb_update_bank, data)
     }
 
