@@ -19,7 +19,7 @@ import okhttp3.ResponseBody
 
 import org.json.JSONObject
 
-class CommentCallback(private val holder: VideosAdapter.VideoViewHolder,private val commentCount: Ref.IntRef,private val tvCount: TextView,private val videosAdapter: VideosAdapter,private val edtComment: String):ServiceCallback<ResponseBody>() {
+class CommentCallback(private val holder: VideosAdapter.VideoViewHolder,private val commentCount: Ref.IntRef,private val tvCount: TextView,private val videosAdapter: VideosAdapter,private val commentText: String):ServiceCallback<ResponseBody>() {
     override fun onSuccess(response: ResponseBody?) {
 
 
@@ -55,7 +55,7 @@ class CommentCallback(private val holder: VideosAdapter.VideoViewHolder,private 
                 "val starValue: String","val token: Any","val updatedAt: String",name)
             // Adding it locally shows the new comment without reloading; its created and updated
             // times are both the current time.
-            val commentsItem =  Data2(0, edtComment,currentDateTime,currentDateTime,"",0,0,user)
+            val commentsItem =  Data2(0, commentText,currentDateTime,currentDateTime,"",0,0,user)
             videosAdapter.adapter.add(commentsItem)
         }else{
             Toast.makeText(videosAdapter.requireActivity, json.getString("message"), Toast.LENGTH_SHORT)

@@ -238,18 +238,18 @@ class CreateAccountFragment : BaseFragment() {
             dialogUtil.showDialog(resources.getString(R.string.no_internet))
             return
         }
-        val hrm = HashMap<String, String>()
-        hrm["email"] = requireView().findViewById<EditText>(R.id.et_email).text.toString().trim()
-        hrm["password"] = requireView().findViewById<EditText>(R.id.et_password).text.toString().trim()
-        hrm["role"] = "JURY"
-        hrm["username"] = requireView().findViewById<EditText>(R.id.et_username).text.toString().trim()
-        hrm["phone"] = requireView().findViewById<CountryCodePicker>(R.id.ccPicker).selectedCountryCodeWithPlus +requireView().findViewById<EditText>(R.id.et_phnumber).text.toString().trim()
-        hrm["registerType"]=from
-        hrm["socialId"]=id
+        val params = HashMap<String, String>()
+        params["email"] = requireView().findViewById<EditText>(R.id.et_email).text.toString().trim()
+        params["password"] = requireView().findViewById<EditText>(R.id.et_password).text.toString().trim()
+        params["role"] = "JURY"
+        params["username"] = requireView().findViewById<EditText>(R.id.et_username).text.toString().trim()
+        params["phone"] = requireView().findViewById<CountryCodePicker>(R.id.ccPicker).selectedCountryCodeWithPlus +requireView().findViewById<EditText>(R.id.et_phnumber).text.toString().trim()
+        params["registerType"]=from
+        params["socialId"]=id
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener { tokenTask ->
-            hrm["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
-            BaseApplication.getDefaultContext().apiService.register(hrm).enqueue(object : ServiceCallback<CommonResponse>() {
+            params["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
+            BaseApplication.getDefaultContext().apiService.register(params).enqueue(object : ServiceCallback<CommonResponse>() {
                 override fun onFail(error: ServiceError) {
                     progressDialogUtil.hideProgressDialog()
                     dialogUtil.showDialog(error.message)
@@ -332,15 +332,15 @@ class CreateAccountFragment : BaseFragment() {
             dialogUtil.showDialog(resources.getString(R.string.no_internet))
             return
         }
-        val hrm = HashMap<String, String>()
-        hrm["socialId"] = socialId
+        val params = HashMap<String, String>()
+        params["socialId"] = socialId
 
-        hrm["email"]=email
-        hrm["registerType"]=from
+        params["email"]=email
+        params["registerType"]=from
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener { tokenTask ->
-            hrm["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
-            BaseApplication.getDefaultContext().apiService.socialLogin(hrm).enqueue(object : ServiceCallback<LoginResponseModel>() {
+            params["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
+            BaseApplication.getDefaultContext().apiService.socialLogin(params).enqueue(object : ServiceCallback<LoginResponseModel>() {
                 override fun onFail(error: ServiceError) {
                     progressDialogUtil.hideProgressDialog()
                     view?.findViewById<EditText>(R.id.et_username)?.setText(name)

@@ -268,14 +268,14 @@ class LoginFragment : BaseFragment() {
             dialogUtil.showDialog(resources.getString(R.string.no_internet))
             return
         }
-        val input_car: HashMap<String, String> = HashMap()
-        input_car["socialId"] = id
-        input_car["email"] = email
-        input_car["registerType"] = fromSocialLogin
+        val params: HashMap<String, String> = HashMap()
+        params["socialId"] = id
+        params["email"] = email
+        params["registerType"] = fromSocialLogin
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
-            input_car["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
-            BaseApplication.getDefaultContext().apiService.socialLogin(input_car).enqueue(object : ServiceCallback<LoginResponseModel>() {
+            params["fcm_token"] = if (tokenTask.isSuccessful) tokenTask.result ?: "" else ""
+            BaseApplication.getDefaultContext().apiService.socialLogin(params).enqueue(object : ServiceCallback<LoginResponseModel>() {
                 override fun onFail(error: ServiceError) {
                     progressDialogUtil.hideProgressDialog()
                     val controller = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)

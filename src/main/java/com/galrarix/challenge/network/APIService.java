@@ -708,7 +708,7 @@ public interface APIService {
 
     @HTTP(method = "DELETE", path = "kseries/delete/by/{seriesid}", hasBody = true)
     Call<KseriesDeleteResponse> deleteKSeries(@Header("Authorization") String userToken,
-                                              @Header("Content-Type") String untdtByData,
+                                              @Header("Content-Type") String contentType,
                                               @Path("seriesid") String seriesid,
                                               @Body KseriesDeleteRequest kseriesDeleteRequest);
 
@@ -717,7 +717,7 @@ public interface APIService {
      */
     @HTTP(method = "DELETE", path = "kseries/delete/details/by/{videoid}", hasBody = true)
     Call<KseriesDeleteResponse> deleteKSeriesVideo(@Header("Authorization") String userToken,
-                                              @Header("Content-Type") String untdtByData,
+                                              @Header("Content-Type") String contentType,
                                               @Path("videoid") String videoid,
                                               @Body KseriesDeleteRequest kseriesDeleteRequest);
 

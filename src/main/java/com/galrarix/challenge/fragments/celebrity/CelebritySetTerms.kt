@@ -857,8 +857,8 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
 
     private fun setCategory(data: List<DataItem>?) {
         // The cast holds because callCategoryApi always passes an ArrayList.
-        val dayAdapter = CategoryAdapter(requireContext(), data as ArrayList<DataItem>)
-        requireView().spinnerCategory.adapter = dayAdapter
+        val categoryAdapter = CategoryAdapter(requireContext(), data as ArrayList<DataItem>)
+        requireView().spinnerCategory.adapter = categoryAdapter
     }
 
     /**

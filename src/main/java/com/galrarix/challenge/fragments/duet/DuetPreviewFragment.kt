@@ -183,8 +183,8 @@ class DuetPreviewFragment : BaseFragment() {
             outputFile
         )
         // Inputs are the two scaled files, so hstack sees matching heights.
-        FFmpeg.executeAsync(command) { l, i ->
-            when (i) {
+        FFmpeg.executeAsync(command) { _, returnCode ->
+            when (returnCode) {
                 Config.RETURN_CODE_SUCCESS -> {
                     if (!isAdded) return@executeAsync
                     progressDialog!!.dismiss()

@@ -698,19 +698,19 @@ class KseriesPerformerDetailsFragment : BaseFragment() {
         val dialog = Dialog(requireContext(), R.style.AppTheme_NoActionBar)
         dialog.setContentView(R.layout.payment_success_screen)
         val imgCross: ImageView = dialog.findViewById(R.id.iv_cross_success)
-        val myKJobs: TextView = dialog.findViewById(R.id.tvmyPackages)
+        val tvMySubscriptions: TextView = dialog.findViewById(R.id.tvmyPackages)
         val tvPointsText: TextView = dialog.findViewById(R.id.tvPoint)
         val tvPoints: TextView = dialog.findViewById(R.id.tvPointText)
         tvPointsText.visibility = View.GONE
         tvPoints.text="You have subscribed successfully"
-        myKJobs.text="Go to My Subscriptions"
+        tvMySubscriptions.text="Go to My Subscriptions"
         imgCross.setOnClickListener {
             dialog.dismiss()
             val bundle = Bundle()
             navController.navigate(R.id.navigation_k_series, bundle)
 
         }
-        myKJobs.setOnClickListener {
+        tvMySubscriptions.setOnClickListener {
             dialog.dismiss()
             val bundle = Bundle()
             navController.navigate(R.id.navigation_my_k_series, bundle)

@@ -348,17 +348,17 @@ class MyKSeriesPerformerFragment : BaseFragment(), ExpertiseClickInterface,
 
         }
 
-        val localEventsList: MutableList<String> = ArrayList()
+        val checkedNames: MutableList<String> = ArrayList()
         if (checkedExpertiseList.isNotEmpty()) {
             checkedExpertiseList.forEach {
-                localEventsList.add(it.name!!)
+                checkedNames.add(it.name!!)
 
             }
 
             // Performers are matched to expertise by name, categoryName against DataItem.name, not
             // by id.
             filteredListData = listData.filter {
-                localEventsList.contains(it.categoryName)
+                checkedNames.contains(it.categoryName)
             }
 
             if (filteredListData != null) {

@@ -121,11 +121,11 @@ class PaymentCardListFragment : BaseFragment() {
                                         // The position is read first, so the id belongs
                                         // to the swiped row.
                                         val position = viewHolder.adapterPosition
-                                        val paytmModelMylist = response.data!![position]!!
-                                        val id = paytmModelMylist.id
+                                        val card = response.data!![position]!!
+                                        val id = card.id
 
                                         fragment.pendingCardRemoval = {
-                                            response.data!!.remove(paytmModelMylist)
+                                            response.data!!.remove(card)
                                             adapter.notifyDataSetChanged()
                                         }
                                         fragment.openDeleteDialog(id)

@@ -106,7 +106,7 @@ class RecommendedActivity(
                 if (response.body() == null) return
                 Log.e("bearer", "Recommended " + response.body()!!.msg)
 
-                val verDetailsAdapter = RecommendedAdapter(
+                val recommendedAdapter = RecommendedAdapter(
                         this@RecommendedActivity,
                         response.body()!!.msg as ArrayList<MessageR>, object : RecommendedAdapter.OnItemClickListener {
                     override fun onItemClick(item_view: View, position: Int, obj: MessageR) {
@@ -137,7 +137,7 @@ class RecommendedActivity(
 
                     }
                 })
-                mRecommendedRecycler1!!.adapter = verDetailsAdapter
+                mRecommendedRecycler1!!.adapter = recommendedAdapter
             }
 
             override fun onFailure(call: Call<RecommendedSoundSectionModel>, t: Throwable) {

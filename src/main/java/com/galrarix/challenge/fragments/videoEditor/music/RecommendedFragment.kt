@@ -104,7 +104,7 @@ class RecommendedFragment(var dataPasser: OnItemDataPasserRecommended) : BaseFra
                 if (activity == null) return
                 Log.e("bearer", "Recommended " + response.body()!!.msg)
 
-                var mNearbyAdapter: RecommendedAdapter = RecommendedAdapter(activity!!, response.body()!!.msg as ArrayList<MessageR>, object : RecommendedAdapter.OnItemClickListener {
+                var recommendedAdapter: RecommendedAdapter = RecommendedAdapter(activity!!, response.body()!!.msg as ArrayList<MessageR>, object : RecommendedAdapter.OnItemClickListener {
                     override fun onItemClick(view: View, pos: Int, item: MessageR) {
 
                         if (view.id == R.id.ivTick) {
@@ -127,7 +127,7 @@ class RecommendedFragment(var dataPasser: OnItemDataPasserRecommended) : BaseFra
                         }
                     }
                 })
-                mRecommendedRecycler1!!.adapter = mNearbyAdapter
+                mRecommendedRecycler1!!.adapter = recommendedAdapter
             }
         })
 
