@@ -202,6 +202,7 @@ class RecommendedActivity (var dataPasserRecommend: OpenBottomFragment.OnDataPas
 
         active = false
         running_sound_id = "null"
+        previous_url = "none"
         if (player != null) {
             // stop ExoPlayer
             player!!.setPlayWhenReady(false)
@@ -259,7 +260,7 @@ class RecommendedActivity (var dataPasserRecommend: OpenBottomFragment.OnDataPas
 
              Player.STATE_BUFFERING -> Show_loading_state()
              Player.STATE_READY -> Show_Run_State()
-             Player.STATE_ENDED -> show_Stop_state()
+             Player.STATE_ENDED -> { previous_url = "none"; show_Stop_state() }
 
         }
 

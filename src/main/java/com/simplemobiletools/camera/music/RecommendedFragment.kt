@@ -229,6 +229,7 @@ class RecommendedFragment (var dataPasser: OnItemDataPasserRecommended) : Fragme
 
         active = false
         running_sound_id = "null"
+        previous_url = "none"
         if (player != null) {
 
             player!!.playWhenReady = false
@@ -293,7 +294,7 @@ class RecommendedFragment (var dataPasser: OnItemDataPasserRecommended) : Fragme
             //'3' in case stream is playing
             3 -> Show_Run_State()
             //'4' when stream ends
-            4 -> show_Stop_state()
+            4 -> { previous_url = "none"; show_Stop_state() }
         }
     }
 

@@ -195,6 +195,7 @@ class SoundListFragment(
         super.onStop()
         active = false
         running_sound_id = "null"
+        previous_url = "none"
         if (player != null) {
             player!!.playWhenReady = false
             player!!.removeListener(this)
@@ -235,7 +236,7 @@ class SoundListFragment(
         when (playbackState) {
             Player.STATE_BUFFERING -> Show_loading_state()
             Player.STATE_READY -> Show_Run_State()
-            Player.STATE_ENDED -> show_Stop_state()
+            Player.STATE_ENDED -> { previous_url = "none"; show_Stop_state() }
             Player.STATE_IDLE -> {
             }
         }

@@ -183,6 +183,7 @@ class FavouriteSoundFragment : BaseFragment(), Player.EventListener {
         super.onStop()
         active = false
         running_sound_id = "null"
+        previous_url = "none"
         if (player != null) {
             player!!.playWhenReady = false
             player!!.removeListener(this)
@@ -225,6 +226,7 @@ class FavouriteSoundFragment : BaseFragment(), Player.EventListener {
                 Show_Run_State()
             }
             Player.STATE_ENDED -> {
+                previous_url = "none"
                 show_Stop_state()
             }
             else -> {

@@ -198,6 +198,7 @@ class RecommendedActivity(
         // show_Stop_state below sets running_sound_id to "none" again, so that is the value left
         // after onStop.
         running_sound_id = "null"
+        previous_url = "none"
         // The player is released when the activity leaves the screen, so returning to it needs a
         // fresh tap to play.
         if (player != null) {
@@ -249,6 +250,7 @@ class RecommendedActivity(
                 Show_Run_State()
             }
             Player.STATE_ENDED -> {
+                previous_url = "none"
                 show_Stop_state()
             }
         }

@@ -197,6 +197,7 @@ class RecommendedFragment(var dataPasser: OnItemDataPasserRecommended) : BaseFra
         super.onStop()
         active = false
         running_sound_id = "null"
+        previous_url = "none"
         if (player != null) {
             //This will stop the playing of audio
             player!!.setPlayWhenReady(false)
@@ -251,6 +252,7 @@ class RecommendedFragment(var dataPasser: OnItemDataPasserRecommended) : BaseFra
             }
             Player.STATE_ENDED -> {
                 //exoplayer stoped the audio file/
+                previous_url = "none"
                 show_Stop_state()
             }
         }

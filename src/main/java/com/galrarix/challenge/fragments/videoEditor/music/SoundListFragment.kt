@@ -217,6 +217,7 @@ class SoundListFragment (var dataPasserRecommend: OpenBottomFragment.OnDataPasse
         active = false
         // show_Stop_state below overwrites this with "none".
         running_sound_id = "null"
+        previous_url = "none"
 
         if (player != null) {
             player!!.playWhenReady = false
@@ -260,7 +261,7 @@ class SoundListFragment (var dataPasserRecommend: OpenBottomFragment.OnDataPasse
         when (playbackState) {
             Player.STATE_BUFFERING -> Show_loading_state()
             Player.STATE_READY -> Show_Run_State()
-            Player.STATE_ENDED -> show_Stop_state()
+            Player.STATE_ENDED -> { previous_url = "none"; show_Stop_state() }
         }
     }
 
