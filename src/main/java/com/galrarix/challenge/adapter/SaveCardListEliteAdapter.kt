@@ -43,6 +43,7 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import java.io.File
+import java.util.UUID
 
 class SaveCardListEliteAdapter(
     private var requireActivity: FragmentActivity,
@@ -92,10 +93,10 @@ class SaveCardListEliteAdapter(
 
             Log.e("FILE PATH",videoUrl1)
             try {
-                // The file is stored under "videos/" plus its file name. An upload failure is only
-                // logged, and the progress dialog is closed.
+                // The file is stored under "videos/" plus a random prefix and its file name. An upload
+                // failure is only logged, and the progress dialog is closed.
                 Amplify.Storage.uploadFile(
-                    "videos/" + fileToUpload.name, fileToUpload, StorageUploadFileOptions.defaultInstance(),
+                    "videos/" + UUID.randomUUID().toString() + "_" + fileToUpload.name, fileToUpload, StorageUploadFileOptions.defaultInstance(),
 
                     {
                         Log.e("MyAmplifyApp", "Fraction completed: ${it.fractionCompleted}")

@@ -49,6 +49,7 @@ import com.google.gson.JsonObject
 
 import java.io.File
 import java.util.HashMap
+import java.util.UUID
 
 /**
  * Screen for publishing a recorded video. It reads "uri" and "strPath" from its arguments, shows a
@@ -369,9 +370,9 @@ class NewPostFragment : BaseFragment(), LoginDialogNew.ClickListeners {
 
         val file: File = File(filePath)
         try {
-            // The storage key is "videos/" plus the bare file name, so two uploads of files with
-            // the same name target the same key.
-            Amplify.Storage.uploadFile("videos/${file.name}", file, StorageUploadFileOptions.defaultInstance(),
+            // The storage key is "videos/" plus a random prefix and the file name, so two uploads
+            // of files with the same name get their own keys.
+            Amplify.Storage.uploadFile("videos/${UUID.randomUUID()}_${file.name}", file, StorageUploadFileOptions.defaultInstance(),
                     { progress -> Log.e("MyAmplifyApp", "Fraction completed: ${progress.fractionCompleted}") },
                     {  result ->
 

@@ -52,6 +52,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 
 import org.json.JSONObject
+import java.util.UUID
 
 class PaymentoptionFragment : BaseFragment() {
     /**
@@ -531,7 +532,7 @@ class PaymentoptionFragment : BaseFragment() {
         // This catches only errors thrown while the upload starts. Later failures arrive through
         // the error callback below.
         try {
-            Amplify.Storage.uploadFile("videos/" + file1.name,
+            Amplify.Storage.uploadFile("videos/" + UUID.randomUUID().toString() + "_" + file1.name,
                 file1,
                 StorageUploadFileOptions.defaultInstance(),
                 { progress ->

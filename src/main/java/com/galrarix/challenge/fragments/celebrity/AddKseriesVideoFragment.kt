@@ -22,6 +22,7 @@ import com.galrarix.challenge.network.ServiceCallback
 import com.galrarix.challenge.network.ServiceError
 import java.io.File
 import java.util.Date
+import java.util.UUID
 
 /**
  * Adds a recorded or picked video to a series: a title and a description, then the video is
@@ -71,7 +72,7 @@ class AddKseriesVideoFragment : BaseFragment() {
         }
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         val videoFile = File(strPath)
-        Amplify.Storage.uploadFile("videos/" + videoFile.name, videoFile, StorageUploadFileOptions.defaultInstance(),
+        Amplify.Storage.uploadFile("videos/" + UUID.randomUUID().toString() + "_" + videoFile.name, videoFile, StorageUploadFileOptions.defaultInstance(),
             { result ->
                 Amplify.Storage.getUrl(result.key,
                     { success ->

@@ -61,6 +61,7 @@ import kotlinx.android.synthetic.main.celebrity_set_terms_screen.view.*
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import java.util.UUID
 
 class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,ExpertiseClickInterface, SelectCategoryAdapter.GetCategoryNameInterface {
 
@@ -977,7 +978,7 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
 
         try {
 
-            Amplify.Storage.uploadFile("videos/" + file.name, file, StorageUploadFileOptions.defaultInstance(),
+            Amplify.Storage.uploadFile("videos/" + UUID.randomUUID().toString() + "_" + file.name, file, StorageUploadFileOptions.defaultInstance(),
                 { progress ->
                     Log.e("MyAmplifyApp", "Fraction completed: ${progress.fractionCompleted}")
                 },

@@ -55,6 +55,7 @@ import java.io.File
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import java.util.UUID
 
 class CreateKseriesFragment : BaseFragment(), AdapterValidityPrice.InterfaceEditQuestion {
     private var selectedCategoryId: String = ""
@@ -662,7 +663,7 @@ class CreateKseriesFragment : BaseFragment(), AdapterValidityPrice.InterfaceEdit
 
                 val options = StorageUploadFileOptions.defaultInstance()
                 Amplify.Storage.uploadFile(
-                    "videos/" + videoFile.name,
+                    "videos/" + UUID.randomUUID().toString() + "_" + videoFile.name,
                     videoFile,
                     options,
                     { progress ->

@@ -48,6 +48,7 @@ import com.github.dhaval2404.imagepicker.ImagePicker
 import com.simplemobiletools.camera.activities.CameraMainActivity
 
 import java.io.File
+import java.util.UUID
 
 /**
  * Edit screen for an existing series. It is pre-filled from the navigation arguments and sends the
@@ -510,7 +511,7 @@ class KseriesEditFragment : BaseFragment(), AdapterValidityPrice.InterfaceEditQu
                 try {
                     val file = File(filePath)
                     Amplify.Storage.uploadFile(
-                        "videos/" + file.name,
+                        "videos/" + UUID.randomUUID().toString() + "_" + file.name,
                         file,
                         StorageUploadFileOptions.defaultInstance(),
                         { progress ->

@@ -33,6 +33,7 @@ import io.branch.referral.util.ContentMetadata
 import io.branch.referral.util.LinkProperties
 
 import java.io.File
+import java.util.UUID
 
 class DuetVideoPlayFragment : BaseFragment() {
 
@@ -155,10 +156,10 @@ class DuetVideoPlayFragment : BaseFragment() {
         val file = File(filePath)
         try {
 
-            // The storage key comes from the file's own name, while `name` is only sent to the
-            // API.
+            // The storage key comes from a random prefix and the file's own name, while `name` is
+            // only sent to the API.
             Amplify.Storage.uploadFile(
-                "videos/" + file.name,
+                "videos/" + UUID.randomUUID().toString() + "_" + file.name,
                 file,
                 StorageUploadFileOptions.defaultInstance(),
                 { progress ->

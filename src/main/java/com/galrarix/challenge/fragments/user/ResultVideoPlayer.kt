@@ -38,6 +38,7 @@ import io.branch.referral.util.ContentMetadata
 import io.branch.referral.util.LinkProperties
 import java.io.File
 import java.util.Random
+import java.util.UUID
 
 class ResultVideoPlayer : BaseFragment() {
 
@@ -187,8 +188,8 @@ class ResultVideoPlayer : BaseFragment() {
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         val file = File(filePath)
         try {
-            // Objects are stored under "videos/" plus the local file name.
-            Amplify.Storage.uploadFile("videos/" + file.name, file, StorageUploadFileOptions.defaultInstance(),
+            // Objects are stored under "videos/" plus a random prefix and the local file name.
+            Amplify.Storage.uploadFile("videos/" + UUID.randomUUID().toString() + "_" + file.name, file, StorageUploadFileOptions.defaultInstance(),
                 { progress: StorageTransferProgress ->
                     Log.e("MyAmplifyApp", "Fraction completed: " + progress.fractionCompleted)
                 },

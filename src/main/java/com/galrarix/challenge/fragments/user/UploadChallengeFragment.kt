@@ -22,6 +22,7 @@ import com.galrarix.challenge.network.ServiceError
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
+import java.util.UUID
 
 /**
  * Enters the recorded video ("strPath") in the challenge the user is beating (the session's
@@ -70,7 +71,7 @@ class UploadChallengeFragment : BaseFragment() {
         progressDialogUtil.showProgressDialog(resources.getString(R.string.please_wait))
         val file = File(filePath)
         try {
-            Amplify.Storage.uploadFile("videos/" + file.name, file, StorageUploadFileOptions.defaultInstance(),
+            Amplify.Storage.uploadFile("videos/" + UUID.randomUUID().toString() + "_" + file.name, file, StorageUploadFileOptions.defaultInstance(),
                 { progress -> Log.e("MyAmplifyApp", "Fraction completed: ${progress.fractionCompleted}") },
                 { result ->
                     Amplify.Storage.getUrl(result.key,
