@@ -416,11 +416,13 @@ class NewPostFragment : BaseFragment(), LoginDialogNew.ClickListeners {
                                     })
                                 },
                                 { fail -> Log.e("RESULT", "KEY fail " + fail.message)
-                                    Toast.makeText(
-                                            requireActivity(),
-                                            "Something went wrong!",
-                                            Toast.LENGTH_SHORT
-                                    ).show()
+                                    requireActivity().runOnUiThread {
+                                        Toast.makeText(
+                                                requireActivity(),
+                                                "Something went wrong!",
+                                                Toast.LENGTH_SHORT
+                                        ).show()
+                                    }
                                     // Hides the dialog when fetching the URL fails after a
                                     // successful upload.
                                     progressDialogUtil.hideProgressDialog()

@@ -242,12 +242,14 @@ class CelebNewPostFragment : BaseFragment() {
                                 "RESULT",
                                 "KEY fail " + it.message
                             )
-                            Toast.makeText(
-                                requireActivity(),
-                                "Something went wrong!",
-                                Toast.LENGTH_SHORT
-                            )
-                                .show()
+                            requireActivity().runOnUiThread {
+                                Toast.makeText(
+                                    requireActivity(),
+                                    "Something went wrong!",
+                                    Toast.LENGTH_SHORT
+                                )
+                                    .show()
+                            }
                             // Each failure path hides the progress dialog itself, since it was
                             // shown before the upload started.
                             progressDialogUtil.hideProgressDialog()
@@ -255,9 +257,11 @@ class CelebNewPostFragment : BaseFragment() {
                 },
                 {
                     Log.e("MyAmplifyApp", "Upload failed", it)
-                    Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT)
-                        .show()
-                    progressDialogUtil.hideProgressDialog()
+                    requireActivity().runOnUiThread {
+                        Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT)
+                            .show()
+                        progressDialogUtil.hideProgressDialog()
+                    }
                 }
             )
         } catch (e: Exception) {

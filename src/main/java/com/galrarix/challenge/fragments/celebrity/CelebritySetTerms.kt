@@ -583,14 +583,18 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
                                     Log.e("RESULT", "KEY fail ${fail.message}")
                                     // Any failure in the thumbnail chain hides the progress dialog
                                     // and stops the submit, so the video is not uploaded.
-                                    Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show()
-                                    progressDialogUtil.hideProgressDialog()
+                                    requireActivity().runOnUiThread {
+                                        Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show()
+                                        progressDialogUtil.hideProgressDialog()
+                                    }
                                 })
                         },
                         { error ->
                             Log.e("MyAmplifyApp", "Upload failed", error)
-                            Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show()
-                            progressDialogUtil.hideProgressDialog()
+                            requireActivity().runOnUiThread {
+                                Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show()
+                                progressDialogUtil.hideProgressDialog()
+                            }
                         }
                     )
                 }
@@ -1067,15 +1071,19 @@ class CelebritySetTerms : BaseFragment() ,AdapterQAUpdate.InterfaceEditQuestion,
                         },{
                             fail ->
                             Log.e("RESULT", "KEY fail ${fail.message}")
-                            Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show()
+                            requireActivity().runOnUiThread {
+                                Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show()
+                            }
 
                         progressDialogUtil.hideProgressDialog()
                     })
                 },
                 { error ->
                     Log.e("MyAmplifyApp", "Upload failed", error)
-                    Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show()
-                    progressDialogUtil.hideProgressDialog()
+                    requireActivity().runOnUiThread {
+                        Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show()
+                        progressDialogUtil.hideProgressDialog()
+                    }
                 }
             )
         }

@@ -473,23 +473,27 @@ class CreateKseriesFragment : BaseFragment(), AdapterValidityPrice.InterfaceEdit
                                 },
                                 { fail ->
                                     Log.e("RESULT", "KEY fail ${fail.message}")
-                                    Toast.makeText(
-                                        requireActivity(),
-                                        "Something went wrong!",
-                                        Toast.LENGTH_SHORT
-                                    ).show()
-                                    progressDialogUtil.hideProgressDialog()
+                                    requireActivity().runOnUiThread {
+                                        Toast.makeText(
+                                            requireActivity(),
+                                            "Something went wrong!",
+                                            Toast.LENGTH_SHORT
+                                        ).show()
+                                        progressDialogUtil.hideProgressDialog()
+                                    }
                                 }
                             );
                         },
                         { error -> Log.e("MyAmplifyApp", "Upload failed", error)
 
-                            Toast.makeText(
-                                requireActivity(),
-                                "Something went wrong!",
-                                Toast.LENGTH_SHORT
-                            ).show()
-                            progressDialogUtil.hideProgressDialog()
+                            requireActivity().runOnUiThread {
+                                Toast.makeText(
+                                    requireActivity(),
+                                    "Something went wrong!",
+                                    Toast.LENGTH_SHORT
+                                ).show()
+                                progressDialogUtil.hideProgressDialog()
+                            }
                         }
                     )
                 } else {
@@ -826,24 +830,28 @@ class CreateKseriesFragment : BaseFragment(), AdapterValidityPrice.InterfaceEdit
                             },
                             { fail ->
                                 Log.e("RESULT", "KEY fail ${fail.message}")
-                                Toast.makeText(
-                                    requireActivity(),
-                                    "Something went wrong!",
-                                    Toast.LENGTH_SHORT
-                                ).show()
-                                progressDialogUtil.hideProgressDialog()
+                                requireActivity().runOnUiThread {
+                                    Toast.makeText(
+                                        requireActivity(),
+                                        "Something went wrong!",
+                                        Toast.LENGTH_SHORT
+                                    ).show()
+                                    progressDialogUtil.hideProgressDialog()
+                                }
                             }
                         );
 
                     },
                     { error -> Log.e("MyAmplifyApp", "Upload failed", error)
 
-                        Toast.makeText(
-                            requireActivity(),
-                            "Something went wrong!",
-                            Toast.LENGTH_SHORT
-                        ).show()
-                        progressDialogUtil.hideProgressDialog()
+                        requireActivity().runOnUiThread {
+                            Toast.makeText(
+                                requireActivity(),
+                                "Something went wrong!",
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            progressDialogUtil.hideProgressDialog()
+                        }
                     }
                 )
             } catch (e: Exception) {
