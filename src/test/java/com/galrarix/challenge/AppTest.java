@@ -140,9 +140,13 @@ public abstract class AppTest {
         return open(next);
     }
 
+    /** The system's hold on the MainActivity last opened: a rotation is its recreate(). */
+    protected ActivityController<MainActivity> screen;
+
     /** Starts MainActivity with the given intent, as the system would. */
     public MainActivity open(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

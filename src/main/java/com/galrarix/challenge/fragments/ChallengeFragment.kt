@@ -235,8 +235,9 @@ class ChallengeFragment : BaseFragment(), ExpertiseClickInterface, LoginDialogNe
             imgClose.setOnClickListener {
                 mAlertDialog.dismiss()
             }
+            // The list's adapter exists once the categories have loaded.
             checkboxAll.setOnClickListener {
-                selectExpertiseRecyclerAdapter.checkedAllData(checkboxAll.isChecked)
+                if (::selectExpertiseRecyclerAdapter.isInitialized) selectExpertiseRecyclerAdapter.checkedAllData(checkboxAll.isChecked)
             }
             checkboxAll.isChecked = isAllChecked
             cardViewSigninExpertise.setOnClickListener {
@@ -296,7 +297,7 @@ class ChallengeFragment : BaseFragment(), ExpertiseClickInterface, LoginDialogNe
                 } else {
                     requireView().findViewById<TextView>(R.id.tvCount).visibility = View.GONE
                     checkedId.clear()
-                    selectExpertiseRecyclerAdapter.checkedAllData(checkboxAll.isChecked)
+                    if (::selectExpertiseRecyclerAdapter.isInitialized) selectExpertiseRecyclerAdapter.checkedAllData(checkboxAll.isChecked)
                     mAlertDialog.dismiss()
                 }
             }
@@ -326,6 +327,7 @@ class ChallengeFragment : BaseFragment(), ExpertiseClickInterface, LoginDialogNe
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
                 query = requireView().findViewById<EditText>(R.id.edtSearch).text.toString()
+                page = 0
                 getSearchResult(0,  requireView().findViewById<EditText>(R.id.edtSearch).text.toString())
             }
             override fun afterTextChanged(s: Editable) {}
@@ -358,6 +360,8 @@ class ChallengeFragment : BaseFragment(), ExpertiseClickInterface, LoginDialogNe
 
             if (!utils!!.isNetworkStatusAvialable(requireActivity())) {
                 dialogUtil!!.showDialog(resources.getString(R.string.no_internet))
+                loading = false
+                if (page > 0) this.page = page - 1
                 return
             }
             val filters: MutableMap<String, String> = HashMap()
@@ -382,6 +386,8 @@ class ChallengeFragment : BaseFragment(), ExpertiseClickInterface, LoginDialogNe
                                     adapter!!.addAll(response.data as ArrayList<Data>)
                                     adapter!!.notifyDataSetChanged()
                                 }
+                                // An empty page stops the paging.
+                                loading = response.data.isEmpty()
                                 if (adapter!!.getItemCount() == 0) {
                                     requireView().findViewById<TextView>(R.id.notfountTextView).visibility = View.VISIBLE
                                 } else {
@@ -400,6 +406,8 @@ class ChallengeFragment : BaseFragment(), ExpertiseClickInterface, LoginDialogNe
                     }
 
                     override fun onFail(error: ServiceError) {
+                        loading = false
+                        if (page > 0) this@ChallengeFragment.page = page - 1
                     }
 
                 })

@@ -9,21 +9,20 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * Singleton: every initDialog call replaces the stored context, listener and views, so only the
- * latest sheet's references are kept.
+ * latest sheet's references are kept, and only until that sheet is dismissed.
  */
 object LoginDialogNew {
-    lateinit var clickListeners : ClickListeners
-    lateinit var tvPhNumber : TextView
-    lateinit var tvEmail : TextView
-    lateinit var tvFb : TextView
-    lateinit var tvGoogle : TextView
-    lateinit var tvTerm : TextView
-    lateinit var context: Activity
-    lateinit var imgClose : ImageView
-    lateinit var tv_term :TextView
+    var clickListeners : ClickListeners? = null
+    var tvPhNumber : TextView? = null
+    var tvEmail : TextView? = null
+    var tvFb : TextView? = null
+    var tvGoogle : TextView? = null
+    var tvTerm : TextView? = null
+    var context: Activity? = null
+    var imgClose : ImageView? = null
+    var tv_term :TextView? = null
     /**
-     * Both fields are set before building, because openLoginDialog reads these lateinit values and
-     * would throw if they were unset.
+     * Both fields are set before building, because openLoginDialog reads them.
      */
     fun initDialog(
         context : Activity,
@@ -33,7 +32,7 @@ object LoginDialogNew {
         openLoginDialog()
     }
     private fun openLoginDialog() {
-        val dialog = BottomSheetDialog(context,R.style.AppBottomSheetDialogTheme)
+        val dialog = BottomSheetDialog(context!!,R.style.AppBottomSheetDialogTheme)
         val dialogView = LayoutInflater.from(context)
             .inflate(R.layout.dialog_login, null)
         tvEmail = dialogView.findViewById(R.id.tv_Email)
@@ -47,29 +46,34 @@ object LoginDialogNew {
 
         // Each handler dismisses the sheet before notifying the listener, so the sheet is closed
         // before the chosen action runs.
-        tv_term.setOnClickListener {
+        tv_term!!.setOnClickListener {
             dialog.dismiss()
-            clickListeners.termsClicked()
+            clickListeners!!.termsClicked()
         }
         // Close only dismisses and calls no listener method.
-        imgClose.setOnClickListener {
+        imgClose!!.setOnClickListener {
             dialog.dismiss()
         }
-        tvPhNumber.setOnClickListener {
+        tvPhNumber!!.setOnClickListener {
             dialog.dismiss()
-            clickListeners.phoneClicked()
+            clickListeners!!.phoneClicked()
         }
-        tvEmail.setOnClickListener {
+        tvEmail!!.setOnClickListener {
             dialog.dismiss()
-            clickListeners.emailClicked()
+            clickListeners!!.emailClicked()
         }
-        tvGoogle.setOnClickListener {
+        tvGoogle!!.setOnClickListener {
             dialog.dismiss()
-            clickListeners.googleClick()
+            clickListeners!!.googleClick()
         }
-        tvFb.setOnClickListener {
+        tvFb!!.setOnClickListener {
             dialog.dismiss()
-            clickListeners.faceBookClicked()
+            clickListeners!!.faceBookClicked()
+        }
+        // Once the sheet closes, nothing here keeps its screen (this runs after the tapped handler).
+        dialog.setOnDismissListener {
+            context = null; clickListeners = null; tvPhNumber = null; tvEmail = null; tvFb = null
+            tvGoogle = null; tvTerm = null; imgClose = null; tv_term = null
         }
 
         dialog.setContentView(dialogView)

@@ -28,7 +28,6 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
-import com.simplemobiletools.camera.activities.CameraMainActivity
 import com.simplemobiletools.camera.debug.R
 import com.simplemobiletools.camera.music.adapter.RecommendedAdapter
 import com.simplemobiletools.camera.music.model.MessageR
@@ -302,7 +301,7 @@ class RecommendedActivity (var dataPasserRecommend: OpenBottomFragment.OnDataPas
                 if (name != null) {
 
                     progressDialog.dismiss()
-                    (CameraMainActivity() as OnItemDataPasserRecommended).onItemDataPassRecomm(name, id!!, url , path)
+                    dataPasserRecommend?.onGetData(name, id!!, url, path)
                     this@RecommendedActivity.finish()
                     Log.e("bearer", "recommendedActivity")
                 }

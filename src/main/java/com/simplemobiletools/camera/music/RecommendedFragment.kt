@@ -58,6 +58,11 @@ class RecommendedFragment (var dataPasser: OnItemDataPasserRecommended) : Fragme
         fun onItemDataPassRecomm(songName: String, songId: String, songUrl: String, filePath: String)
     }
 
+    /** The system's re-creation, which can't hand it a receiver: the sound is then only saved. */
+    constructor() : this(object : OnItemDataPasserRecommended {
+        override fun onItemDataPassRecomm(songName: String, songId: String, songUrl: String, filePath: String) {}
+    })
+
     var ApiKey = "YOUR_API_KEY"
 
     var thread: Thread? = null

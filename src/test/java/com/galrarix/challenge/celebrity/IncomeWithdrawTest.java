@@ -62,6 +62,19 @@ public class IncomeWithdrawTest extends CelebrityAppTest {
     }
 
     @Test
+    public void theRecordsStayListedOnceAllIsWithdrawn() {
+        start();
+        income("challenge", 40);
+        income("withdrawal", 40).credit = false;
+        click(R.id.payment);
+        assertEquals("$ 0.00", text(R.id.tvTotalBalance));
+        RecyclerView list = view(R.id.rcvTransaction);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, view(R.id.nothingFound).getVisibility());
+    }
+
+    @Test
     public void eachIncomeTabShowsTheServersRefusal() {
         start();
         income("challenge", 40);
@@ -122,6 +135,11 @@ public class IncomeWithdrawTest extends CelebrityAppTest {
 
         assertEquals("No sufficient balance available", ShadowToast.getTextOfLatestToast());
         assertShown(CelebrityWithdrewFragment.class, current(main));
+        // an amount too long for a whole number is refused the same way
+        ShadowToast.reset();
+        type(R.id.amountTake, "99999999999");
+        click(R.id.withdrawBtn);
+        assertEquals("No sufficient balance available", ShadowToast.getTextOfLatestToast());
         assertEquals(1, api.store.income.size());
         assertTrue(api.store.income.get(0).credit);
     }

@@ -96,10 +96,10 @@ public class ChallengeTabTest extends AppTest {
         }
     }
 
-    @Test
-    public void aPageLoadsItsNextPageWhenItsLastCardShows() {
+    /** Adds challenges Round1 to Round{count}, running as the first seeded one. */
+    private void rounds(int count) {
         Store.Challenge seeded = api.store.challenges.get(0);
-        for (int i = 1; i <= 22; i++) {
+        for (int i = 1; i <= count; i++) {
             Store.Challenge c = new Store.Challenge();
             c.id = api.store.ids.getAndIncrement();
             c.userId = seeded.userId;
@@ -110,6 +110,11 @@ public class ChallengeTabTest extends AppTest {
             c.end = seeded.end;
             api.store.challenges.add(c);
         }
+    }
+
+    @Test
+    public void aPageLoadsItsNextPageWhenItsLastCardShows() {
+        rounds(22);
         MainActivity main = launch();
         RecyclerView active = page(main, ActiveChallengeFragment.class);
         assertEquals(20, active.getAdapter().getItemCount());
@@ -165,6 +170,41 @@ public class ChallengeTabTest extends AppTest {
         tap(main, card);
         idleUntil(() -> current(main) instanceof BeatChallengeFragment);
         assertEquals("#MoonwalkMonday", ((TextView) main.findViewById(R.id.tvHash)).getText().toString());
+    }
+
+    @Test
+    public void theSearchLoadsEachNextPageAndANewSearchStartsAtTheFirst() {
+        rounds(45);
+        MainActivity main = launch();
+        cards(main, ActiveChallengeFragment.class);
+        main.findViewById(R.id.imgSearch).performClick();
+        EditText search = main.findViewById(R.id.edtSearch);
+        search.setText("round");
+        RecyclerView results = main.findViewById(R.id.rcvChallenge);
+        idleUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 20);
+        for (int count : new int[] {40, 45}) {
+            results.scrollBy(0, 100000);
+            idleUntil(() -> results.getAdapter().getItemCount() == count);
+        }
+        search.setText("roun");
+        idleUntil(() -> results.getAdapter().getItemCount() == 20);
+        results.scrollBy(0, 100000);
+        idleUntil(() -> results.getAdapter().getItemCount() == 40);
+    }
+
+    @Test
+    public void theCategoryChoiceClosesWhenTheCategoriesFailedToLoad() {
+        MainActivity main = launch();
+        cards(main, AllChallengeFragment.class);
+        api.stop();
+        main.findViewById(R.id.linCategory).performClick();
+        android.app.Dialog choice = ShadowDialog.getLatestDialog();
+        settle();
+        CheckBox all = choice.findViewById(R.id.checkboxAll);
+        all.performClick();
+        all.performClick();
+        choice.findViewById(R.id.cardViewSigninExpertise).performClick();
+        assertFalse(choice.isShowing());
     }
 
     /** Runs the screen's frames until its layout is done, as it is before a user sees it. */

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /** The rules the editor's tools rest on. */
 public class EditorRulesTest extends EditorTest {
@@ -35,6 +36,22 @@ public class EditorRulesTest extends EditorTest {
             assertEquals(e[0], Integer.parseInt(e[1]), (int) (c[0] / (160 / 3.0)));
             assertEquals(e[0], Integer.parseInt(e[2]), (int) (c[1] / (120 / 3.0)));
         }
+    }
+
+    /** A rotation closes the open tools, whose listener and clip the system can't give back; the editor stays. */
+    @Test
+    public void aRotationClosesTheOpenToolsAndTheyOpenAgain() throws Exception {
+        VideoEditorFragment hub = openEditor(clip("clip.mp4", false));
+        hub.videoOption("filter");
+        hub.videoOption("speed");
+        openLibrary(hub);
+        libraryList(hub, 0, R.id.mRecyclerView);
+        screen.recreate();
+        settle();
+        VideoEditorFragment again = (VideoEditorFragment) current(screen.get());
+        assertEquals(List.of(again), again.getParentFragmentManager().getFragments());
+        click(again.requireView().findViewById(R.id.rvVideoOptions), "music");
+        sheet(again, MusicFragment.class);
     }
 
     /** The chosen part of a sound may last no more whole seconds than the clip (2 s). */

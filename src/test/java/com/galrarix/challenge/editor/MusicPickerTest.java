@@ -17,6 +17,8 @@ import com.galrarix.challenge.fragments.videoEditor.music.MusicFragment;
 import com.galrarix.challenge.fragments.videoEditor.music.OpenBottomFragment;
 import com.galrarix.challenge.fragments.videoEditor.music.RecommendedActivity;
 
+import com.galrarix.challenge.results.Fixtures;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -27,11 +29,14 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import apiserver.Store;
+
 /** The music tool's sound library: sections, favourites, a section's sounds, downloads. */
 public class MusicPickerTest extends EditorTest {
 
     @Test
     public void aFavouriteIsKeptAndDownloadedFromTheFavouritesPage() throws Exception {
+        Store.User user = Fixtures.signIn(api.store);
         VideoEditorFragment hub = openEditor(clip("clip.mp4", false));
         MusicFragment music = openLibrary(hub);
         RecyclerView sections = libraryList(hub, 0, R.id.mRecyclerView);
@@ -41,9 +46,11 @@ public class MusicPickerTest extends EditorTest {
         assertEquals("Low Hum", text(lowHum, R.id.tvSongName));
 
         lowHum.findViewById(R.id.ivBookmark).performClick();
-        idleUntil(() -> !favourites().isEmpty());
-        assertEquals(1, favourites().size());
-        assertEquals("2", favourites().get(0).get("sound_id"));
+        // kept for the signed-in user alone
+        idleUntil(() -> !favourites(user).isEmpty());
+        assertEquals(1, favourites(user).size());
+        assertEquals("2", favourites(user).get(0).get("sound_id"));
+        assertEquals(1, api.store.soundFavourites.size());
 
         // the library reopened shows it on its favourites page; played there, its tick downloads it
         sheet(hub, OpenBottomFragment.class).requireView().findViewById(R.id.ivBottomClose).performClick();
@@ -83,10 +90,10 @@ public class MusicPickerTest extends EditorTest {
         assertTrue(new File(hub.requireContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "SelectedAudio.mp3").length() > 100000);
     }
 
-    /** What the backend holds as the app's user's favourite sounds. */
-    List<Map<String, String>> favourites() {
+    /** What the backend holds as the user's favourite sounds. */
+    List<Map<String, String>> favourites(Store.User user) {
         synchronized (api.store) {
-            return List.copyOf(api.store.soundFavourites.getOrDefault("1177", List.of()));
+            return List.copyOf(api.store.soundFavourites.getOrDefault(String.valueOf(user.id), List.of()));
         }
     }
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrarix.challenge.AppTest;
@@ -16,12 +17,14 @@ import com.galrarix.challenge.R;
 import com.galrarix.challenge.activity.MainActivity;
 import com.galrarix.challenge.fragments.LoginRedirectFragment;
 import com.galrarix.challenge.fragments.celebrity.CelebrityProfileFragment;
+import com.galrarix.challenge.fragments.k_series_performer.KSeriesPerformerClebDetails;
 import com.galrarix.challenge.fragments.user.CelebExploreListFragmentId;
 import com.galrarix.challenge.fragments.user.ExploreVideosFragmentForId;
 import com.galrarix.challenge.fragments.user.UserExploreFragment;
 
 import org.junit.Test;
 
+import apiserver.SeriesApi;
 import apiserver.Store;
 
 /** A celebrity's profile: followers, following, and the celebrity's explore videos. */
@@ -56,6 +59,33 @@ public class CelebrityProfileTest extends AppTest {
         screenshot(main, "celebrity-profile");
         row(videos, R.id.tvHash, "#Backstage").performClick();
         idleUntil(() -> current(main) instanceof UserExploreFragment);
+    }
+
+    @Test
+    public void theProfileKeepsTheCelebritysListsWhenTheScreenIsMadeAgain() {
+        Fixtures.signIn(api.store);
+        Store.User celebrity = Fixtures.celebrity(api.store);
+        Fixtures.video(api.store, celebrity, "Backstage");
+        SeriesApi.Series talks = new SeriesApi.Series();
+        talks.id = api.store.ids.getAndIncrement();
+        talks.userId = celebrity.id;
+        talks.name = "Backstage Talks";
+        api.store.series.series.add(talks);
+        MainActivity main = launch();
+        Bundle args = new Bundle();
+        args.putString("celebrityId", String.valueOf(celebrity.id));
+        nav(main).navigate(R.id.navigation_celebrity_profile, args);
+        idleUntil(() -> current(main) instanceof CelebrityProfileFragment);
+        int series = UserChallengesTest.page(current(main), KSeriesPerformerClebDetails.class, R.id.rcv_result).getAdapter().getItemCount();
+        assertTrue(series > 0);
+
+        // a rotation: the system makes the screen and its parts again
+        screen.recreate();
+        settle();
+        Fragment profile = current(screen.get());
+        assertEquals(series, UserChallengesTest.page(profile, KSeriesPerformerClebDetails.class, R.id.rcv_result).getAdapter().getItemCount());
+        ExploreVideosFragmentForId explore = (ExploreVideosFragmentForId) profile.getChildFragmentManager().findFragmentById(R.id.exploreContainer);
+        assertEquals(1, UserChallengesTest.page(explore, CelebExploreListFragmentId.class, R.id.rcvUserActiveAllChallenge).getAdapter().getItemCount());
     }
 
     @Test

@@ -16,12 +16,12 @@ import java.util.Map;
 import apiserver.Store;
 
 /** What the tests of results, entries and explore start from. */
-final class Fixtures {
+public final class Fixtures {
     private Fixtures() {
     }
 
     /** A signed-in user, as the sign-in would leave the session. */
-    static Store.User signIn(Store store) {
+    public static Store.User signIn(Store store) {
         Store.User u = account(store, "Ravi Kaur", false);
         new SessionManager(RuntimeEnvironment.getApplication()).setUserData(new Gson().fromJson(new Gson().toJson(
                 Map.of("id", u.id, "username", u.username, "email", u.email, "token", u.token)), UserDataLogin.class));

@@ -28,6 +28,7 @@ import com.galrarix.challenge.model.celebrity.KSeriesVideoResponse
 import com.galrarix.challenge.network.BaseApplication
 import com.galrarix.challenge.network.ServiceCallback
 import com.galrarix.challenge.network.ServiceError
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -114,6 +115,8 @@ class CelebKseriesFragment(celebrityId: String) : BaseFragment() {
         page = 0
         getUserActiveChallenge()
         onClick()
+        gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build()
+        mGoogleSignInClient = GoogleSignIn.getClient(requireActivity(), gso!!)
 
         //Hide the fab unless a celebrity is logged in
         if (!sessionManager.celebLogin) {

@@ -148,10 +148,9 @@ class CelebrityPaymentFragment : BaseFragment() {
                             requireView().findViewById<TextView>(R.id.tvTotalBalance).text =
                                 "$ " + java.lang.String.format("%.2f", data)
 
-                            // The transaction list is shown or hidden by the balance, not by how
-                            // many records were loaded. A balance of 0.00 or below hides the list
-                            // even if an income load filled it.
-                            if (data > 0.00f) {
+                            // A balance of 0.00 or below hides the list unless an income load
+                            // already filled it (the records stay after a full withdrawal).
+                            if (data > 0.00f || (requireView().findViewById<RecyclerView>(R.id.rcvTransaction).adapter?.itemCount ?: 0) > 0) {
                                 requireView().findViewById<RecyclerView>(R.id.rcvTransaction).visibility =
                                     View.VISIBLE
                                 requireView().findViewById<TextView>(R.id.nothingFound).visibility =
@@ -209,8 +208,8 @@ class CelebrityPaymentFragment : BaseFragment() {
                             requireView().findViewById<TextView>(R.id.tvPoints).text =
                                 "$ " + response.data!!.total_income
 
-                            // An empty record list keeps the layout manager from any earlier load
-                            // and clears its adapter.
+                            // Records show the list; an empty record list keeps the layout manager
+                            // from any earlier load and clears its adapter.
                             if (response.data!!.record.size > 0) {
                                 val mLayoutManager = LinearLayoutManager(
                                     requireContext(),
@@ -233,6 +232,8 @@ class CelebrityPaymentFragment : BaseFragment() {
                                 val mAdapter =
                                     CelebrityTransactionAdapter(requireActivity(), response)
                                 requireView().findViewById<RecyclerView>(R.id.rcvTransaction).adapter = mAdapter
+                                requireView().findViewById<RecyclerView>(R.id.rcvTransaction).visibility = View.VISIBLE
+                                requireView().findViewById<TextView>(R.id.nothingFound).visibility = View.GONE
 
                             } else {
                                 requireView().findViewById<RecyclerView>(R.id.rcvTransaction).adapter = null
@@ -302,13 +303,14 @@ class CelebrityPaymentFragment : BaseFragment() {
                                 val mAdapter =
                                     CelebrityTransactionAdapter(requireActivity(), response)
                                 requireView().findViewById<RecyclerView>(R.id.rcvTransaction).adapter = mAdapter
+                                requireView().findViewById<TextView>(R.id.nothingFound).visibility = View.GONE
 
                             } else {
                                 requireView().findViewById<RecyclerView>(R.id.rcvTransaction).adapter = null
                             }
 
-                            // Unlike the challenge load, a successful subscription load always
-                            // makes the list visible, even when record is empty.
+                            // Unlike the challenge load, a successful subscription load makes the
+                            // list visible even when record is empty.
                             requireView().findViewById<RecyclerView>(R.id.rcvTransaction).visibility =
                                 View.VISIBLE
                         }
@@ -376,6 +378,7 @@ class CelebrityPaymentFragment : BaseFragment() {
                                 val mAdapter =
                                     CelebrityTransactionAdapter(requireActivity(), response)
                                 requireView().findViewById<RecyclerView>(R.id.rcvTransaction).adapter = mAdapter
+                                requireView().findViewById<TextView>(R.id.nothingFound).visibility = View.GONE
 
                             } else {
                                 requireView().findViewById<RecyclerView>(R.id.rcvTransaction).adapter = null

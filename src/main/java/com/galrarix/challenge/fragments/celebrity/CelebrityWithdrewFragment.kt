@@ -229,7 +229,7 @@ class CelebrityWithdrewFragment : BaseFragment(), CelebrityBanksAdapter.ClicksBa
         ) {
             Toast.makeText(context, "Enter amount for withdrawal", LENGTH_SHORT).show()
             return false
-        } else if (Integer.parseInt(requireView().findViewById<EditText>(R.id.amountTake).text.toString())>balance) {
+        } else if ((requireView().findViewById<EditText>(R.id.amountTake).text.toString().toLongOrNull() ?: Long.MAX_VALUE) > balance) {
             Toast.makeText(context, "No sufficient balance available", LENGTH_SHORT).show()
             return false
         } else if (bankSelected <= 0) {

@@ -88,6 +88,19 @@ class KSeriesPerformerClebDetails(celebid: String) : BaseFragment(), ExpertiseCl
     private var ids = ""
     lateinit var imgCloseSearch: ImageView
     val listData = ArrayList<KSeriesPerformerItems>()
+
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("celebid")?.let { celebid = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("celebid", celebid)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

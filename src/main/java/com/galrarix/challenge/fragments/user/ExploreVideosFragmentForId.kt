@@ -17,6 +17,18 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout
  */
 class ExploreVideosFragmentForId(var celebrityId: String) : BaseFragment() {
 
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("celebrityId")?.let { celebrityId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("celebrityId", celebrityId)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -49,7 +49,7 @@ class UserDashboardFragment : BaseFragment() {
             if (sessionManager.userData != null) {
                 userId = sessionManager.userData!!.id.toString()
             }
-            var token = (strTokenPrefix + sessionManager.userData!!.token).toString()
+            var token = (strTokenPrefix + sessionManager.userData?.token).toString()
             // This Call is only used to log the request; a fresh Call is built and enqueued below.
             val request: Request =
                 BaseApplication.getDefaultContext().apiService.getUserDetils(token, userId)

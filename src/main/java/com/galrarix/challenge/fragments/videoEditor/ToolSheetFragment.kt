@@ -19,6 +19,12 @@ import java.io.File
 abstract class ToolSheetFragment(private val title: String, private val layoutId: Int = R.layout.fragment_option_sheet) :
     BottomSheetDialogFragment() {
 
+    /** A sheet that the system makes again (after a rotation) has lost its listener and clip, so it closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(layoutId, container, false)
 

@@ -63,7 +63,7 @@ class CategoryAdapter(
         holder.rvSoundList.adapter = SoundListAdapter(context,
             model.sound as ArrayList<Sound>,
             object : SoundListAdapter.OnItemClickListener {
-                override fun onItemClick(view: View?, postion: Int, item: Sound?) {
+                override fun onItemClick(view: View, postion: Int, item: Sound) {
                     // Nested sound clicks reach the outer listener unchanged.
                     listener.onItemClick(view, postion, item)
                 }

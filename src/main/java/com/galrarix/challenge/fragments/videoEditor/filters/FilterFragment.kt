@@ -14,6 +14,9 @@ import com.galrarix.challenge.fragments.videoEditor.utils.videoEditorUtils
 class FilterFragment(private val listener: onSavedVideoListener) : ToolSheetFragment("Filters"), FilterListener {
     private var videoPath = ""
 
+    /** The system's re-creation; the sheet then closes (ToolSheetFragment.onCreate). */
+    constructor() : this(object : onSavedVideoListener { override fun onSaved(filterFilePath: String) {} })
+
     interface onSavedVideoListener {
         fun onSaved(filterFilePath: String)
     }

@@ -78,7 +78,7 @@ class FavouriteSoundFragment : BaseFragment(), Player.EventListener {
 
     fun getAllVideo() {
         val parms = HashMap<String, String>()
-        parms["user_id"] = "1177"
+        parms["user_id"] = (sessionManager.userData?.id ?: sessionManager.celebData?.id).toString()
         val apiService = BaseApplication.getRetrofitInstance().create(
             APIService::class.java
         )

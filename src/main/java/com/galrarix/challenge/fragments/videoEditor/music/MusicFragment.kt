@@ -79,6 +79,14 @@ class MusicFragment(var mMusicListener: MusicMergeSaveListener
 
     }
 
+    /** The system's re-creation (after a rotation): the sheet has lost its listener and video, so it closes. */
+    constructor() : this(object : MusicMergeSaveListener { override fun onMerged(path: String) {} })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     fun getRoot(): String? {
         return root
     }
@@ -586,8 +594,9 @@ class MusicFragment(var mMusicListener: MusicMergeSaveListener
 
     override fun onDestroy() {
         super.onDestroy()
-        // Removes the file at appFolder so that a later instance does not load it in onResume.
-        if (File(appFolder!!).exists()) {
+        // Removes the file at appFolder so that a later instance does not load it in onResume. A
+        // sheet closed as the system made it again had no view, so no appFolder.
+        if (appFolder != null && File(appFolder!!).exists()) {
             File(appFolder!!).delete()
         }
 

@@ -17,6 +17,14 @@ class OpenBottomFragment(
 ) : RoundedBottomSheetDialogFragment(), SoundListFragment.OnItemDataPasser,
     FavouriteSoundFragment.OnItemDataPasserFavourite {
 
+    /** The system's re-creation (after a rotation): the sheet has lost the music tool it hands on to, so it closes. */
+    constructor() : this(object : OnDataPasser { override fun onGetData(songname: String, songId: String, url: String, filePath: String) {} })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -87,7 +87,7 @@ class RecommendedActivity(
 
     fun getAllAudios(sectionId: String) {
         val hMap = HashMap<String, String>()
-        hMap["user_id"] = "1177"
+        hMap["user_id"] = (sessionManager.userData?.id ?: sessionManager.celebData?.id).toString()
         // Always requests the first page of the section.
         hMap["starting_point"] = "0"
         hMap["sound_section_id"] = sectionId

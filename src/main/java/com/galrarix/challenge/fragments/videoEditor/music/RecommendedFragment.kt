@@ -47,6 +47,9 @@ class RecommendedFragment(var dataPasser: OnItemDataPasserRecommended) : BaseFra
     var sectionId: String? = null
     var sectionName: String? = null
 
+    /** The system's re-creation; the picked sound still reaches the music tool as the shared file it reads. */
+    constructor() : this(object : OnItemDataPasserRecommended { override fun onItemDataPassRecomm(songName: String, songId: String, songUrl: String, filePath: String) {} })
+
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.fragment_recommended, container, false)
@@ -86,7 +89,7 @@ class RecommendedFragment(var dataPasser: OnItemDataPasserRecommended) : BaseFra
     fun getAllAudios(sectionId: String) {
 
         var map = HashMap<String, String>()
-        map.put("user_id", "1177")
+        map.put("user_id", (sessionManager.userData?.id ?: sessionManager.celebData?.id).toString())
         map.put("starting_point", "0")
         map.put("sound_section_id", sectionId)
 

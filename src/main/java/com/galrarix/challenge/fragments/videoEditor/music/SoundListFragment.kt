@@ -68,6 +68,10 @@ class SoundListFragment (var dataPasserRecommend: OpenBottomFragment.OnDataPasse
     var active: Boolean = false
     var urlInitial = BaseApplication.getBaseUrl() + "mobileapp_api/"
     var previous_url = "none"
+
+    /** The system's re-creation, inside a library sheet that then closes. */
+    constructor() : this(object : OpenBottomFragment.OnDataPasser { override fun onGetData(songname: String, songId: String, url: String, filePath: String) {} })
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_sound_list, container, false)
     }
@@ -89,8 +93,8 @@ class SoundListFragment (var dataPasserRecommend: OpenBottomFragment.OnDataPasse
 
     fun getAllSound() {
         val data: MutableMap<String, String> = HashMap()
-        // The list request always asks from position 0 with a fixed user id.
-        data["user_id"] = "1177"
+        // The list request always asks from position 0, for the signed-in account.
+        data["user_id"] = (sessionManager.userData?.id ?: sessionManager.celebData?.id).toString()
         data["starting_point"] = "0"
         val apiService = BaseApplication.getRetrofitInstance().create(APIService::class.java)
         val call = apiService.getAllSounds(ApiKey, "application/json",data)

@@ -41,6 +41,14 @@ class PlaybackSpeedFragment(var mFileSaveListener: PlaybackSpeedFileSaveListener
         fun onfileProcessed(file: String)
     }
 
+    /** The system's re-creation (after a rotation): the sheet has lost its listener and file, so it closes. */
+    constructor() : this(object : PlaybackSpeedFileSaveListener { override fun onfileProcessed(file: String) {} })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -158,10 +166,11 @@ class PlaybackSpeedFragment(var mFileSaveListener: PlaybackSpeedFileSaveListener
 
 
     /**
-     * Detach clears the filter flag too, so it is reset however the sheet goes away.
+     * Detach clears the filter flag too, so it is reset however the sheet goes away (a sheet closed
+     * as the system made it again had no view, so no session manager).
      */
     override fun onDetach() {
         super.onDetach()
-        sessionManager.setFilterSelected(false)
+        if (::sessionManager.isInitialized) sessionManager.setFilterSelected(false)
     }
 }

@@ -17,6 +17,9 @@ import java.io.File
 class StickersFragment(private val listener: StickerSaveListener) : ToolSheetFragment("Stickers") {
     private var videoFile: File? = null
 
+    /** The system's re-creation; the sheet then closes (ToolSheetFragment.onCreate). */
+    constructor() : this(object : StickerSaveListener { override fun onStickerFileSaved(file: String) {} })
+
     interface StickerSaveListener {
         fun onStickerFileSaved(file: String)
     }

@@ -43,6 +43,14 @@ class TextFragment(var mListener: TextSaveListener) : BottomSheetDialogFragment(
     private var textColor: String? = null
     private var mContext: Context? = null
 
+    /** The system's re-creation (after a rotation): the sheet has lost its listener and file, so it closes. */
+    constructor() : this(object : TextSaveListener { override fun onTextFileSaved(file: String) {} })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

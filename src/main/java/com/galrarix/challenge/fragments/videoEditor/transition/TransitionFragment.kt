@@ -15,6 +15,9 @@ import java.util.Locale
 class TransitionFragment(private val listener: TransitionSaveListener) : ToolSheetFragment("Transitions") {
     private var videoFile: File? = null
 
+    /** The system's re-creation; the sheet then closes (ToolSheetFragment.onCreate). */
+    constructor() : this(object : TransitionSaveListener { override fun onFileSaved(file: String) {} })
+
     interface TransitionSaveListener {
         fun onFileSaved(file: String)
     }

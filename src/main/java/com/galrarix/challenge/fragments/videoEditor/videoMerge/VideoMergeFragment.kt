@@ -21,6 +21,9 @@ class VideoMergeFragment(private val listener: VideoMergeListener) :
     ToolSheetFragment("Merge videos", R.layout.fragment_video_merge) {
     private val picked = arrayOfNulls<String>(2)
 
+    /** The system's re-creation; the sheet then closes (ToolSheetFragment.onCreate). */
+    constructor() : this(object : VideoMergeListener { override fun onVideoMergeCompleted(file: String) {} })
+
     interface VideoMergeListener {
         fun onVideoMergeCompleted(file: String)
     }

@@ -18,6 +18,7 @@ import com.galrarix.challenge.fragments.videoEditor.music.model.AddFavouriteSoun
 import com.galrarix.challenge.fragments.videoEditor.music.model.Sound
 import com.galrarix.challenge.network.APIService
 import com.galrarix.challenge.network.BaseApplication
+import com.galrarix.challenge.utils.SessionManager
 
 import pl.droidsonroids.gif.GifImageView
 
@@ -114,7 +115,7 @@ class SoundListAdapter(
 
                 val params = HashMap<String, String>()
                 params["sound_id"] = modelMessage.id!!
-                params["user_id"] = "1177"
+                params["user_id"] = SessionManager(context).let { (it.userData?.id ?: it.celebData?.id).toString() }
 
                 val apiService = BaseApplication.getRetrofitInstance().create(APIService::class.java)
                 val call: Call<AddFavouriteSoundModel> =
